@@ -1,0 +1,61 @@
+package com.tencent.mapsdk.engine;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * 地图显示容器
+ *
+ */
+public final class MapView extends FrameLayout {
+    private MapFacade map;
+    private Overlay mapCore;
+
+
+    public MapView(Context context) {
+        super(context);
+        getMapCore().init(context);
+    }
+
+    public final MapFacade getMap() {
+        Overlay core = getMapCore();
+        if (core == null) {
+            return null;
+        }
+        Overlay mapEngine = core.getMapDelegate();
+        if (mapEngine == null) {
+            return null;
+        }
+        if (map == null) {
+            map = new MapFacade(mapEngine);
+        }
+        return map;
+    }
+
+    public final Overlay getMapCore() {
+        if (mapCore == null) {
+            mapCore = new MapCore();
+        }
+        return mapCore;
+    }
+
+    public final void onResume() {
+        getMapCore().onResume();
+    }
+
+    public final void onCreate(Bundle bundle) {
+        addView(getMapCore().onCreateView(null, bundle), new ViewGroup.LayoutParams(-1, -1));
+    }
+
+    public final void onPause() {
+        getMapCore().onPause();
+    }
+
+    public final void onSaveInstanceState(Bundle bundle) {
+        Overlay core = getMapCore();
+        core.onSaveInstanceState(bundle);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zalnera.download.extend;
+
+final class ClearRunnable implements Runnable
+{
+	final DownloadManagerService service;
+	
+	ClearRunnable(DownloadManagerService service)
+	{
+		this.service = service;
+	}
+
+	public final void run()
+	{
+		service.pauseAllTasksLocal(false, null);
+		if (null != service.notificationHandlers)
+		{
+			service.notificationHandlers.clear();
+		}
+		if (null != service.downloadListeners)
+		{
+			service.downloadListeners.clear();
+		}
+		if (null != service.tasks)
+		{
+			service.tasks.clear();
+		} 
+	}
+}

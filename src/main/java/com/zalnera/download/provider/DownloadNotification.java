@@ -1,0 +1,167 @@
+package com.zalnera.download.provider;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.format.Formatter;
+
+import com.zalnera.download.database.DownloadDatabaseHelper;
+import com.zalnera.videoplayer.utils.LogUtils;
+
+import java.util.ArrayList;
+
+public class DownloadNotification {
+
+    public static int defaulticon = 0;
+
+    Context context;
+    public NotificationManager mNotificationMgr;
+     
+    ArrayList<NotificationItem> notificationItems;
+    
+
+    public DownloadNotification(Context ctx){
+    	this.context = ctx;
+    	mNotificationMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+    	notificationItems = new ArrayList<NotificationItem>();
+    }
+
+    private String formatProgress( long totalBytes, long mCurrentBytes) {
+        if (totalBytes <= 0) {
+            return "";
+        }
+        long progress = mCurrentBytes * 100 / totalBytes;
+        StringBuilder sb = new StringBuilder();
+        sb.append(Formatter.formatFileSize(context, mCurrentBytes));
+        sb.append('/');
+        sb.append(Formatter.formatFileSize(context, totalBytes));
+        sb.append("  ");
+        sb.append(progress);
+        sb.append('%');
+        return sb.toString();
+    }
+    
+    /**
+     * 通知变化
+     */
+    public static void notifyNum(Context ctx){ 
+    	Intent intent = new Intent();
+        intent.setAction("android.intent.action.DOWNLOAD_NOTIFY_PPTV"); 
+        ctx.sendBroadcast(intent);
+    }
+       
+
+    /**
+     * Remove the notification with the specified id.
+     */
+    public void cancelNotification(int downloadId) {
+    	if(mNotificationMgr!=null){
+    		mNotificationMgr.cancel(downloadId);
+    	}
+    } 
+
+    /**
+     * Update the notification ui.
+     */
+    public void updateActiveNotification() {
+	    try {
+	        // Collate the notifications
+	    	 Cursor c=DownloadDatabaseHelper.getInstance(context).query(new String[]{"_id","title","current_bytes","total_bytes"
+	        		,"mimetype"}
+	              ,"(control == '1') AND ( mimetype is null OR mimetype in(?,?,?,?))"
+	              ,new String[]{"video/mp4","video/virtual","application/vnd.android.package-archive","video/dmp"}
+	              ,"_id");
+	        if (c == null) {
+	        	return;
+	        }
+	        notificationItems.clear();
+	        
+	        c.moveToFirst();
+	        while (!c.isAfterLast()) { 
+	        	int totalBytes = c.getInt(3);
+	            int currentBytes = c.getInt(2);
+	            String title = c.getString(1);
+	            String mimeType = c.getString(4);
+	            if (title == null || title.length() == 0) {
+	                title = "未命名";
+	            } 
+            	NotificationItem item = new NotificationItem();
+                item.infoId = c.getInt(0);
+                item.title = title;
+                item.currentBytes = currentBytes;
+                item.totalBytes = totalBytes;
+                item.mimeType = mimeType;
+                
+                notificationItems.add(item);
+	            c.moveToNext();
+	        }
+	        c.close();
+	
+	        // Add the notifications
+	        for (NotificationItem item : notificationItems) { 
+	            Notification n = new Notification();
+	            if(defaulticon>0){
+	            	n.icon = defaulticon;
+	            }
+	            n.flags |= Notification.FLAG_ONGOING_EVENT;
+                n.flags |= Notification.FLAG_AUTO_CANCEL;
+	            // Build the pending intent for the notification click
+	            Intent intent = new Intent("android.intent.action.DOWNLOAD_LIST_PPTV").setClassName(context,  
+	            		DownloadReceiver.class.getName());
+	            intent.putExtra("_id",item.infoId);
+	            intent.putExtra("mimetype",item.mimeType );
+	            n.setLatestEventInfo(context,item.title,formatProgress(item.totalBytes,item.currentBytes),  
+	             PendingIntent.getBroadcast(context, item.infoId, intent, 0));
+	            mNotificationMgr.notify(item.infoId,n);
+	        }
+	        
+	    } catch (Exception e) {
+	    	LogUtils.error(e.toString(),e);
+    	}
+    }
+
+    
+    /**
+     * Updates the notification state, and if necessary, also updates the
+     * notification ui.
+     */
+    public void updateNotification() {
+        // Notify the download manager UI if necessary
+        updateActiveNotification();
+        notifyNum(context);
+    }
+    
+    /**
+     * Shows the progress notification of a single download.
+     */
+    public void updateNotification(DownloadInfo info) {
+    	if(info==null){
+    		return;
+    	}
+	    try {
+            Notification n = new Notification();
+            if(defaulticon>0){
+            	n.icon = defaulticon;
+            }
+            n.flags |= Notification.FLAG_ONGOING_EVENT;
+            n.flags |= Notification.FLAG_AUTO_CANCEL;
+            
+            
+            // Build the pending intent for the notification click
+            Intent intent = new Intent("android.intent.action.DOWNLOAD_LIST_PPTV").setClassName(context, 
+            		DownloadReceiver.class.getName());
+            intent.putExtra("_id", info.mId);
+            intent.putExtra("mimetype", info.mMimeType);
+             n.setLatestEventInfo(context, info.mTitle,formatProgress(info.mTotalBytes,info.mCurrentBytes ),
+            		 PendingIntent.getBroadcast(context, info.mId, intent, 0));
+            mNotificationMgr.notify(info.mId, n);
+	    
+	    } catch (Exception e) {
+	    	LogUtils.error("notification error " + e);
+	    }
+    }
+
+}
