@@ -1,0 +1,30 @@
+package com.drabetro.cloud.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's look as the server's start config sets it, kept in the preferences file {@code template}:
+ * the template number (4 and 5 have their own colours) and the two-colour theme gradient.
+ */
+public class TemplateManager {
+    public static final String PREFS = "template";
+    public static final String KEY_TEMPLATES = "templates";
+    public static final String KEY_THEME_START = "theme_color_start";
+    public static final String KEY_THEME_END = "theme_color_end";
+    private static final int DEFAULT_TEMPLATE = 5;
+    private static final int DEFAULT_THEME_COLOR = 0xFFE84827;
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static int getTemplates(Context context) {
+        return prefs(context).getInt(KEY_TEMPLATES, DEFAULT_TEMPLATE);
+    }
+
+    public static int[] getGradientThemeColor(Context context) {
+        SharedPreferences prefs = prefs(context);
+        return new int[]{prefs.getInt(KEY_THEME_START, DEFAULT_THEME_COLOR), prefs.getInt(KEY_THEME_END, DEFAULT_THEME_COLOR)};
+    }
+}
