@@ -29,13 +29,13 @@ import com.scwang.smartrefresh.layout.c.d;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 import yugan.jxtvcn.jxntv.R;
 
@@ -200,13 +200,13 @@ public class FilterActivity extends BaseActivity implements FilterListener, b, d
     }
 
     private void loadFilterData() {
-        c_2.a(new c_2.a_2<List<NewFilterEntity>>() {
+        Observable.create(new Observable.OnSubscribe<List<NewFilterEntity>>() {
             @Override
-            public void call(i<? super List<NewFilterEntity>> subscriber) {
+            public void call(Subscriber<? super List<NewFilterEntity>> subscriber) {
                 buildFilterData();
                 subscriber.onNext(filters);
             }
-        }).b(rx.e.a_2.b()).a(rx.android.b.a_2.a()).c(rx.e.a_2.b()).b(new i<List<NewFilterEntity>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<List<NewFilterEntity>>() {
 
             @Override
             public void onCompleted() {
@@ -237,7 +237,7 @@ public class FilterActivity extends BaseActivity implements FilterListener, b, d
     }
 
     public void unregisterEventBus() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class MoreActivity extends BaseActivity implements d, e {
 
                         public void handleResult(PPTVMoreEntity entity) {
                             if (entity == null || entity.getLists() == null || entity.getLists().size() == 0) {
-                                loadingView.showNoData();
+                                loadingView.showEmpty();
                             }
                             if (page == 1) {
                                 entities.clear();
@@ -114,7 +114,7 @@ public class MoreActivity extends BaseActivity implements d, e {
 
                         public void handleResult(PPTVMoreEntity entity) {
                             if (entity == null || entity.getLists() == null || entity.getLists().size() == 0) {
-                                loadingView.showNoData();
+                                loadingView.showEmpty();
                             }
                             if (page == 1) {
                                 entities.clear();
@@ -153,7 +153,7 @@ public class MoreActivity extends BaseActivity implements d, e {
         recyclerView = (RecyclerView) findViewById(R.id.rvMore);
         titleView = (TextView) findViewById(R.id.tvMoreTitle);
         applyTextSize(titleView);
-        if (title.length() > 0) {
+        if (title != null && title.length() > 0) {
             titleView.setText(title);
         }
         if (chaiSang.equals("isChaiSang")) {
@@ -185,7 +185,7 @@ public class MoreActivity extends BaseActivity implements d, e {
     }
 
     public void unregisterEventBus() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void setupRecyclerView() {

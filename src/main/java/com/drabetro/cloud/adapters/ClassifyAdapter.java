@@ -44,7 +44,7 @@ public class ClassifyAdapter extends BaseQuickAdapter<NewFilterEntity.FilterTitl
         helper.a(R.id.rlLabel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFilterSelected(filter.getType(), item.getCategory(), helper.getAdapterPosition(), item.getTitle());
+                listener.onFilterClick(filter.getType(), item.getCategory(), helper.getAdapterPosition(), item.getTitle());
                 for (int i = 0; i < filter.getValues().size(); i++) {
                     if (helper.getAdapterPosition() == i) {
                         filter.getValues().get(i).setFlag(1);
@@ -69,7 +69,7 @@ public class ClassifyAdapter extends BaseQuickAdapter<NewFilterEntity.FilterTitl
 
 
     public void registerEventBus() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void setListener(FilterListener listener) {

@@ -1,0 +1,27 @@
+package com.drabetro.cloud.entities;
+
+import java.util.List;
+
+/**
+ * A page of a CMS item list: its items and whether the server has a next page.
+ */
+public class NewsItemEntity {
+    private List<NewItem> lists;
+    private boolean nextpage;
+
+    public List<NewItem> getLists() {
+        return lists;
+    }
+
+    public void setLists(List<NewItem> lists) {
+        this.lists = lists;
+    }
+
+    public boolean isNextpage() {
+        return nextpage;
+    }
+
+    public void setNextpage(boolean nextpage) {
+        this.nextpage = nextpage;
+    }
+}

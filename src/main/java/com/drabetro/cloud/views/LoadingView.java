@@ -1,0 +1,83 @@
+package com.drabetro.cloud.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import yugan.jxtvcn.jxntv.R;
+
+/**
+ * The state of a screen's content load, laid over the content: loading (a progress wheel; the state it starts
+ * in), failed (a text that retries on a tap through the {@link FailedClickListener}), empty, or gone once loaded.
+ * The calls are {@link #startLoading}, {@link #stopLoading}, {@link #showLoadFailed} and {@link #showEmpty}; the
+ * app's screens that name the same calls otherwise (showLoading, hideLoading, loadSuccess, showFailed,
+ * loadFailed, showFailedView, showFailure, showNoData, showEmptyView, loadEmpty, OnFailedClickListener) are
+ * pointed at these.
+ */
+public class LoadingView extends FrameLayout {
+    private final ProgressBar progressBar;
+    private final TextView stateText;
+    private FailedClickListener failedClickListener;
+    private boolean failed;
+
+    public interface FailedClickListener {
+        void onFailedClick();
+    }
+
+    public LoadingView(Context context) {
+        this(context, null);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        progressBar = new ProgressBar(context);
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        stateText = new TextView(context);
+        stateText.setGravity(Gravity.CENTER);
+        addView(stateText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        stateText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (failed && failedClickListener != null) {
+                    startLoading();
+                    failedClickListener.onFailedClick();
+                }
+            }
+        });
+        startLoading();
+    }
+
+    public void setFailedClickListener(FailedClickListener listener) {
+        failedClickListener = listener;
+    }
+
+    public void startLoading() {
+        show(true, 0);
+    }
+
+    public void stopLoading() {
+        setVisibility(GONE);
+    }
+
+    public void showLoadFailed() {
+        show(false, R.string.load_failed_please_retry);
+    }
+
+    public void showEmpty() {
+        show(false, R.string.loading_no_data);
+    }
+
+    private void show(boolean loading, int text) {
+        setVisibility(VISIBLE);
+        progressBar.setVisibility(loading ? VISIBLE : GONE);
+        stateText.setVisibility(loading ? GONE : VISIBLE);
+        failed = text == R.string.load_failed_please_retry;
+        if (text != 0) {
+            stateText.setText(text);
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package cmsserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Replacement for the CMS content server behind com.drabetro.ctmediacloud.CTMediaCloudRequest, which can't be had:
+ * a small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver). It keeps collections of records, given as
+ * JSON ({@code {"movies": [{...}, ...], ...}}), and what clients post, and answers the client's routes by selecting
+ * records: a route's parameters match record fields (an empty or "0" parameter matches all). A list route answers
+ * a page ({@code page}, {@code pagesize}) as {@code {"lists": [...], "nextpage": bool, "total": n}}, an item route
+ * the first match, a store route keeps the posted parameters as a new record. Every answer is the API's envelope
+ * {@code {"state": true, "data": ...}} or {@code {"state": false, "error": "..."}}.
+ * By hand: {@code CmsServer <data.json> <port>} (see the README); tests: {@link #start(String, int)} with port 0.
+ */
+public class CmsServer {
+    private final HttpServer http;
+    private final Map<String, List<JSONObject>> collections = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** The client's routes, one line each (paths as CTMediaCloudRequest sends them). */
+    private void addRoutes() {
+        list("movie/more", "movies").eq("listid").eq("menuid").eq("siteid");
+        list("media/search", "movies").eq("siteid").eq("region").eq("showtime").eq("pptvtype").any("vtype").any("tag")
+                .keyword("keyword", "title");
+    }
+
+    public static void main(String[] args) throws IOException {
+        String data = new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8);
+        System.out.println("CMS server at " + start(data, Integer.parseInt(args[1])).url());
+    }
+
+    /** Starts a server on 127.0.0.1 with the records of {@code data}; port 0 takes a free port. */
+    public static CmsServer start(String data, int port) throws IOException {
+        return new CmsServer(data, port);
+    }
+
+    private CmsServer(String data, int port) throws IOException {
+        JSONObject json = JSON.parseObject(data);
+        for (String name : json.keySet()) {
+            List<JSONObject> records = new ArrayList<>();
+            for (Object record : json.getJSONArray(name)) {
+                records.add((JSONObject) record);
+            }
+            collections.put(name, records);
+        }
+        addRoutes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The parameters of each request received on {@code path}, in order. */
+    public List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (received) {
+            for (String[] request : received) {
+                if (request[0].equals(path)) {
+                    found.add(parse(request[1]));
+                }
+            }
+        }
+        return found;
+    }
+
+    private Route list(String path, String collection) {
+        return add(path, new Route(collection, "list"));
+    }
+
+    private Route item(String path, String collection) {
+        return add(path, new Route(collection, "item"));
+    }
+
+    private Route store(String path, String collection) {
+        return add(path, new Route(collection, "store"));
+    }
+
+    private Route add(String path, Route route) {
+        routes.put(path, route);
+        return route;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String query = exchange.getRequestURI().getRawQuery();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            query = read(exchange.getRequestBody());
+        }
+        received.add(new String[]{path, query == null ? "" : query});
+        Route route = routes.get(path);
+        JSONObject answer = new JSONObject();
+        if (route == null) {
+            answer.put("state", false);
+            answer.put("error", "no such route: " + path);
+        } else {
+            try {
+                answer.put("data", route.answer(parse(query)));
+                answer.put("state", true);
+            } catch (IllegalArgumentException e) {
+                answer.put("state", false);
+                answer.put("error", e.getMessage());
+            }
+        }
+        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(route == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query != null && !query.isEmpty()) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+        return params;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A route: which records of its collection match a request, and what it answers. */
+    private class Route {
+        private final String collection;
+        private final String kind;
+        private final List<String[]> rules = new ArrayList<>();
+
+        Route(String collection, String kind) {
+            this.collection = collection;
+            this.kind = kind;
+        }
+
+        /** The field of the same name equals the parameter. */
+        Route eq(String param) {
+            rules.add(new String[]{"eq", param, param});
+            return this;
+        }
+
+        /** The parameter and the field of the same name, comma-separated lists, share a value. */
+        Route any(String param) {
+            rules.add(new String[]{"any", param, param});
+            return this;
+        }
+
+        /** The field contains the parameter's text. */
+        Route keyword(String param, String field) {
+            rules.add(new String[]{"keyword", param, field});
+            return this;
+        }
+
+        Object answer(Map<String, String> params) {
+            List<JSONObject> records = collections.computeIfAbsent(collection, name -> new ArrayList<>());
+            synchronized (records) {
+                if (kind.equals("store")) {
+                    JSONObject record = new JSONObject(new LinkedHashMap<String, Object>(params));
+                    records.add(record);
+                    return record;
+                }
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject record : records) {
+                    if (matches(record, params)) {
+                        found.add(record);
+                    }
+                }
+                if (kind.equals("item")) {
+                    if (found.isEmpty()) {
+                        throw new IllegalArgumentException("not found");
+                    }
+                    return found.get(0);
+                }
+                int page = Math.max(1, number(params.get("page"), 1));
+                int size = Math.max(1, number(params.get("pagesize"), 20));
+                int from = Math.min(found.size(), (page - 1) * size);
+                int to = Math.min(found.size(), from + size);
+                JSONObject data = new JSONObject();
+                data.put("lists", new JSONArray(new ArrayList<Object>(found.subList(from, to))));
+                data.put("nextpage", to < found.size());
+                data.put("total", found.size());
+                return data;
+            }
+        }
+
+        private boolean matches(JSONObject record, Map<String, String> params) {
+            for (String[] rule : rules) {
+                String wanted = params.get(rule[1]);
+                if (wanted == null || wanted.trim().isEmpty() || wanted.equals("0")) {
+                    continue;
+                }
+                String value = record.getString(rule[2]);
+                if (value == null) {
+                    return false;
+                }
+                if (rule[0].equals("eq") && !value.equals(wanted)
+                        || rule[0].equals("keyword") && !value.contains(wanted)
+                        || rule[0].equals("any") && Collections.disjoint(values(value), values(wanted))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        private List<String> values(String list) {
+            List<String> values = new ArrayList<>();
+            for (String value : Arrays.asList(list.split(","))) {
+                values.add(value.trim());
+            }
+            return values;
+        }
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
