@@ -76,8 +76,18 @@ public class AccountRequester {
 
     public void logout(RequestCallback callback, URI url, Handler handler) {
         httpTask = new HttpRequestTask(context, callback,
-                3, handler, requestMode,
+                2, handler, requestMode,
                 showProgress, true);
+        if (null != listener) {
+            httpTask.setListener(listener);
+        }
+        httpTask.execute(url);
+    }
+
+    public void register(RequestCallback callback, URI url, Handler handler) {
+        httpTask = new HttpRequestTask(context, callback,
+                3, handler, requestMode,
+                showProgress, useProxy);
         if (null != listener) {
             httpTask.setListener(listener);
         }

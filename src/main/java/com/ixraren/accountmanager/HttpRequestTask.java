@@ -71,6 +71,7 @@ public class HttpRequestTask extends AsyncTask<URI, Void, JSONObject> {
 
     private boolean useProxy = false;
     private boolean bindOnSuccess = false;
+    private int errorType;
 
     /**
      * 帐号服务的连接
@@ -143,6 +144,7 @@ public class HttpRequestTask extends AsyncTask<URI, Void, JSONObject> {
         if (null != handler) {
             handler.sendEmptyMessageDelayed(messageType, 0);
         }
+        errorType = messageType;
         hideProgress();
     }
 
@@ -402,6 +404,13 @@ public class HttpRequestTask extends AsyncTask<URI, Void, JSONObject> {
     @Override
     protected void onPostExecute(JSONObject result) {
         handleResult(result);
+    }
+
+    @Override
+    protected void onCancelled(JSONObject result) {
+        if (null != callback) {
+            callback.dealWithRequestResult(null, errorType);
+        }
     }
 
     @Override

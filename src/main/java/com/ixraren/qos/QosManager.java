@@ -216,7 +216,7 @@ public class QosManager {
 		info.serverHost = boxPlay.getDt(ft).sh;
 		info.channelId = boxPlay.channel.id;
 		info.channelName = boxPlay.channel.name;
-		info.playMode = boxPlay.channel.type.equals("4") ? "2" : "0";
+		info.playMode = boxPlay.channel.videoType.equals("4") ? "2" : "0";
 		info.version = context.getPackageManager().getPackageInfo(
 				context.getPackageName(), 0).versionName;
 	}

@@ -89,8 +89,8 @@ public class PassportApi {
 		checkPassword(password);
 
 		String baseUrl = TextUtils.isEmpty(authCode)
-				? "HTTPS://api.passport.example/v3/register/username_simple.do"
-				: "HTTPS://api.passport.example/v3/register/phone_simple.do";
+				? UrlBuilder.server("ixraren.passport.register", "HTTPS://api.passport.example") + "/v3/register/username_simple.do"
+				: UrlBuilder.server("ixraren.passport.register", "HTTPS://api.passport.example") + "/v3/register/phone_simple.do";
 		String URL = baseUrl + UrlBuilder.toQueryString(buildRegisterParams(accountName, password,
 				authCode, from, ext));
 		AccountRequester client = new AccountRequester(context,
@@ -147,7 +147,7 @@ public class PassportApi {
 		checkPhoneNumber(phone);
 		DebugLog.logDebug("clear cookies before register");
 		HttpTools.clearCookies(null);
-		String URL = "https://api.passport.example/v3/phonecode/send.do";
+		String URL = UrlBuilder.server("ixraren.passport.register", "https://api.passport.example") + "/v3/phonecode/send.do";
 		URL += UrlBuilder.toQueryString(buildLoginParams(phone, "pptvzc"));
 		AccountRequester client = new AccountRequester(context, 1, showDialog, true);
 		client.verify(new SendCodeResultForwarder(callback), toUri(URL), null);

@@ -18,6 +18,14 @@ public class UrlBuilder {
 
     public static String baseUrl = "https://www.shop.example/webapp/wcs/stores/servlet/";
 
+    /**
+     * A server's base URL: the system property {@code key} when set (e.g. -Dixraren.passport=http://127.0.0.1:8080),
+     * else the SDK's own host. Keys: ixraren.passport, ixraren.passport.register, ixraren.billing, ixraren.cloud.
+     */
+    public static String server(String key, String defaultUrl) {
+        return System.getProperty(key, defaultUrl);
+    }
+
     public static String getAppVersion(Context context) {
         String versionName;
         try {
@@ -35,7 +43,7 @@ public class UrlBuilder {
     public static String buildCaptchaUrl(Context context, String uuid) {
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValueParam("guid", uuid, "UTF-8"));
-        StringBuffer strBuffer = new StringBuffer("HTTPS://api.passport.video.example");
+        StringBuffer strBuffer = new StringBuffer(server("ixraren.passport", "HTTPS://api.passport.video.example"));
         strBuffer.append("/v3/checkcode/image.do?guid=");
         strBuffer.append(uuid);
         return strBuffer.toString();
@@ -52,7 +60,7 @@ public class UrlBuilder {
         params2.add(new NameValueParam("token", "", "UTF-8"));
 
         StringBuffer strBuffer = new StringBuffer();
-        strBuffer.append("https://api.passport.video.example");
+        strBuffer.append(server("ixraren.passport", "https://api.passport.video.example"));
         strBuffer.append("/v3/query/usermessage.do?");
         strBuffer.append(URLEncodedUtils.format(params1, "UTF-8"));
         strBuffer.append('&');
@@ -84,7 +92,7 @@ public class UrlBuilder {
         }
 
         StringBuffer strBuffer = new StringBuffer();
-        strBuffer.append("https://api.passport.video.example");
+        strBuffer.append(server("ixraren.passport", "https://api.passport.video.example"));
         strBuffer.append("/v3/login/ex_login.do?");
         strBuffer.append(URLEncodedUtils.format(params, "UTF-8"));
         return strBuffer.toString();
@@ -103,7 +111,7 @@ public class UrlBuilder {
         params2.add(new NameValueParam("token", "", "UTF-8"));
         
         StringBuffer strBuffer = new StringBuffer();
-        strBuffer.append("https://api.usergrowth.video.example/getUserBilling");
+        strBuffer.append(server("ixraren.billing", "https://api.usergrowth.video.example") + "/getUserBilling");
         strBuffer.append('?');
         strBuffer.append(URLEncodedUtils.format(params1, "UTF-8"));
         strBuffer.append('&');
@@ -126,7 +134,7 @@ public class UrlBuilder {
 
     public static String buildCloudAuthUrl(Context context, String userName) {
         StringBuffer buf = new StringBuffer(54);
-        buf.append("http://cloud.shop.example");
+        buf.append(server("ixraren.cloud", "http://cloud.shop.example"));
         buf.append("/cloud-api/auth?targetUrl=");
         String targetUrl = buildCloudLoginUrl(context, userName);
         buf.append(URLEncoder.encode(targetUrl));
@@ -148,7 +156,7 @@ public class UrlBuilder {
 
         params1.add(new NameValueParam("format", "json", "UTF-8"));
         StringBuffer strBuffer = new StringBuffer();
-        strBuffer.append("HTTPS://api.passport.video.example");
+        strBuffer.append(server("ixraren.passport", "HTTPS://api.passport.video.example"));
         strBuffer.append("/v3/query/loginname_exist.do?");
         strBuffer.append(URLEncodedUtils.format(params1, "UTF-8"));
         return strBuffer.toString();
@@ -157,7 +165,7 @@ public class UrlBuilder {
     public static String buildCloudLoginUrl(Context context, String userName) {
         StringBuffer buf = new StringBuffer(54);
         final String BACKSLANT = "/";
-        buf.append("http://cloud.shop.example");
+        buf.append(server("ixraren.cloud", "http://cloud.shop.example"));
         buf.append("/cloud-api/v2/login/logon/");
         buf.append(Build.MODEL.replace(" ", "-")).append(BACKSLANT);
         buf.append(UrlBuilder.getAppVersion(context)).append(BACKSLANT);
