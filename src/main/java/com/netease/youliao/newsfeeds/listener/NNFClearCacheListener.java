@@ -1,0 +1,5 @@
+package com.netease.youliao.newsfeeds.listener;
+
+public interface NNFClearCacheListener {
+    void onClearFinish();
+}

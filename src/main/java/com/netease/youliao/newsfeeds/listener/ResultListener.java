@@ -1,0 +1,5 @@
+package com.netease.youliao.newsfeeds.listener;
+
+public interface ResultListener<T> {
+    void onResult(T result);
+}

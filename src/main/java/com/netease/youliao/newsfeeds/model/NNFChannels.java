@@ -1,0 +1,5 @@
+package com.netease.youliao.newsfeeds.model;
+
+public class NNFChannels {
+    public NNFChannelInfo[] channels;
+}
