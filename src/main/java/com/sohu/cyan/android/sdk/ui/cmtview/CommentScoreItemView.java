@@ -70,11 +70,11 @@ public class CommentScoreItemView extends LinearLayout{
 		ImageView avatarImageView = new ImageView(context);
 		avatarImageView.setId(avatarViewId);
 		TextView commentNicknameTextView = new TextView(context);
-		commentNicknameTextView.setId(timeViewId);
+		commentNicknameTextView.setId(nameViewId);
 		TextView commentTimeTextView = new TextView(context);
-		commentTimeTextView.setId(contentViewId);
+		commentTimeTextView.setId(timeViewId);
 		TextView commentContentTextView = new TextView(context);
-		commentContentTextView.setId(nameViewId);
+		commentContentTextView.setId(contentViewId);
 		TextView replyCountTextView = new TextView(context);
 		replyCountTextView.setId(replyCountViewId);
 		ImageView likeIconImageView = new ImageView(context);
@@ -104,8 +104,8 @@ public class CommentScoreItemView extends LinearLayout{
 		RelativeLayout.LayoutParams commentTimeTextViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		commentTimeTextViewParams.addRule(RelativeLayout.BELOW, CommentScoreItemView.timeViewId);
-		commentTimeTextViewParams.addRule(RelativeLayout.ALIGN_LEFT, CommentScoreItemView.timeViewId);
+		commentTimeTextViewParams.addRule(RelativeLayout.BELOW, CommentScoreItemView.nameViewId);
+		commentTimeTextViewParams.addRule(RelativeLayout.ALIGN_LEFT, CommentScoreItemView.nameViewId);
 		commentTimeTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
 		commentTimeTextView.setTextColor(Color.GRAY);
 		headerRelativeLayout.addView(commentTimeTextView, commentTimeTextViewParams);
