@@ -22,9 +22,9 @@ public final class MapFacade {
 
     private Projection projection;
 
-    public final Overlay delegate;
+    public final MapDelegate delegate;
 
-    public MapFacade(Overlay delegate) {
+    public MapFacade(MapDelegate delegate) {
         this.delegate = delegate;
         getUiSettings().initDefaults();
         getUiSettings().setLogoPosition(2);

@@ -36,7 +36,7 @@ final class MapMessageHandler extends Handler {
                 break;
             case 11:
                 if (mapEngine.zoomChangeListener != null) {
-                    Overlay listener = mapEngine.zoomChangeListener;
+                    ZoomChangeListener listener = mapEngine.zoomChangeListener;
                     mapEngine.getZoomLevel();
                     listener.onZoomChanged();
                 }

@@ -27,8 +27,10 @@ public final class MapState implements Parcelable {
 
     boolean myLocationEnabled = false;
 
+    public static final Parcelable.Creator CREATOR;
+
     static {
-        new MapStateCreator();
+        CREATOR = new MapStateCreator();
     }
 
     @Override

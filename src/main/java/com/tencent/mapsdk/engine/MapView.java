@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  */
 public final class MapView extends FrameLayout {
     private MapFacade map;
-    private Overlay mapCore;
+    private MapCore mapCore;
 
 
     public MapView(Context context) {
@@ -20,11 +20,11 @@ public final class MapView extends FrameLayout {
     }
 
     public final MapFacade getMap() {
-        Overlay core = getMapCore();
+        MapCore core = getMapCore();
         if (core == null) {
             return null;
         }
-        Overlay mapEngine = core.getMapDelegate();
+        MapDelegate mapEngine = core.getMapDelegate();
         if (mapEngine == null) {
             return null;
         }
@@ -34,7 +34,7 @@ public final class MapView extends FrameLayout {
         return map;
     }
 
-    public final Overlay getMapCore() {
+    public final MapCore getMapCore() {
         if (mapCore == null) {
             mapCore = new MapCore();
         }
@@ -54,7 +54,7 @@ public final class MapView extends FrameLayout {
     }
 
     public final void onSaveInstanceState(Bundle bundle) {
-        Overlay core = getMapCore();
+        MapCore core = getMapCore();
         core.onSaveInstanceState(bundle);
     }
 
