@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -80,7 +81,10 @@ public class QosManagerTest {
             qos.onStatus(1100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
             qos.onStatus(1300);
-            assertNotNull(reports.poll(10, TimeUnit.SECONDS)); // the first periodic report
+            assertNotNull(reports.poll(10, TimeUnit.SECONDS)); // the first periodic report, which then resets the stalls
+            for (int i = 0; i < 1000 && ShadowLog.getLogs().stream().noneMatch(log -> log.tag.startsWith("QosReporter") && "end".equals(log.msg)); i++) {
+                Thread.sleep(10);
+            }
             qos.onStuckChanged(true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             qos.onStuckChanged(false);
