@@ -756,19 +756,21 @@ public class DeprecatedGLVideoTextureView extends TextureView {
 
     MediaPlayer.OnErrorListener mOnMediaPlayerOnErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public void onError(MediaPlayer player, int socketId, int errorCode, String errorData) {
+        public boolean onError(MediaPlayer player, int socketId, int errorCode) {
             if (mVideoViewListener != null) {
-                mVideoViewListener.onError(socketId, errorCode, errorData);
+                mVideoViewListener.onError(socketId, errorCode);
             }
+            return true;
         }
     };
 
     MediaPlayer.OnInfoListener mOnMediaPlayerOnInfoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public void onInfo(MediaPlayer player, int socketId, int infoCode, String infoData) {
+        public boolean onInfo(MediaPlayer player, int socketId, int infoCode) {
             if (mVideoViewListener != null) {
-                mVideoViewListener.onInfo(socketId, infoCode, infoData);
+                mVideoViewListener.onInfo(socketId, infoCode);
             }
+            return true;
         }
     };
 
@@ -806,7 +808,7 @@ public class DeprecatedGLVideoTextureView extends TextureView {
         @Override
         public void onSeekComplete(MediaPlayer player) {
             if (mVideoViewListener != null) {
-                mVideoViewListener.onSeekComplete();
+                mVideoViewListener.OnSeekComplete();
             }
         }
     };

@@ -555,7 +555,7 @@ public class GLVideoPreview extends GLSurfaceView implements GLSurfaceView.Rende
         mWorkMediaPlayer.setOnVideoFrameAvailableListener(this);
         mWorkMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(IMediaPlayer mediaPlayer) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
                 mMediaPlayerLock.lock();
                 if (mMediaPlayerCallbackHandler != null) {
                     mMediaPlayerCallbackHandler.obtainMessage(EVENT_NEXT_SOURCE, sourceIndex + 1, 0, null).sendToTarget();
@@ -565,7 +565,7 @@ public class GLVideoPreview extends GLSurfaceView implements GLSurfaceView.Rende
         });
         mWorkMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 mMediaPlayerLock.lock();
                 onStopEvent_l();
                 currentPlayState = ERROR;
@@ -579,7 +579,7 @@ public class GLVideoPreview extends GLSurfaceView implements GLSurfaceView.Rende
         });
         mWorkMediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
-            public void onSeekComplete(IMediaPlayer mediaPlayer) {
+            public void onSeekComplete(MediaPlayer mediaPlayer) {
                 mMediaPlayerLock.lock();
                 if (mMediaPlayerCallbackHandler != null) {
                     mMediaPlayerCallbackHandler.sendEmptyMessage(EVENT_SEEK_COMPLETED);

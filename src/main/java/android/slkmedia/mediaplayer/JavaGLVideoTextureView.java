@@ -73,6 +73,7 @@ public class JavaGLVideoTextureView implements VideoTextureViewInterface {
 
                 if (isOutputSurfaceTextureUpdated) {
                     isOutputSurfaceTextureUpdated = false;
+                    mEGL.SetOutputSurface(mOutputSurfaceTexture);
                 }
 
                 mLock.unlock();
@@ -767,14 +768,14 @@ public class JavaGLVideoTextureView implements VideoTextureViewInterface {
     MediaPlayer.OnPreparedListener mOnMediaPlayerPreparedListener = new MediaPlayer.OnPreparedListener() {
         public void onPrepared(MediaPlayer mediaPlayer) {
             if (mVideoViewListener != null) {
-                mVideoViewListener.onPrepared(JavaGLVideoTextureView.this);
+                mVideoViewListener.onPrepared();
             }
         }
     };
     MediaPlayer.OnErrorListener mOnMediaPlayerOnErrorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             if (mVideoViewListener != null) {
-                return mVideoViewListener.onError(JavaGLVideoTextureView.this, what, extra);
+                mVideoViewListener.onError(what, extra);
             }
             return true;
         }
@@ -782,7 +783,7 @@ public class JavaGLVideoTextureView implements VideoTextureViewInterface {
     MediaPlayer.OnInfoListener mOnMediaPlayerOnInfoListener = new MediaPlayer.OnInfoListener() {
         public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
             if (mVideoViewListener != null) {
-                return mVideoViewListener.onInfo(JavaGLVideoTextureView.this, what, extra);
+                mVideoViewListener.onInfo(what, extra);
             }
             return true;
         }
@@ -791,7 +792,7 @@ public class JavaGLVideoTextureView implements VideoTextureViewInterface {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             if (mVideoViewListener != null) {
-                mVideoViewListener.onCompletion(JavaGLVideoTextureView.this);
+                mVideoViewListener.onCompletion();
             }
         }
     };
@@ -801,21 +802,21 @@ public class JavaGLVideoTextureView implements VideoTextureViewInterface {
             mVideoWidth = width;
             mVideoHeight = height;
             if (mVideoViewListener != null) {
-                mVideoViewListener.onVideoSizeChanged(JavaGLVideoTextureView.this, width, height, 1, 1);
+                mVideoViewListener.onVideoSizeChanged(width, height);
             }
         }
     };
     MediaPlayer.OnBufferingUpdateListener mOnMediaPlayerBufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
             if (mVideoViewListener != null) {
-                mVideoViewListener.onBufferingUpdateListener(JavaGLVideoTextureView.this, percent);
+                mVideoViewListener.onBufferingUpdate(percent);
             }
         }
     };
     MediaPlayer.OnSeekCompleteListener mOnMediaPlayerSeekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         public void onSeekComplete(MediaPlayer mediaPlayer) {
             if (mVideoViewListener != null) {
-                mVideoViewListener.onSeekComplete(JavaGLVideoTextureView.this);
+                mVideoViewListener.OnSeekComplete();
             }
         }
     };

@@ -83,6 +83,7 @@ public class SLKMediaPlayer implements MediaPlayerInterface {
                 switch ( msg.what ) {
 
                     case CALLBACK_MEDIA_PLAYER_PREPARED:
+                        currentPlayState = PREPARED;
                         if ( null != mOnPreparedListener ) {
                             mOnPreparedListener.onPrepared(mMediaPlayer);
                         }
@@ -179,7 +180,7 @@ public class SLKMediaPlayer implements MediaPlayerInterface {
 
     @Override
     public void setDataSource(Context context, Uri uri, int sourcetype) throws IllegalStateException, IOException, IllegalArgumentException, SecurityException {
-        setDataSource(uri.getPath(), sourcetype);
+        setDataSource(uri.toString(), sourcetype);
     }
 
     @Override
@@ -545,7 +546,11 @@ public class SLKMediaPlayer implements MediaPlayerInterface {
                 }
             };
 
-            mediaPlayerCallbackHandler.post(r);
+            if ( Thread.currentThread() == mHandlerThread ) {
+                isFinishAllCallbacksAndMessages = true; // called from a callback: nothing left to wait for
+            } else {
+                mediaPlayerCallbackHandler.post(r);
+            }
             try {
                 while ( !isFinishAllCallbacksAndMessages ) {
                     mMediaPlayerCondition.await(10, TimeUnit.MILLISECONDS);

@@ -24,8 +24,8 @@ public class RecyclerViewVideoOnScrollListener extends PauseOnRecyclerViewScroll
         }
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)this.recyclerView.getLayoutManager();
-        int firstPos = linearLayoutManager.n();
-        int lastPos = linearLayoutManager.p();
+        int firstPos = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastPos = linearLayoutManager.findLastVisibleItemPosition();
 
         // release the player once its item has scrolled out of the visible range
         if (IjkVideoPlayerManager.getInstance().currPos < firstPos

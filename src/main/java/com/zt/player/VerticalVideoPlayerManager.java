@@ -99,7 +99,7 @@ public class VerticalVideoPlayerManager {
     private View getChildViewAt(ListView listView, RecyclerView recyclerView, int pos) {
         if (listView == null && recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            return layoutManager.c(pos);
+            return layoutManager.findViewByPosition(pos);
         } else if (listView != null && recyclerView == null) {
             return listView.getChildAt(pos + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
         }

@@ -1,0 +1,6 @@
+package android.slkmedia.mediaplayer.nativehandler;
+
+/** Told when the native player engine crashes. */
+public interface OnNativeCrashListener {
+    void OnNativeCrash();
+}
