@@ -20,8 +20,7 @@ import java.io.IOException;
 /**
  * The video player of the lists: a thumbnail, a start and a full-screen button over a TextureView, playing
  * setVideoPath's url through the SLK {@link MediaPlayer} (Android's player, mode 1). The start button (and
- * handleStartBtnClick) plays, pauses, resumes and replays. onDestroy(false) keeps the position to resume the
- * same url from.
+ * handleStartBtnClick) plays, pauses, resumes and replays.
  */
 public class ListIjkVideoView extends FrameLayout implements View.OnClickListener {
     public static final int STATE_IDLE = 0;
@@ -42,8 +41,6 @@ public class ListIjkVideoView extends FrameLayout implements View.OnClickListene
     private Surface surface;
     private MediaPlayer mediaPlayer;
     private String videoPath;
-    private String savedPath;
-    private int savedPosition = 0;
     private boolean keepThumbShow = false;
     private boolean isMute = false;
     private ViewGroup normalParent;
@@ -174,11 +171,7 @@ public class ListIjkVideoView extends FrameLayout implements View.OnClickListene
         if (surface != null) mediaPlayer.setSurface(surface);
         try {
             mediaPlayer.setDataSource(videoPath, 0);
-            if (videoPath.equals(savedPath) && savedPosition > 0) {
-                mediaPlayer.prepareAsyncWithStartPos(savedPosition);
-            } else {
-                mediaPlayer.prepareAsync();
-            }
+            mediaPlayer.prepareAsync();
             changeUIWithState(STATE_PREPARING);
         } catch (IOException | IllegalStateException | IllegalArgumentException | SecurityException e) {
             changeUIWithState(STATE_ERROR);
@@ -257,16 +250,8 @@ public class ListIjkVideoView extends FrameLayout implements View.OnClickListene
         onDestroy(false);
     }
 
-    /** Stops and frees the player; the position is kept to resume this url from, unless destroyProgress. */
+    /** Stops and frees the player and its surface (this player keeps no progress to destroy). */
     public void onDestroy(boolean destroyProgress) {
-        if (mediaPlayer != null && (currentState == STATE_PLAYING || currentState == STATE_BUFFERING || currentState == STATE_PAUSED)) {
-            savedPath = videoPath;
-            savedPosition = mediaPlayer.getCurrentPosition();
-        }
-        if (destroyProgress) {
-            savedPath = null;
-            savedPosition = 0;
-        }
         releasePlayer();
         if (textureView != null && textureView.getParent() != null) {
             ((ViewGroup) textureView.getParent()).removeView(textureView);

@@ -93,4 +93,28 @@ public class SLKVideoViewTest {
         assertEquals("error 1,-1004", listener.events.get(listener.events.size() - 1));
         view.release();
     }
+
+    @Test
+    public void theContainerAndDecodeModeChooseThePlayerView() {
+        String url = "http://127.0.0.1:8089/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        int[][] cases = {{SLKVideoView.SURFACEVIEW_CONTAINER, 0}, {SLKVideoView.SURFACEVIEW_CONTAINER, 2}, {SLKVideoView.TEXTUREVIEW_CONTAINER, 2}};
+        Class<?>[] views = {VideoView.class, GLVideoView.class, VideoTextureView.class};
+        for (int i = 0; i < cases.length; i++) {
+            SLKVideoView view = new SLKVideoView(activity);
+            activity.setContentView(view);
+            MediaPlayer.MediaPlayerOptions options = new MediaPlayer.MediaPlayerOptions();
+            options.videoDecodeMode = cases[i][1];
+            view.initialize(options, cases[i][0]);
+            assertEquals(views[i], view.getChildAt(0).getClass());
+            RecordingListener listener = new RecordingListener();
+            view.setListener(listener);
+            view.setDataSource(url, 3);
+            view.prepareAsync();
+            idle(10);
+            assertEquals("[prepared]", listener.events.toString());
+            view.release();
+        }
+    }
 }

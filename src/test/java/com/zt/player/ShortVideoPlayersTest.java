@@ -86,7 +86,7 @@ public class ShortVideoPlayersTest {
     }
 
     @Test
-    public void theShortVideoPlaysInTheItemAndIsPausedMutedAndReleased() {
+    public void theShortVideoPlaysInTheItemAndIsPausedMutedFullScreenAndReleased() {
         ShortVideoPlayerManager manager = ShortVideoPlayerManager.getInstance();
         manager.videoPlayerByBlack(null, recyclerView, CONTAINER_ID, 1, URL, "title", null, ImageLoader.getInstance(), false);
         ListIjkVideoView player = manager.getCurrentVideoPlayer();
@@ -103,6 +103,13 @@ public class ShortVideoPlayersTest {
         assertEquals(1000, manager.getCurrentPosition());
         manager.onPlay();
         assertTrue(manager.isPlaying());
+
+        player.findViewById(R.id.fullscreen).performClick();
+        assertTrue(manager.isFullScreen());
+        assertEquals(android.R.id.content, ((View) player.getParent()).getId());
+        assertTrue(manager.onBackKeyPressed());
+        assertSame(containerAt(1), player.getParent());
+        assertFalse(manager.onBackKeyPressed());
 
         manager.destory();
         assertNull(player.getParent());
