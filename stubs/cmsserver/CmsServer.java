@@ -30,7 +30,12 @@ import java.util.Map;
  * JSON ({@code {"movies": [{...}, ...], ...}}), and what clients post, and answers the client's routes by selecting
  * records: a route's parameters match record fields (an empty or "0" parameter matches all). A list route answers
  * a page ({@code page}, {@code pagesize}) as {@code {"lists": [...], "nextpage": bool, "total": n}}, an item route
- * the first match, a store route keeps the posted parameters as a new record. Every answer is the API's envelope
+ * the first match, an exists route {@code {"<field>": bool}}; a store route keeps the posted parameters as a new
+ * record (a store-each route each item of a JSON array parameter, with the other parameters), a remove route
+ * deletes the matches. Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
+ * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
+ * answers its comments newest first ({@code comments}, a page), the 3 most supported ({@code hots}) and the count
+ * ({@code cmt_sum}). Every answer is the API's envelope
  * {@code {"state": true, "data": ...}} or {@code {"state": false, "error": "..."}}.
  * By hand: {@code CmsServer <data.json> <port>} (see the README); tests: {@link #start(String, int)} with port 0.
  */
@@ -45,6 +50,18 @@ public class CmsServer {
         list("movie/more", "movies").eq("listid").eq("menuid").eq("siteid");
         list("media/search", "movies").eq("siteid").eq("region").eq("showtime").eq("pptvtype").any("vtype").any("tag")
                 .keyword("keyword", "title");
+        storeEach("collect/add", "collects", "data");
+        remove("collect/cancel", "collects").eq("memberid").eq("contentid");
+        exists("collect/check", "collects", "is_collected").eq("memberid").eq("contentid");
+        list("collect/my", "collects").eq("memberid");
+        list("tv/programs", "programs").eq("channelid").range("starttime", "start", "end").key("list");
+        item("tv/control", "channels").eq("id");
+        store("stat/start", "stats");
+        add("comment/send", new Route("comments", "comment"));
+        add("comment/topic", new Route("comments", "topic")).eq("sourceid");
+        list("comment/my", "comments").eq("memberid").key("comments");
+        remove("comment/delete", "comments").eq("comment_id");
+        store("comment/report", "reports");
     }
 
     public static void main(String[] args) throws IOException {
@@ -109,6 +126,18 @@ public class CmsServer {
         return add(path, new Route(collection, "store"));
     }
 
+    private Route storeEach(String path, String collection, String param) {
+        return add(path, new Route(collection, "storeEach")).key(param);
+    }
+
+    private Route remove(String path, String collection) {
+        return add(path, new Route(collection, "remove"));
+    }
+
+    private Route exists(String path, String collection, String field) {
+        return add(path, new Route(collection, "exists")).key(field);
+    }
+
     private Route add(String path, Route route) {
         routes.put(path, route);
         return route;
@@ -171,6 +200,7 @@ public class CmsServer {
         private final String collection;
         private final String kind;
         private final List<String[]> rules = new ArrayList<>();
+        private String key = "lists";
 
         Route(String collection, String kind) {
             this.collection = collection;
@@ -195,6 +225,19 @@ public class CmsServer {
             return this;
         }
 
+        /** The field's number lies between the two parameters (inclusive). */
+        Route range(String field, String from, String to) {
+            rules.add(new String[]{"range", from, field});
+            rules.add(new String[]{"rangeEnd", to, field});
+            return this;
+        }
+
+        /** The answer's key: of a list's records, of an exists answer, or the array parameter of a store-each. */
+        Route key(String key) {
+            this.key = key;
+            return this;
+        }
+
         Object answer(Map<String, String> params) {
             List<JSONObject> records = collections.computeIfAbsent(collection, name -> new ArrayList<>());
             synchronized (records) {
@@ -203,11 +246,51 @@ public class CmsServer {
                     records.add(record);
                     return record;
                 }
+                if (kind.equals("comment")) {
+                    return comment(records, params);
+                }
+                if (kind.equals("storeEach")) {
+                    JSONArray items = JSON.parseArray(params.get(key));
+                    for (Object item : items) {
+                        JSONObject record = new JSONObject(new LinkedHashMap<String, Object>(params));
+                        record.remove(key);
+                        record.putAll((JSONObject) item);
+                        records.add(record);
+                    }
+                    return items.size();
+                }
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject record : records) {
                     if (matches(record, params)) {
                         found.add(record);
                     }
+                }
+                if (kind.equals("remove")) {
+                    records.removeAll(found);
+                    return found.size();
+                }
+                if (kind.equals("exists")) {
+                    JSONObject data = new JSONObject();
+                    data.put(key, !found.isEmpty());
+                    return data;
+                }
+                if (kind.equals("topic")) {
+                    found.sort((a, b) -> Long.compare(b.getLongValue("comment_id"), a.getLongValue("comment_id")));
+                    List<JSONObject> hots = new ArrayList<>();
+                    for (JSONObject comment : found) {
+                        if (comment.getIntValue("support_count") > 0) {
+                            hots.add(comment);
+                        }
+                    }
+                    hots.sort((a, b) -> b.getIntValue("support_count") - a.getIntValue("support_count"));
+                    int page = Math.max(1, number(params.get("page"), 1));
+                    int size = Math.max(1, number(params.get("pagesize"), 20));
+                    JSONObject data = new JSONObject();
+                    data.put("cmt_sum", found.size());
+                    data.put("comments", new JSONArray(new ArrayList<Object>(
+                            found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)))));
+                    data.put("hots", new JSONArray(new ArrayList<Object>(hots.subList(0, Math.min(3, hots.size())))));
+                    return data;
                 }
                 if (kind.equals("item")) {
                     if (found.isEmpty()) {
@@ -220,11 +303,30 @@ public class CmsServer {
                 int from = Math.min(found.size(), (page - 1) * size);
                 int to = Math.min(found.size(), from + size);
                 JSONObject data = new JSONObject();
-                data.put("lists", new JSONArray(new ArrayList<Object>(found.subList(from, to))));
+                data.put(key, new JSONArray(new ArrayList<Object>(found.subList(from, to))));
                 data.put("nextpage", to < found.size());
                 data.put("total", found.size());
                 return data;
             }
+        }
+
+        private JSONObject comment(List<JSONObject> records, Map<String, String> params) {
+            JSONObject answer = new JSONObject();
+            for (JSONObject word : collections.computeIfAbsent("sensitive_words", name -> new ArrayList<>())) {
+                if (params.getOrDefault("content", "").contains(word.getString("word"))) {
+                    answer.put("hasSensitive", 1);
+                    return answer;
+                }
+            }
+            long id = 0;
+            for (JSONObject record : records) {
+                id = Math.max(id, record.getLongValue("comment_id"));
+            }
+            JSONObject record = new JSONObject(new LinkedHashMap<String, Object>(params));
+            record.put("comment_id", id + 1);
+            records.add(record);
+            answer.put("hasSensitive", 0);
+            return answer;
         }
 
         private boolean matches(JSONObject record, Map<String, String> params) {
@@ -239,6 +341,8 @@ public class CmsServer {
                 }
                 if (rule[0].equals("eq") && !value.equals(wanted)
                         || rule[0].equals("keyword") && !value.contains(wanted)
+                        || rule[0].equals("range") && Long.parseLong(value) < Long.parseLong(wanted)
+                        || rule[0].equals("rangeEnd") && Long.parseLong(value) > Long.parseLong(wanted)
                         || rule[0].equals("any") && Collections.disjoint(values(value), values(wanted))) {
                     return false;
                 }

@@ -7,12 +7,16 @@ import com.drabetro.ctmediacloud.base.CmsException;
 import com.drabetro.ctmediacloud.base.Params;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -78,9 +82,117 @@ public class CTMediaCloudRequest {
         return get("media/search", params, clazz, subscriber);
     }
 
+    /** Adds items (a JSON array of them) to the member's favourites. */
+    public OpenCmsClient addCollectData(String data, String memberId, Subscriber<String> subscriber) {
+        return post("collect/add", new Params().put("memberid", memberId).put("data", data), String.class, subscriber);
+    }
+
+    /** Removes an item from the member's favourites. */
+    public OpenCmsClient cancelCollected(String memberId, String siteId, int appId, String contentId, String url,
+                                         Subscriber<String> subscriber) {
+        return post("collect/cancel", collectParams(memberId, siteId, appId, contentId, url), String.class, subscriber);
+    }
+
+    /** Whether the item is among the member's favourites ({@code {"is_collected": bool}}). */
+    public <T> OpenCmsClient isCollected(String memberId, String siteId, int appId, String contentId, String url,
+                                         Class<T> clazz, Subscriber<T> subscriber) {
+        return get("collect/check", collectParams(memberId, siteId, appId, contentId, url), clazz, subscriber);
+    }
+
+    /** A page of the member's favourites. */
+    public <T> OpenCmsClient myCollections(String memberId, int page, int pageSize, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("collect/my", new Params().put("memberid", memberId).put("page", page).put("pagesize", pageSize),
+                clazz, subscriber);
+    }
+
+    private static Params collectParams(String memberId, String siteId, int appId, String contentId, String url) {
+        return new Params().put("memberid", memberId).put("siteid", siteId).put("appid", appId)
+                .put("contentid", contentId).put("url", url);
+    }
+
+    /** A topic's (an item's) comments: a page of the newest and its hot ones ({@code siteId}: the item's site). */
+    public <T> OpenCmsClient requestTopicComments(String sourceId, int siteId, int page, int pageSize, int appId,
+                                                  Class<T> clazz, Subscriber<T> subscriber) {
+        return get("comment/topic", new Params().put("sourceid", sourceId).put("siteid", siteId).put("page", page)
+                .put("pagesize", pageSize).put("appid", appId), clazz, subscriber);
+    }
+
+    /** Posts a comment on an item (a reply when {@code replyId} is not 0); the answer tells whether it was held back. */
+    public <T> OpenCmsClient sendComment(String content, String itemId, int permission, long replyId, String draft,
+                                         String sourceId, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("comment/send", new Params().put("content", content).put("contentid", itemId)
+                .put("permission", permission).put("replyid", replyId).put("draft", draft).put("sourceid", sourceId),
+                clazz, subscriber);
+    }
+
+    /** A page of the member's own comments. */
+    public <T> OpenCmsClient requestMyComments(String memberId, int page, int pageSize, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("comment/my", new Params().put("memberid", memberId).put("page", page).put("pagesize", pageSize),
+                clazz, subscriber);
+    }
+
+    public OpenCmsClient requestDeleteComment(String memberId, String siteId, String commentId, Subscriber<String> subscriber) {
+        return post("comment/delete", new Params().put("memberid", memberId).put("siteid", siteId)
+                .put("comment_id", commentId), String.class, subscriber);
+    }
+
+    public OpenCmsClient requestCommentReport(String memberId, String siteId, long commentId, Subscriber<String> subscriber) {
+        return post("comment/report", new Params().put("memberid", memberId).put("siteid", siteId)
+                .put("comment_id", commentId), String.class, subscriber);
+    }
+
+    /** The programmes of a TV channel that start between {@code start} and {@code end} (seconds). */
+    public <T> OpenCmsClient requestTvBroadcastProgramList(int channelId, long start, long end, Class<T> clazz,
+                                                           Subscriber<T> subscriber) {
+        return get("tv/programs", new Params().put("channelid", channelId).put("start", start).put("end", end),
+                clazz, subscriber);
+    }
+
+    /** The stream address the station sets now for a controlled TV channel. */
+    public <T> OpenCmsClient requestTvBroadcastControlUrl(int channelId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("tv/control", new Params().put("id", channelId), clazz, subscriber);
+    }
+
+    /** Counts an app start (or return to the foreground) of this device. */
+    public <T> OpenCmsClient requestAppStartTj(String type, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("stat/start", new Params().put("type", type), clazz, subscriber);
+    }
+
+    /** Downloads {@code url} (an absolute address) into the file {@code path}; the subscriber gets the path. */
+    public OpenCmsClient download(String url, final String path, Subscriber<String> subscriber) {
+        Subscription subscription = apiService.getUrlData(url, new Params().getUrlParams())
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ResponseBody, String>() {
+                    @Override
+                    public String call(ResponseBody body) {
+                        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(path)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                            return path;
+                        } catch (IOException e) {
+                            throw Exceptions.propagate(e);
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+        return new OpenCmsClient(subscription);
+    }
+
     private <T> OpenCmsClient get(String path, Params params, final Class<T> clazz, Subscriber<T> subscriber) {
         params.put("app_siteid", siteId).put("appkey", appKey);
-        Subscription subscription = apiService.getUrlData(path, params.getUrlParams())
+        return deliver(apiService.getUrlData(path, params.getUrlParams()), clazz, subscriber);
+    }
+
+    private <T> OpenCmsClient post(String path, Params params, final Class<T> clazz, Subscriber<T> subscriber) {
+        params.put("app_siteid", siteId).put("appkey", appKey);
+        return deliver(apiService.postUrlData(path, params.getUrlParams()), clazz, subscriber);
+    }
+
+    private <T> OpenCmsClient deliver(Observable<ResponseBody> answer, final Class<T> clazz, Subscriber<T> subscriber) {
+        Subscription subscription = answer
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ResponseBody, T>() {
                     @Override

@@ -3,6 +3,17 @@ package com.cmstopcloud.librarys.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 /** App-wide storage helpers of the CmsTop base library. */
 public class AppUtil {
     private static final String READED_PREFS = "readed";
@@ -16,5 +27,46 @@ public class AppUtil {
             return;
         }
         prefs.edit().putString(KEY_READED, readed.isEmpty() ? id : readed + "," + id).apply();
+    }
+
+    /** Keeps a serializable object under a key, in a file of the app's cache folder "locate". */
+    public static synchronized void saveDataToLocate(Context context, String key, Object data) {
+        File dir = new File(context.getFilesDir(), "locate");
+        dir.mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, key)))) {
+            out.writeObject((Serializable) data);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The object kept under the key, or null when there is none (or it can't be read). */
+    public static synchronized Object loadDataFromLocate(Context context, String key) {
+        File file = new File(new File(context.getFilesDir(), "locate"), key);
+        if (!file.exists()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The device's first IPv4 address that is not the loopback, or "" when it has none. */
+    public static String getLocalIP() {
+        try {
+            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 }

@@ -866,7 +866,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
 
     private void checkCollectStatus() {
-        CollectManager.queryCollectStatus(AccountUtils.getMemberId(this), "0", 0, contentId + "", "", new CmsBackgroundSubscriber(this) {
+        CollectManager.checkCollected(AccountUtils.getMemberId(this), "0", 0, contentId + "", "", new CmsBackgroundSubscriber(this) {
             @Override
             public void onSuccess(Object data) {
                 handleCollection((Collection) data);
@@ -934,7 +934,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                 }
             });
         } else {
-            CollectManager.collect(this, newItem, new CmsSubscriber(this) {
+            CollectManager.addCollect(this, newItem, new CmsSubscriber(this) {
                 @Override
                 public void onSuccess(Object data) {
                     toggleCollectedState(context);
@@ -1069,7 +1069,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         Handler loadHistoryHandler = new Handler(historyThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                historyList = HistoryCache.getHistory(PlayActivity.this);
+                historyList = HistoryCache.loadHistory(PlayActivity.this);
                 historyThread.quit();
             }
         };
@@ -1156,7 +1156,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             historyList.remove(0);
         }
         historyList.add(history);
-        HistoryCache.setHistory(historyList);
+        HistoryCache.setHistoryList(historyList);
         saveHistory();
 
         String startTime = "0";

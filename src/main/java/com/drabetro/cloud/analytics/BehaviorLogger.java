@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.i;
+import rx.Subscriber;
 
 public class BehaviorLogger {
 
@@ -38,10 +38,10 @@ public class BehaviorLogger {
     }
 
     public BehaviorLogger() {
-        if ("http://m.api.media.example/v2/".startsWith("https")) {
-            logUrl = "http://m.api.media.example/v2/".replace("m-api", "logs").replace("v2/", "log");
-        } else if ("http://m.api.media.example/v2/".startsWith("http")) {
-            logUrl = "http://m.api.media.example/v2/".replace("m.api", "logs").replace("v2/", "log");
+        if (ApiClient.getBaseUrl().startsWith("https")) {
+            logUrl = ApiClient.getBaseUrl().replace("m-api", "logs").replace("v2/", "log");
+        } else if (ApiClient.getBaseUrl().startsWith("http")) {
+            logUrl = ApiClient.getBaseUrl().replace("m.api", "logs").replace("v2/", "log");
         }
     }
 
@@ -62,7 +62,7 @@ public class BehaviorLogger {
         map.put("site_id", "10034");
         map.put("app_name", context.getResources().getString(R.string.app_name));
         map.put("version_name", "2.9.18");
-        map.put("base_url", "http://m.api.media.example/v2/");
+        map.put("base_url", ApiClient.getBaseUrl());
         if (!StringUtils.isEmpty(AccountUtils.getMemberId(context))) {
             map.put("member_id", AccountUtils.getMemberId(context));
         }
@@ -97,7 +97,7 @@ public class BehaviorLogger {
             LogUtils2.debug("requestSendDataCollect", "行为 : content = " + content);
             pendingLogs.clear();
             params.put("content", content);
-            ApiClient.getInstance().post(logUrl, params, String.class, new i() {
+            ApiClient.getInstance().postUrlData(logUrl, params, String.class, new Subscriber() {
 
                 @Override
                 public void onCompleted() {

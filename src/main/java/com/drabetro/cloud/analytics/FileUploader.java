@@ -3,14 +3,15 @@ package com.drabetro.cloud.analytics;
 import android.content.Context;
 
 import com.drabetro.cloud.entities.FileEntity;
+import com.drabetro.cloud.network.ApiClient;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
-import com.xutils.common.Callback;
-import com.xutils.common.util.KeyValue;
-import com.xutils.http.RequestParams;
-import com.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class FileUploader {
 
     public static void upload(final Context context, String fileType, String fileIdentifier, final String filePath, boolean isMeipianAlbum, final UploadCallback callback, int appId) {
 
-        String url = "http://m.api.media.example/v2/upload";
+        String url = ApiClient.getBaseUrl() + "upload";
         RequestParams params = new RequestParams(url);
         addCommonParams(context, params);
         params.addQueryStringParameter("modules", "common:"+appId);

@@ -10,4 +10,8 @@ public class AccountUtils {
     public static String getMemberId(Context context) {
         return context.getSharedPreferences("account", Context.MODE_PRIVATE).getString("memberid", "");
     }
+
+    public static boolean isLogin(Context context) {
+        return !getMemberId(context).isEmpty();
+    }
 }

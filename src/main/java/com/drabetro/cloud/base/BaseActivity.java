@@ -1,19 +1,25 @@
 package com.drabetro.cloud.base;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's screen template: {@code setContentView(getLayoutId())}, then {@code initData(Bundle)},
- * {@code initView()} and {@code afterViewInit()}, in that order.
+ * {@code initView()} and {@code afterViewInit()}, in that order. The answer to a permission request goes to the
+ * callback set with {@link #setPermissionCallback}, with the permissions that were denied (none: all granted).
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Activity activity;
     protected ImageLoader imageLoader;
+    private BaseFragmentActivity.PermissionCallback permissionCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,5 +43,23 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         return (T) findViewById(id);
+    }
+
+    public void setPermissionCallback(BaseFragmentActivity.PermissionCallback callback) {
+        permissionCallback = callback;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (permissionCallback != null) {
+            permissionCallback.noPermission(denied);
+        }
     }
 }

@@ -5,13 +5,14 @@ import android.content.SharedPreferences;
 
 /**
  * The app's look as the server's start config sets it, kept in the preferences file {@code template}:
- * the template number (4 and 5 have their own colours) and the two-colour theme gradient.
+ * the template number (4 and 5 have their own colours), the two-colour theme gradient and the navigation type.
  */
 public class TemplateManager {
     public static final String PREFS = "template";
     public static final String KEY_TEMPLATES = "templates";
     public static final String KEY_THEME_START = "theme_color_start";
     public static final String KEY_THEME_END = "theme_color_end";
+    public static final String KEY_NAV_TYPE = "nav_type";
     private static final int DEFAULT_TEMPLATE = 5;
     private static final int DEFAULT_THEME_COLOR = 0xFFE84827;
 
@@ -26,5 +27,10 @@ public class TemplateManager {
     public static int[] getGradientThemeColor(Context context) {
         SharedPreferences prefs = prefs(context);
         return new int[]{prefs.getInt(KEY_THEME_START, DEFAULT_THEME_COLOR), prefs.getInt(KEY_THEME_END, DEFAULT_THEME_COLOR)};
+    }
+
+    /** The layout of the app's navigation (5 is the "five" layout, the default). */
+    public static int getNavType(Context context) {
+        return prefs(context).getInt(KEY_NAV_TYPE, DEFAULT_TEMPLATE);
     }
 }

@@ -58,6 +58,8 @@ public class NewItem implements Serializable {
     private String playData;
     private boolean explosured;
     private long explosureTime;
+    /** The NetEase feed item this item was made from (not kept: the feed's classes are not serializable). */
+    private transient com.netease.youliao.newsfeeds.model.NNFNewsInfo nnfNewsInfo;
 
     public String getContentid() {
         return contentid;
@@ -433,5 +435,13 @@ public class NewItem implements Serializable {
 
     public void setExplosureTime(long explosureTime) {
         this.explosureTime = explosureTime;
+    }
+
+    public com.netease.youliao.newsfeeds.model.NNFNewsInfo getNnfNewsInfo() {
+        return nnfNewsInfo;
+    }
+
+    public void setNnfNewsInfo(com.netease.youliao.newsfeeds.model.NNFNewsInfo nnfNewsInfo) {
+        this.nnfNewsInfo = nnfNewsInfo;
     }
 }

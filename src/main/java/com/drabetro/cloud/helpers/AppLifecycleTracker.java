@@ -68,7 +68,7 @@ public class AppLifecycleTracker {
             }
             if (VrUtils.isBadgeEnabled()) {
                 BadgeManager.getInstance().clear("ShortcutBadger");
-                me.leolin.shortcutbadger.b.a(activity);
+                me.leolin.shortcutbadger.ShortcutBadger.removeCount(activity);
             }
         }
 
@@ -111,19 +111,19 @@ public class AppLifecycleTracker {
     };
 
     private void postBackgroundEvent() {
-        de.greenrobot.event.c.a().d(new EBFloatVideoEntity(1391));
+        de.greenrobot.event.EventBus.getDefault().post(new EBFloatVideoEntity(1391));
     }
 
     private void postForegroundEvent() {
-        de.greenrobot.event.c.a().d(new EBFloatVideoEntity(1392));
+        de.greenrobot.event.EventBus.getDefault().post(new EBFloatVideoEntity(1392));
     }
 
     private void postDestroyEvent() {
-        de.greenrobot.event.c.a().d(new EBFloatVideoEntity(1389));
+        de.greenrobot.event.EventBus.getDefault().post(new EBFloatVideoEntity(1389));
     }
 
     private void reportAppStart() {
-        CTMediaCloudRequest.getInstance().requestAppStartTj("start", String.class, new rx.i<String>() {
+        CTMediaCloudRequest.getInstance().requestAppStartTj("start", String.class, new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -148,7 +148,7 @@ public class AppLifecycleTracker {
     private void notifyActivityState(Activity activity, boolean isPause) {
         WeakReference<Activity> activityReference = new WeakReference<Activity>(activity);
         Activity topActivity = activityReference.get();
-        AnalyticsReporter.getInstance().attachPageInfo(topActivity, isPause);
+        AnalyticsReporter.getInstance().reportActivityVisit(topActivity, isPause);
     }
 
     public boolean isAppForeground(Activity activity) {

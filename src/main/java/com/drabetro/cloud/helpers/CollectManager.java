@@ -22,7 +22,7 @@ public class CollectManager {
         DatabaseManager2.getInstance(mContext).clearTable(new DatabaseManager(mContext), "collects");
     }
 
-    public static void addCollect(Context context, NewItem item, rx.i subscriber) {
+    public static void addCollect(Context context, NewItem item, rx.Subscriber subscriber) {
         if (null == item) return;
         try {
             String collectJson = "[" + FastJsonTools.createJsonString(item) + "]";
@@ -76,11 +76,11 @@ public class CollectManager {
         }
     }
 
-    public static void postCollectData(Context mContext, String collectData, rx.i subscriber) {
+    public static void postCollectData(Context mContext, String collectData, rx.Subscriber subscriber) {
         CTMediaCloudRequest.getInstance().addCollectData(collectData, AccountUtils.getMemberId(mContext), subscriber);
     }
 
-    public static void cancelCollect(String contentId, String title, int site, String url, String type, rx.i subscriber) {
+    public static void cancelCollect(String contentId, String title, int site, String url, String type, rx.Subscriber subscriber) {
         CTMediaCloudRequest.getInstance().cancelCollected(contentId, title, site, url, type, subscriber);
     }
 
@@ -91,7 +91,7 @@ public class CollectManager {
         CTMediaCloudRequest.getInstance().myCollections(id, currentPage, pageSize, NewsItemEntity.class, subscriber);
     }
 
-    public static void checkCollected(String contentId, String title, int site, String url, String userId, rx.i<Collection> subscriber) {
+    public static void checkCollected(String contentId, String title, int site, String url, String userId, rx.Subscriber<Collection> subscriber) {
         CTMediaCloudRequest.getInstance().isCollected(contentId, title, site, url, userId, Collection.class, subscriber);
     }
 }

@@ -144,7 +144,7 @@ public class CommentHelper {
                 @Override
                 public void success() {
                     syncStatus = 0;
-                    submitCyanComment(activity, topicId, topicSourceId, replyId, listener);
+                    submitCyanComment(activity, topicId, content, replyId, listener);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class CommentHelper {
                     listener.onRequestFailed(e);
                 }
             })) {
-                submitCyanComment(activity, topicId, topicSourceId, replyId, listener);
+                submitCyanComment(activity, topicId, content, replyId, listener);
             }
         }
     }

@@ -80,11 +80,11 @@ public class DeepLinkHelper {
 
     public static Intent extractItemIntent(Intent intent) {
         Intent itemIntent = new Intent();
-        if(intent == null || intent.getSerializableExtra("itemEntity") == null){
+        if(intent == null || intent.getStringExtra("itemEntity") == null){
             return itemIntent;
         }
 
-        TvBroadcastItemEntity itemEntity = (TvBroadcastItemEntity)intent.getSerializableExtra("itemEntity");
+        TvBroadcastItemEntity itemEntity = FastJsonTools.createJsonBean(intent.getStringExtra("itemEntity"), TvBroadcastItemEntity.class);
         String className = intent.getStringExtra("class");
         itemIntent.putExtra("itemEntity",itemEntity);
         itemIntent.putExtra("class",className);

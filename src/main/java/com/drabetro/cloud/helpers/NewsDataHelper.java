@@ -359,11 +359,11 @@ public class NewsDataHelper {
             return;
         }
         // 获取可见项的范围
-        int first_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).n(); // 第一项
+        int first_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).findFirstVisibleItemPosition(); // 第一项
         if (first_position < 0) {
             first_position = 0;
         }
-        int last_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).p(); // 最后一项
+        int last_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).findLastVisibleItemPosition(); // 最后一项
         for (int i = first_position; i <= last_position; i++) {
             if (i >= newItemList.size()) continue;
             final NewItem newsItem = newItemList.get(i);
@@ -383,11 +383,11 @@ public class NewsDataHelper {
             return;
         }
         // 获取可见项的范围
-        int first_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).n(); // 第一项
+        int first_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).findFirstVisibleItemPosition(); // 第一项
         if (first_position < 0) {
             first_position = 0;
         }
-        int last_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).p(); // 最后一项
+        int last_position = ((LinearLayoutManager) recyclerViewWithHeaderFooter.getLayoutManager()).findLastVisibleItemPosition(); // 最后一项
         for (int i = first_position; i <= last_position; i++) {
             if (i >= newItemList.size()) continue;
             final NewItem newsItem = newItemList.get(i);

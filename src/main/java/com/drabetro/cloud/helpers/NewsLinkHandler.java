@@ -39,11 +39,11 @@ public class NewsLinkHandler {
                     if (listener != null)
                         listener.onLinkAction(4, null);
                 } else if (url.contains("cmscloudvideo://")) {
-                    String[] split = url.split("\\//");
+                    String[] split = url.split("\\//", 2);
                     if (split.length > 1) {
                         String videoUrl = split[1];
                         if (!StringUtils.isEmpty(videoUrl)) {
-                            de.greenrobot.event.c.a().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             if (listener != null)
                                 listener.onLinkAction(5, videoUrl);
                         }
@@ -52,18 +52,18 @@ public class NewsLinkHandler {
                     }
 
                 } else if (url.contains("cmscloudaudio://")) {
-                    String[] split = url.split("\\//");
+                    String[] split = url.split("\\//", 2);
                     if (split.length > 1) {
                         String audioUrl = split[1];
                         if (!StringUtils.isEmpty(audioUrl)) {
-                            de.greenrobot.event.c.a().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             if (listener != null)
                                 listener.onLinkAction(6, audioUrl);
                         }
                     }
                 }
             } else if (url.contains("cloudcmstopvideo://")) {
-                de.greenrobot.event.c.a().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                 url = url.replace("cloudcmstopvideo://", "");
                 Uri uri = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -82,7 +82,7 @@ public class NewsLinkHandler {
         if (webView == null) {
             return;
         }
-        if (!webView.getSettings().isJavaScriptEnabled()) {
+        if (!webView.getSettings().getJavaScriptEnabled()) {
             webView.getSettings().setJavaScriptEnabled(true);
         }
         switch (FontSizeHelper.getCustomTextSize(context)) {

@@ -89,7 +89,7 @@ public class ScrollableHelper
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if(layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-                int firstVisibleItemPosition = linearLayoutManager.n();
+                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 View firstView = recyclerView.getChildAt(0);
                 if (firstView == null || (firstVisibleItemPosition == 0 && firstView.getTop() == 0)) {
                     return true;
@@ -166,7 +166,7 @@ public class ScrollableHelper
         } else if (scrollableView instanceof ScrollView) {
             ((ScrollView)scrollableView).fling(velocityY);
         } else if(scrollableView instanceof RecyclerView){
-            ((RecyclerView)scrollableView).b(0, velocityY);
+            ((RecyclerView)scrollableView).fling(0, velocityY);
         }else if(scrollableView instanceof WebView){
             ((WebView)scrollableView).flingScroll(0, velocityY);
         }

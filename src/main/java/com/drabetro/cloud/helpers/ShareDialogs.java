@@ -168,23 +168,23 @@ public class ShareDialogs {
         switch (sharesiteId) {
             case 1:
                 channel = "微博";
-                shareHelper.shareToWeibo(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
+                shareHelper.shareSinaWeibo(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 2:
                 channel = "QQ";
-                shareHelper.shareToQQ(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
+                shareHelper.shareQQ(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 3:
                 channel = "微信";
-                shareHelper.shareToWechat(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
+                shareHelper.shareWechat(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 4:
                 channel = "QQ空间";
-                shareHelper.shareToQZone(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
+                shareHelper.shareQZone(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 5:
                 channel = "朋友圈";
-                shareHelper.shareToWechatMoments(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
+                shareHelper.shareWechatMoments(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             default:
                 break;

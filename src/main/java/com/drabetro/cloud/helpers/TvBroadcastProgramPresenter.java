@@ -126,8 +126,8 @@ public class TvBroadcastProgramPresenter implements TvBroadcastProgramAdapter.On
                                 TvLivesDetailEntity.ContentItem mHandleItem = new TvLivesDetailEntity().new ContentItem(TvLivesDetailEntity.TvLivesProgramStatus.DESTROY);
                                 EventBus.getDefault().post(mHandleItem);
                             }
-                            loadingView.setLoadingBackground(dayIndex == 1 ? Color.WHITE : Color.BLACK);
-                            loadingView.setNoDataLayout(R.string.no_program_list);
+                            loadingView.setBackgroundColor(dayIndex == 1 ? Color.WHITE : Color.BLACK);
+                            loadingView.showEmpty(R.string.no_program_list);
                             return;
                         }
                         List<TvLivesDetailEntity.ContentItem> list = mergeProgramList(entity);
@@ -141,8 +141,8 @@ public class TvBroadcastProgramPresenter implements TvBroadcastProgramAdapter.On
                     public void onFailure(String errorMsg) {
                         onRefreshDone(false);
                         if (adapter.getCount() == 0) {
-                            loadingView.setLoadingBackground(dayIndex == 1 ? Color.WHITE : Color.BLACK);
-                            loadingView.setFailLayout(R.string.load_failed_please_retry);
+                            loadingView.setBackgroundColor(dayIndex == 1 ? Color.WHITE : Color.BLACK);
+                            loadingView.showLoadFailed();
                         } else {
                             if (isTodayInRange() && (dayIndex == 1)) {
                                 scheduleRefresh();
@@ -363,7 +363,7 @@ public class TvBroadcastProgramPresenter implements TvBroadcastProgramAdapter.On
         intent.setData(Uri.parse(key));
         try {
             intent.putExtra("itemEntity", FastJsonTools.createJsonString(itemEntity));
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.RTC_WAKEUP, time * 1000, sender);
         } catch (Exception e) {
@@ -375,11 +375,11 @@ public class TvBroadcastProgramPresenter implements TvBroadcastProgramAdapter.On
         //获取AlarmManager对象
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, TvBroadcastProgramReceiver.class);
-        intent.setAction("com.drabetro.cloud.receiver.TvBroadcastProgramReceiver.TV_BROADCAST_TIMER_CANCEL");
+        intent.setAction("com.drabetro.cloud.receiver.TvBroadcastProgramReceiver.TV_BROADCAST_TIMER");
         intent.setData(Uri.parse(key));
         try {
             intent.putExtra("itemEntity", FastJsonTools.createJsonString(itemEntity));
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             if (sender != null) {
                 LogUtils2.debug("TvBroadcastListFragment", "cancel alarm");
                 alarmManager.cancel(sender);

@@ -100,7 +100,7 @@ public class WebResManager {
     }
 
     private static String buildUrl(String path) {
-        String host = "http://m.mediacloud.example/v2/";
+        String host = System.getProperty("webres.server", "http://m.mediacloud.example/v2/");
 
         // strip the API version segment from the base address
         String route = "v2/";

@@ -43,7 +43,7 @@ public class AudioBridge {
         FileUploader.upload(activity, "audio", filePath, filePath, false, new FileUploader.UploadCallback() {
 
             @Override
-            public void onSuccess(FileEntity entity) {
+            public void onSuccess2(FileEntity entity) {
                 JsSdkAudioEntity audioEntity = new JsSdkAudioEntity();
                 audioEntity.setAudioDuration(duration);
                 audioEntity.setAudioId(entity.getVid());

@@ -88,7 +88,7 @@ public class PhotoUploader {
             FileUploader.upload(activity, "image",
                     filePath, filePath, false, new FileUploader.UploadCallback() {
                         @Override
-                        public void onSuccess(FileEntity entity) {
+                        public void onSuccess2(FileEntity entity) {
                             pendingCount--;
                             JsSdkPictureEntity.Imgs img = new JsSdkPictureEntity.Imgs();
                             img.setCreateAt(System.currentTimeMillis());

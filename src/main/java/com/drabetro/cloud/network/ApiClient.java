@@ -21,7 +21,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class ApiClient
@@ -53,28 +53,36 @@ public class ApiClient
     private static void logMessage(String message) {
     }
 
+    /**
+     * The API's address (requests may name a full address instead): the system property {@code api.server} for a
+     * run (e.g. -Dapi.server=http://127.0.0.1:8361/v2/), else the app's own.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("api.server", "http://m.api.media.example/v2/");
+    }
+
     private Retrofit retrofit;
     public ApiClient() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(createLoggingInterceptor())
+                .addInterceptor(createLoggingInterceptor())
                 .build();
         retrofit = new Retrofit.Builder()
-                .a(client)
+                .client(client)
                 .addConverterFactory(FastJsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-                .baseUrl("http://m.api.media.example/v2/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(getBaseUrl())
                 .build();
 
         apiService = retrofit.create(ApiService.class);
     }
 
-    public <T> OpenCmsClient requestUrlData(String url, Params params, final Class<T> clazz, i<T> callback) {
+    public <T> OpenCmsClient requestUrlData(String url, Params params, final Class<T> clazz, Subscriber<T> callback) {
         LogUtils2.logWithTag("getUrlData", "request:" + StringUtils.getUrlWithQueryString(url,params.getUrlParams()));
         Subscription subscribe = apiService.getUrlData(url,params.getUrlParams())
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Func1<ResponseBody, T>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<ResponseBody, T>() {
                     @Override
                     public T call(ResponseBody response) {
                         return parseResponse(response);
@@ -99,7 +107,7 @@ public class ApiClient
                         return bean;
                     }
                 })
-                .c(new Func1<Throwable, Observable<? extends T>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
                     public Observable<? extends T> call(Throwable throwable) {
                         return handleError(throwable);
                     }
@@ -108,17 +116,17 @@ public class ApiClient
                         return Observable.error(throwable);
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
         return new OpenCmsClient(subscribe);
     }
 
-    public <T> OpenCmsClient postUrlData(String url, Params params, final Class<T> clazz, i<T> callback) {
+    public <T> OpenCmsClient postUrlData(String url, Params params, final Class<T> clazz, Subscriber<T> callback) {
         LogUtils2.logWithTag("postUrlData", "request:" + StringUtils.getUrlWithQueryString(url,params.getUrlParams()));
         Subscription subscribe = apiService.postUrlData(url,params.getUrlParams())
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Func1<ResponseBody, T>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<ResponseBody, T>() {
                     @Override
                     public T call(ResponseBody response) {
                         return parseResponse(response);
@@ -144,7 +152,7 @@ public class ApiClient
                         return bean;
                     }
                 })
-                .c(new Func1<Throwable, Observable<? extends T>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
                     public Observable<? extends T> call(Throwable throwable) {
                         return handleError(throwable);
                     }
@@ -153,7 +161,7 @@ public class ApiClient
                         return Observable.error(throwable);
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
         return new OpenCmsClient(subscribe);
     }
 }

@@ -23,6 +23,7 @@ public class LoadingView extends FrameLayout {
     private final TextView stateText;
     private FailedClickListener failedClickListener;
     private boolean failed;
+    private boolean isLoading;
 
     public interface FailedClickListener {
         void onFailedClick();
@@ -69,6 +70,20 @@ public class LoadingView extends FrameLayout {
 
     public void showEmpty() {
         show(false, R.string.loading_no_data);
+    }
+
+    /** As {@link #showEmpty()}, with the screen's own text. */
+    public void showEmpty(int textRes) {
+        show(false, textRes);
+    }
+
+    /** Whether the owner's request is under way (its flag, set with {@link #setIsLoading}). */
+    public boolean isLoading() {
+        return isLoading;
+    }
+
+    public void setIsLoading(boolean isLoading) {
+        this.isLoading = isLoading;
     }
 
     private void show(boolean loading, int text) {

@@ -14,4 +14,9 @@ public class CmsException extends RuntimeException {
     public String getInfo() {
         return info;
     }
+
+    /** The cause to report: this refusal itself. */
+    public Throwable getThrowable() {
+        return this;
+    }
 }

@@ -9,4 +9,8 @@ public class FastJsonTools {
     public static <T> T createJsonBean(String json, Class<T> clazz) {
         return JSON.parseObject(json, clazz);
     }
+
+    public static String createJsonString(Object object) {
+        return JSON.toJSONString(object);
+    }
 }

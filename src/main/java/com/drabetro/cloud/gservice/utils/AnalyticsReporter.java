@@ -289,7 +289,7 @@ public class AnalyticsReporter {
                 params.put("key", dataKey);
                 params.put("sign", buildRequestSign(dataKey));
                 params.put("data", FastJsonTools.createJsonString(list));
-                ApiClient.getInstance().request(analysisUrl, params, String.class, new i() {
+                ApiClient.getInstance().requestUrlData(analysisUrl, params, String.class, new i() {
                     @Override
                     public void onCompleted() {
                         LogUtils2.debug("collect", "埋点请求结束");
@@ -521,7 +521,7 @@ public class AnalyticsReporter {
 
     public void fetchLaunchConfig(final List<Map<String, String>> list, final List<CachedRecord> records) {
         final Params params = new Params();
-        ApiClient.getInstance().request(launchUrl, params, SplashData.class, new i() {
+        ApiClient.getInstance().requestUrlData(launchUrl, params, SplashData.class, new i() {
             @Override
             public void onCompleted() {
             }

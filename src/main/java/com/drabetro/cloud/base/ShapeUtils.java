@@ -1,0 +1,28 @@
+package com.drabetro.cloud.base;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+/** Rounded-rectangle backgrounds drawn in code. */
+public class ShapeUtils {
+    public static Drawable createRectangleGradientDrawable(int radius, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    public static Drawable createRectangleGradientDrawable(int radius, int[] colors, GradientDrawable.Orientation orientation) {
+        GradientDrawable drawable = new GradientDrawable(orientation, colors);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    public static Drawable createRectangleGradientDrawableWithBorder(int strokeWidth, int strokeColor, int fillColor, int radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(fillColor);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
+    }
+}

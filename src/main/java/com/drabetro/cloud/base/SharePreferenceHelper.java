@@ -1,0 +1,41 @@
+package com.drabetro.cloud.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+/** The reader's one-time and update choices, in the preferences file {@code app_settings}. */
+public class SharePreferenceHelper {
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+    }
+
+    public static boolean hasShowDetailNewsGuide(Context context) {
+        return prefs(context).getBoolean("detail_news_guide_shown", false);
+    }
+
+    public static void setShowDetailNewsGuide(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("detail_news_guide_shown", shown).apply();
+    }
+
+    /** Notes when, and in which version of the app, the reader was last asked to rate it. */
+    public static void setLastRateTimeAndVersionCode(Context context) {
+        int versionCode = 0;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        prefs(context).edit().putLong("last_rate_time", System.currentTimeMillis())
+                .putInt("last_rate_version", versionCode).apply();
+    }
+
+    /** The version (as AppDialogHelper numbers it) whose optional update the reader chose to skip; 0 for none. */
+    public static int getLastIgnoreUpdateVersionCode(Context context) {
+        return prefs(context).getInt("last_ignore_update_version", 0);
+    }
+
+    public static void setLastIgnoreUpdateVersionCode(Context context, int version) {
+        prefs(context).edit().putInt("last_ignore_update_version", version).apply();
+    }
+}

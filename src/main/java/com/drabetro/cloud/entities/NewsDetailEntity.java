@@ -1,0 +1,96 @@
+package com.drabetro.cloud.entities;
+
+/** A news item's detail: its kind, text, video and what sharing it sends. {@code appId} is the item's module. */
+public class NewsDetailEntity {
+    public int appId;
+    private String type;
+    private String infoType;
+    private String title;
+    private String summary;
+    private String published;
+    private String content;
+    private String video;
+    private String videothumb;
+    private String share_url;
+    private String share_image;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getInfoType() {
+        return infoType;
+    }
+
+    public void setInfoType(String infoType) {
+        this.infoType = infoType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getPublished() {
+        return published;
+    }
+
+    public void setPublished(String published) {
+        this.published = published;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    public String getVideothumb() {
+        return videothumb;
+    }
+
+    public void setVideothumb(String videothumb) {
+        this.videothumb = videothumb;
+    }
+
+    public String getShare_url() {
+        return share_url;
+    }
+
+    public void setShare_url(String share_url) {
+        this.share_url = share_url;
+    }
+
+    public String getShare_image() {
+        return share_image;
+    }
+
+    public void setShare_image(String share_image) {
+        this.share_image = share_image;
+    }
+}

@@ -1,0 +1,16 @@
+package com.drabetro.cloud.entities;
+
+import java.util.List;
+
+/** A channel's slide (banner) news. */
+public class SlideNewsEntity {
+    private List<NewItem> lists;
+
+    public List<NewItem> getLists() {
+        return lists;
+    }
+
+    public void setLists(List<NewItem> lists) {
+        this.lists = lists;
+    }
+}

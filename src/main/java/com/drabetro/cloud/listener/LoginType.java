@@ -1,0 +1,6 @@
+package com.drabetro.cloud.listener;
+
+/** Why the login screen is opened: what the user wanted to do when the app asked them to log in. */
+public enum LoginType {
+    REPLYCOMMENT
+}

@@ -1,0 +1,35 @@
+package com.drabetro.cloud.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** The bar under a news article (older layout): whether the reader has collected and praised the article. */
+public class OldNewsDetailBottomView extends LinearLayout {
+    private boolean collected;
+    private boolean praised;
+
+    public OldNewsDetailBottomView(Context context) {
+        super(context);
+    }
+
+    public OldNewsDetailBottomView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public boolean isCollected() {
+        return collected;
+    }
+
+    public void setCollected(boolean collected) {
+        this.collected = collected;
+    }
+
+    public boolean isPraised() {
+        return praised;
+    }
+
+    public void setPraised(boolean praised) {
+        this.praised = praised;
+    }
+}
