@@ -103,9 +103,9 @@ public class AppDialogHelper {
         if (updateAppEntity == null) {
             return false;
         }
-        int minversion = Integer.valueOf(updateAppEntity.getMinversion().replace(".", ""));
-        final int appversion = Integer.valueOf(updateAppEntity.getAppversion().replace(".", ""));
-        int currentVersion = 2918;
+        int minversion = versionCode(updateAppEntity.getMinversion());
+        final int appversion = versionCode(updateAppEntity.getAppversion());
+        int currentVersion = versionCode("2.9.18");
         if (currentVersion < minversion) {
             if (!TextUtils.isEmpty(updateAppEntity.getDownload())) {
                 if (!UpdateApkManager.canPackageInstall(activity)) {
@@ -201,5 +201,15 @@ public class AppDialogHelper {
         } else {
             return false;
         }
+    }
+
+    /** A version "major.minor.patch" as one number that compares as versions do (parts below 1000); 0 for none. */
+    private static int versionCode(String version) {
+        String[] parts = version == null ? new String[0] : version.trim().split("\\.");
+        int code = 0;
+        for (int i = 0; i < 3; i++) {
+            code = code * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return code;
     }
 }

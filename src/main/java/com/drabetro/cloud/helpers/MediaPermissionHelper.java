@@ -37,7 +37,8 @@ public class MediaPermissionHelper {
      * 注册权限回调，授权后打开相机/相册或视频上传
      */
     public static void pickMediaWithPermission(BaseActivity baseActivity, ArrayList<String> selectedImagePaths, boolean isRecord, final PermissionResultListener listener) {
-        requestPermissionsThenPick(baseActivity, selectedImagePaths, null, isRecord, listener);
+        MediaPermissionHelper.isRecord = isRecord;
+        requestPermissionsThenPick(baseActivity, selectedImagePaths, null, false, listener);
     }
 
 

@@ -103,7 +103,7 @@ public class WebResManager {
         String host = System.getProperty("webres.server", "http://m.mediacloud.example/v2/");
 
         // strip the API version segment from the base address
-        String route = "v2/";
+        String route = "/v2/";
         host = host.replace(route, "");
 
         return host + path;
