@@ -10,13 +10,13 @@ public class NetWorkUtil {
         return AppUtil.getLocalIP();
     }
 
-    /** "wifi", "mobile" (or the network's type name), or "none" when offline. */
+    /** "wifi", "mobile", or "none" when offline. */
     public static String getCurrentNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }
