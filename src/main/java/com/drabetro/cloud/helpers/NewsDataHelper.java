@@ -233,7 +233,7 @@ public class NewsDataHelper {
         newItem.setNnfNewsInfo(nnfNewsInfo);
         String time_all = nnfNewsInfo.publishTime;
         if (!TextUtils.isEmpty(time_all)) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long time = 0;
             try {
                 time = simpleDateFormat.parse(time_all).getTime();
