@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
@@ -33,7 +34,6 @@ import static com.drabetro.cloud.CmsScreens.await;
 import static com.drabetro.cloud.CmsScreens.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +136,41 @@ public class CommentHelperTest {
         shadowOf(own).clickOnItem(0);
         await(() -> deleted[0]);
         assertEquals(2, topic().cmt_sum);
-        assertTrue(server.requests("comment/delete").get(0).get("comment_id").equals("1"));
+        assertEquals("1", server.requests("comment/delete").get(0).get("comment_id"));
+    }
+
+    @Test
+    public void withChangyanTheCommentsTextIsPostedToTheTopic() {
+        activity.getSharedPreferences(ActivityUtils.CONFIG, Context.MODE_PRIVATE).edit()
+                .putInt(ActivityUtils.KEY_COMMENT_TYPE, 2).commit();
+        long topicId = topicOnChangyan().topic_id;
+        CommentHelper.sendComment2(activity, "c9", topicId, "c9", 0, "畅言评论", 0, "", new CyanRequestListener<SubmitResp>() {
+            @Override
+            public void onRequestSucceeded(SubmitResp resp) {
+            }
+
+            @Override
+            public void onRequestFailed(CyanException e) {
+                throw new AssertionError(e.error_msg);
+            }
+        });
+        Comment posted = topicOnChangyan().comments.get(0);
+        assertEquals("畅言评论", posted.content);
+        assertEquals(42, posted.passport.user_id);
+    }
+
+    private TopicLoadResp topicOnChangyan() {
+        TopicLoadResp[] loaded = new TopicLoadResp[1];
+        CommentHelper.loadTopicComments(activity, true, 0, "c9", 1, 20, 1, new CommentHelper.TopicCommentsListener() {
+            @Override
+            public void onTopicLoaded(boolean isTopicJSON, TopicLoadResp resp) {
+                loaded[0] = resp;
+            }
+
+            @Override
+            public void onTopicLoadFailed(String msg) {
+            }
+        });
+        return loaded[0];
     }
 }

@@ -8,6 +8,7 @@ import com.netease.youliao.newsfeeds.model.NNFNews;
 import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
 import com.netease.youliao.newsfeeds.model.NNFThumbnailInfo;
 import com.netease.youliao.newsfeeds.model.NNFVideoCell;
+import com.netease.youliao.newsfeeds.report.NNFTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
@@ -78,5 +80,23 @@ public class NewsDataHelperTest {
         cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
         String secret = Base64.getEncoder().encodeToString(cipher.doFinal("频道密钥".getBytes(StandardCharsets.UTF_8)));
         assertEquals("频道密钥", NewsDataHelper.decryptRsa(app, secret));
+    }
+
+    @Test
+    public void anItemSeenHalfASecondIsReportedOnceWhenItLeavesTheScreen() throws Exception {
+        NNFTracker.getInstance().exposures.clear();
+        List<NewItem> items = new ArrayList<>();
+        for (String title : Arrays.asList("一", "二", "三")) {
+            items.add(NewsDataHelper.convertNewsInfo(app, info("article", title), false));
+        }
+        NewsDataHelper.trackExposureInRange(items, 0, 1);
+        Thread.sleep(550);
+        NewsDataHelper.trackExposureInRange(items, 1, 2);
+        NewsDataHelper.trackExposureInRange(items, 2, 2);
+        assertEquals(Arrays.asList(items.get(0).getNnfNewsInfo()), NNFTracker.getInstance().exposures.subList(0, 1));
+        assertEquals(2, NNFTracker.getInstance().exposures.size());
+        NewsDataHelper.trackExposureInRange(items, 0, 0);
+        NewsDataHelper.trackExposureInRange(items, 1, 2);
+        assertEquals(2, NNFTracker.getInstance().exposures.size());
     }
 }
