@@ -55,6 +55,11 @@ public class AdService {
 		this.bipLog = bipLog;
 	}
 
+	/** 广告服务器：系统属性 pptv.ad.host，默认 http://de.ads.example */
+	public static String adHost() {
+		return System.getProperty("pptv.ad.host", "http://de.ads.example");
+	}
+
 	public static AdService get(Context context, BaseBipLog bipLog) {
 		return new AdService(context, bipLog);
 	}
@@ -340,13 +345,13 @@ public class AdService {
 		String content = null;
 		File tmpFile = null;
 
-		File file = new File(DirectoryManager.VAST_AD_DIR);
+		File file = new File(AdUtils.vastAdDirectory);
 		if (!file.exists()) {
 			if (!file.mkdirs()) {
 				return doAdHttpGetRequest(context, url);
 			}
 		}
-		String filePath = DirectoryManager.VAST_AD_DIR + MD5.MD5_32(url);
+		String filePath = AdUtils.vastAdDirectory + MD5.MD5_32(url);
 
 		tmpFile = new File(filePath);
 		if (tmpFile.exists() && !TimeUtil.longerThanOneDay(tmpFile.lastModified())) { 
@@ -419,7 +424,7 @@ public class AdService {
 	public static final String POLICY_TAG = "Policy";
 
 	public static String getAdPolicyStr(Context context) throws ClientProtocolException, IOException {
-		StringBuffer baseUrl = new StringBuffer("http://de.ads.example/policy/v1.0/player?format=xml&platform=aph");
+		StringBuffer baseUrl = new StringBuffer(adHost() + "/policy/v1.0/player?format=xml&platform=aph");
 
 		baseUrl.append("&channel=" + DataService.getReleaseChannel());
 		LogUtils.error(baseUrl.toString());
@@ -454,17 +459,17 @@ public class AdService {
 		}
 		
 		String vastAdPolicyContent = null;
-		StringBuffer sb = new StringBuffer("http://de.ads.example/policy/v1.0/player?format=xml&platform=aph");
+		StringBuffer sb = new StringBuffer(adHost() + "/policy/v1.0/player?format=xml&platform=aph");
 		sb.append("&channel=" + DataService.getReleaseChannel());
 		String vastAdPolicyUrl = sb.toString();
 		LogUtils.info("adlog: policy url: " + vastAdPolicyUrl);
 		
 		File tmpFile = null;
-		File file = new File(DirectoryManager.VAST_AD_DIR);
+		File file = new File(AdUtils.vastAdDirectory);
 		if (!file.exists())
 			file.mkdirs();
 		
-		String filePath = DirectoryManager.VAST_AD_DIR + MD5.MD5_32(vastAdPolicyUrl);
+		String filePath = AdUtils.vastAdDirectory + MD5.MD5_32(vastAdPolicyUrl);
 
 		tmpFile = new File(filePath);
 		
@@ -508,7 +513,7 @@ public class AdService {
 			}
 
 			// 获取广告VAST地址
-			StringBuffer baseUrl = new StringBuffer("http://de.ads.example/addelivery/vast/3.0draft/");
+			StringBuffer baseUrl = new StringBuffer(adHost() + "/addelivery/vast/3.0draft/");
 
 			baseUrl.append("?");
 			baseUrl.append("pos=" + position);
@@ -801,7 +806,7 @@ public class AdService {
 		BaseBipLog bb = null;
 		if (adParam.getAdId().equals(AdPosition.VAST_PREROLL_AD)) {
 			bb = new AdErrorLog();
-			String aduid = CookieUtils.getCookieByKey(context, "http://de.ads.example/addelivery/vast/3.0draft/", "aduid");				
+			String aduid = CookieUtils.getCookieByKey(context, adHost() + "/addelivery/vast/3.0draft/", "aduid");				
 			
 			bb.setAdUid(aduid);
 						

@@ -24,6 +24,8 @@ import java.net.HttpURLConnection;
 public class AdUtils {
 
 	private static String adDirectory = DirectoryManager.AD_DIR;
+	/** 广告策略的缓存目录 */
+	static String vastAdDirectory = DirectoryManager.VAST_AD_DIR;
 	
 	public static boolean StopDownLoad = false;
 	
@@ -312,6 +314,9 @@ public class AdUtils {
 	 * @return 当手机上有SD卡时返回true
 	 */
 	public static boolean existSdCard() {
+		if (!adDirectory.startsWith(DirectoryManager.ROOT_DIR)) {
+			return true; // 已改用应用自己的存储
+		}
 		if (android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			return true;
@@ -321,6 +326,19 @@ public class AdUtils {
 
 	}
 	
+	/**
+	 * 外部存储被拒绝时（未挂载，或分区存储下无法建目录），广告文件和策略缓存改放到应用自己的存储下
+	 */
+	static void checkAdStorage(Context context) {
+		adDirectory = DirectoryManager.AD_DIR;
+		vastAdDirectory = DirectoryManager.VAST_AD_DIR;
+		File dir = new File(adDirectory);
+		if (!existSdCard() || !(dir.isDirectory() || dir.mkdirs())) {
+			adDirectory = context.getFilesDir() + "/pptv_video_sdk/ad/";
+			vastAdDirectory = context.getFilesDir() + "/pptv_video_sdk/vast_ad/";
+		}
+	}
+
 	/**
 	 * 移除SDCARD上的某个广告片
 	 * 

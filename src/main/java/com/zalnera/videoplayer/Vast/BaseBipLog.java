@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalnera.videoplayer.utils.LogUtils;
-import com.zalnera.videoplayer.utils.ThreadPool;
+import com.zalnera.download.util.ThreadPool;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

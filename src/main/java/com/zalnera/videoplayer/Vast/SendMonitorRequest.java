@@ -18,7 +18,12 @@ public class SendMonitorRequest extends Thread {
 	private String url = null ; 
 	private Context context = null ; 
 	private BaseBipLog bipLog = null;
-	private Pattern jpUrlPattern = Pattern.compile("^http://jp\\.as\\.video\\.example.*[?&]act=1000.*");
+	private Pattern jpUrlPattern = Pattern.compile("^" + Pattern.quote(jpHost()) + ".*[?&]act=1000.*");
+
+	/** jp 日志服务器：系统属性 pptv.monitor.host，默认 http://jp.as.video.example */
+	static String jpHost() {
+		return System.getProperty("pptv.monitor.host", "http://jp.as.video.example");
+	}
 
 	public SendMonitorRequest(String url , Context context) {
 		this.url = url ; 
@@ -102,7 +107,7 @@ public class SendMonitorRequest extends Thread {
 				if (bipLog != null) {
 					try {
 						AdErrorLog adErrorLog = (AdErrorLog) bipLog.clone();
-						boolean isJpRequest = (url != null && url.startsWith("http://jp.as.video.example"));
+						boolean isJpRequest = (url != null && url.startsWith(jpHost()));
 						if (isJpRequest) { // 针对jp的请求进行的日志上报
 							adErrorLog.setErrorType(AdErrorEnum.REQ_JP_FAIL.val());
 							boolean isHoverAd = (url != null && jpUrlPattern.matcher(url).matches());

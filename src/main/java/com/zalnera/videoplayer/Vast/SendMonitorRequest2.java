@@ -14,7 +14,7 @@ public class SendMonitorRequest2 extends Thread {
 	private BaseBipLog log;
 	private final Context context;
 	private final String url;
-	private Pattern urlPattern = Pattern.compile("^http://jp\\.as\\.pptv\\.com.*[?&]act=1000.*");
+	private Pattern urlPattern = Pattern.compile("^" + Pattern.quote(SendMonitorRequest.jpHost()) + ".*[?&]act=1000.*");
 
 	public SendMonitorRequest2(String url, Context context, BaseBipLog log) {
 		this.url = url;
@@ -85,7 +85,7 @@ public class SendMonitorRequest2 extends Thread {
 				try {
 					adErrorLog = (AdErrorLog) log.clone();
 					boolean isJpUrl = url != null
-							&& url.startsWith("http://jp.as.ixraren.com");
+							&& url.startsWith(SendMonitorRequest.jpHost());
 					if (isJpUrl) {
 						adErrorLog.setErrorType(AdErrorEnum.REQ_JP_FAIL.val());
 						boolean isMonitorUrl = url != null

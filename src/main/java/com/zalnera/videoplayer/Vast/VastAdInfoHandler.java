@@ -19,7 +19,7 @@ final class VastAdInfoHandler extends Handler {
 
         switch (msg.what) {
             case 1000:
-                manager.countDownDelayed(manager.callbackHandler, msg);
+                manager.onCountDown(manager.callbackHandler, msg);
                 break;
             default:
                 break;

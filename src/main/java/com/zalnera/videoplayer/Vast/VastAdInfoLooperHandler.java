@@ -20,7 +20,7 @@ final class VastAdInfoLooperHandler extends Handler {
 
         switch (msg.what) {
             case 1000:
-                manager.countDownDelayed(manager.countDownHandler, msg);
+                manager.onCountDown(manager.callbackHandler, msg);
                 break;
             default:
                 break;

@@ -381,7 +381,7 @@ public class VastAdInfoManager {
 	public void destroyAd() {
 		LogUtils.error("destroyAd");
 		if (adLoadThread != null) {
-			adLoadThread.cancel();
+			adLoadThread.skip();
 			adLoadThread = null;
 		}
 		adPause = false;
@@ -457,7 +457,7 @@ public class VastAdInfoManager {
 			bipLog = new AdPlayLog();
 		}
 		bipLog.setAdUid(CookieUtils.getCookieByKey(context, 
-				"http://ad-delivery.example/ikandelivery/vast/3.0draft/", "aduid"));
+				AdService.adHost() + "/addelivery/vast/3.0draft/", "aduid"));
 		if (adParam != null) {
 			bipLog.setVvid(adParam.getVvid());
 		}
@@ -524,12 +524,13 @@ public class VastAdInfoManager {
 			this.adParam = adParam;
 			this.playStatusListener = playStatusListener;
 			this.adMonitorListener = adMonitorListener;
+			AdUtils.checkAdStorage(this.context);
 			if (adLoadThread != null) {
-				adLoadThread.cancel();
+				adLoadThread.skip();
 				adLoadThread = null;
 			}
 			adLoadThread = new VastAdLoadThread(this);
-			adLoadThread.bipLog = getBaseBipData(true);
+			adLoadThread.baseBipLog = getBaseBipData(true);
 			adLoadThread.start();
 		} catch (Exception e) {
 			LogUtils.error("lihua "+e.toString());

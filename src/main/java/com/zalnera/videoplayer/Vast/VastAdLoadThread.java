@@ -11,7 +11,7 @@ final class VastAdLoadThread extends Thread{
 	private volatile boolean isSkip = false;
 	final VastAdInfoManager manager;
 	
-	private VastAdLoadThread(final VastAdInfoManager manager)
+	VastAdLoadThread(final VastAdInfoManager manager)
 	{
 		super();
 		this.manager = manager;
@@ -30,8 +30,8 @@ final class VastAdLoadThread extends Thread{
 		try {
 			AdUtils.removeAdTmpFile();
 
-			if(manager.monitorListener!=null)
-				manager.monitorListener.onReqeustAdInfoBegin();
+			if(manager.adMonitorListener!=null)
+				manager.adMonitorListener.onReqeustAdInfoBegin();
 			if(manager.playStatusListener!=null)
 				manager.playStatusListener.onAdInfosLoading();
 			
@@ -45,8 +45,8 @@ final class VastAdLoadThread extends Thread{
 
 			if(manager.adInfoList != null && !manager.adInfoList.isEmpty()){
 
-				if(manager.monitorListener!=null)
-					manager.monitorListener.onRequestAdInfoEnd();
+				if(manager.adMonitorListener!=null)
+					manager.adMonitorListener.onRequestAdInfoEnd();
 				for (int i = 0; i < manager.adInfoList.size(); ++i) {
 					VastAdInfo adInfo = (VastAdInfo)manager.adInfoList.get(i);
 					if (adInfo != null){
@@ -109,7 +109,7 @@ final class VastAdLoadThread extends Thread{
 			}	else{
 				manager.adInfoList = new ArrayList<VastAdInfo>();
 				LogUtils.error("mAdInfos is empty");
-				manager.handleEmptyAdInfos();
+				manager.onAdLoadFailed();
 			}
 		} catch (Exception e) {
 			LogUtils.error("LoadVastAdThread.run: "+e.toString());

@@ -19,7 +19,7 @@ public class VastAdMonitor {
             LogUtils.error("initAdMaster");
             adMasterInitialized = true;
             AdMasterTracker.setLogEnabled(true);
-            AdMasterTracker.init(context, "http://ads.example/mma/sdkconfig.xml");
+            AdMasterTracker.init(context, System.getProperty("pptv.admaster.config", "http://ads.example/mma/sdkconfig.xml"));
         }
     }
 
@@ -49,6 +49,7 @@ public class VastAdMonitor {
         LogUtils.error("sendMonitorReq: clickTrackingUrl=" + clickUrl +", sdkMonitor=" + sdkMonitor);
         if (sdkMonitor.contains("admaster")) {
             if (clickUrl.contains("admaster")) {
+                initAdMaster(context);
                 if (click) {
                     AdMasterTracker.onClick(clickUrl);     //点击
                 } else {

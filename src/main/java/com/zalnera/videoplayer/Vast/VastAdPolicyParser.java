@@ -198,7 +198,7 @@ public class VastAdPolicyParser {
 			return policy;
 		}
 			if (document == null) {
-				if (!pos.equals(VendorAdUtil.Vast.VAST_PREROLL_AD))
+				if (!pos.equals(AdPosition.VAST_PREROLL_AD))
 					policystr = defaultPolicy;
 				else
 					policystr = (vlen < 300L) ? defaultPolicy
@@ -213,7 +213,7 @@ public class VastAdPolicyParser {
 				if (vlen < 0){
 					Element timeoutstr = rootElement.element("Timeouts");
 					matchStrategy(timeoutstr);
-				}else if (pos.equals(VendorAdUtil.Vast.VAST_PREROLL_AD)){
+				}else if (pos.equals(AdPosition.VAST_PREROLL_AD)){
 					Element startstr = rootElement.element("LinearRules")
 							.element("OnStart");
 					matchStrategy(startstr);

@@ -1,7 +1,7 @@
 package com.zalnera.videoplayer.statistics;
 
 final class BitrateWatch extends DACWatch {
-    private BitrateWatch() {
+    BitrateWatch() {
     	playedBase = 0;
         playedDelta = 0;
     } 

@@ -90,6 +90,9 @@ public class DacPlayBackInfo extends DacBaseInfo {
     public String r3;
     public String r4;
     public String errorSubtype; // 错误码子分类
+    public String d1; // 预留字段
+    public String d2; // 预留字段
+    public int d3 = -1; // 预留字段，-1 不上报
     public void setFt(String ft) { this.ft = ft; } // 视频格式
     public void setBitrate(String bitrate) { this.bitrate = bitrate; } // 视频码率
     public void setLB(String LB) { this.lb = LB; }// 区分是外网还是局域网内的 0表示外网 1表示外网离我较近 2表示局域网可播
