@@ -20,7 +20,7 @@ import com.zalnera.sdk.PlayType;
 import com.zalnera.videoplayer.Vast.AdParam;
 import com.zalnera.videoplayer.Vast.IAdPlayController;
 import com.zalnera.videoplayer.Vast.VastAdController;
-import com.zalnera.videoplayer.Vast.VendorAdUtil;
+import com.zalnera.videoplayer.Vast.AdPosition;
 import com.zalnera.videoplayer.bean.BoxPlay2;
 import com.zalnera.videoplayer.bean.BoxPlay2.Channel.Item;
 import com.zalnera.videoplayer.bean.BoxPlay2.Dt;
@@ -127,7 +127,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
         LogUtils.error("preparePlayImageAd");
         if (this.adImageView != null && this.context != null)
         {
-            ((Activity) this.context).runOnUiThread(new ImageAdRunnable(this, bitmap));
+            ((Activity) this.context).runOnUiThread(new AdImageShowTask(this, bitmap));
         }
         this.adFinish = false;
     }
@@ -149,7 +149,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
         }
     }
 
-    private void setUrl(String url)
+    void setUrl(String url)
     {
         LogUtils.error("setUrl: " + url);
         setEnableAd(false);
@@ -177,6 +177,15 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
         prepareVideo(url);
 
         reportQosStatus(1100);
+    }
+
+    /**
+     * 广告播放完毕
+     */
+    final void onAdfinish()
+    {
+        this.adFinish = true;
+        this.adPlayPosition = 0;
     }
 
     private AdParam createAdParam(String type)
@@ -344,7 +353,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
         str = str.substring(0, str.length() - 1);
         try {
             if (context != null) {
-                QosManager.getInstance().init(context.getApplicationContext(), "qos.example");
+                QosManager.getInstance().init(context.getApplicationContext(), System.getProperty("pptv.qos.host", "qos.example"));
                 QosManager.getInstance().setPlayXml(plauXml);
                 QosManager.getInstance().setParams(str);
             }
@@ -870,7 +879,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
      */
     public void playPauseAd(IAdPlayController callback)
     {
-        AdParam param = createAdParam(VendorAdUtil.Vast.VAST_PAUSE_AD);
+        AdParam param = createAdParam(AdPosition.VAST_PAUSE_AD);
         if (this.adController == null)
         {
             this.adController = new VastAdController(this.context, this);
@@ -888,7 +897,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
     public boolean playPlayerAd(IAdPlayController callback)
     {
         LogUtils.error("playPlayerAd");
-        AdParam param = createAdParam(VendorAdUtil.Vast.VAST_PREROLL_AD);
+        AdParam param = createAdParam(AdPosition.VAST_PREROLL_AD);
 
         this.playState = 14;
         if (this.adController == null)

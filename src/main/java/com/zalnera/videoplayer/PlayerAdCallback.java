@@ -52,7 +52,7 @@ final class PlayerAdCallback implements IAdPlayController {
 			this.player.setEnableAd(false);
 		}
 		if (this.player.playerItem != null && this.player.playerItem.mRefer != null) {
-			this.player.onlineFullVideo(this.player.playerItem.mRefer);
+			this.player.setUrl(this.player.playerItem.mRefer);
 		} else
 			this.player.stop(false);
 	}
@@ -65,11 +65,11 @@ final class PlayerAdCallback implements IAdPlayController {
 	@Override
 	public final void prepareToPlayImageAd(Bitmap bitmap) {
 		this.player.stop(false);
-		this.player.prepareToPlayImageAd(bitmap);
+		this.player.preparePlayImageAd(bitmap);
 	}
 
 	@Override
 	public final void prepareToPlayVideoAd(String url) {
-		this.player.prepareToPlayVideoAd(url);
+		this.player.preparePlayVideoAd(url);
 	}
 }

@@ -118,10 +118,10 @@ public class VastAdController implements IAdPlayStatusListener,
 	 */
 	void saveLastAdWatchTime() {
 		long currentSeconds = System.currentTimeMillis() / 1000;
-		if (adParam.getAdId().equals(VendorAdUtil.Vast.VAST_PREROLL_AD)) {
+		if (adParam.getAdId().equals(AdPosition.VAST_PREROLL_AD)) {
 			ConfigUtil.putLastAdWatchTime(context,
 					"PLAYER_LAST_AD_WATCHTIME", currentSeconds);
-		} else if (adParam.getAdId().equals(VendorAdUtil.Vast.VAST_PAUSE_AD)) {
+		} else if (adParam.getAdId().equals(AdPosition.VAST_PAUSE_AD)) {
 			ConfigUtil.putLastAdWatchTime(context,
 					"PAUSE_LAST_AD_WATCHTIME", currentSeconds);
 		}
@@ -218,10 +218,10 @@ public class VastAdController implements IAdPlayStatusListener,
 		this.adParam = adParam;
 		long currentSeconds = System.currentTimeMillis() / 1000;
 		long lastAdWatchTimeSeconds = 0;
-		if (adParam.getAdId().equals(VendorAdUtil.Vast.VAST_PREROLL_AD)) {
+		if (adParam.getAdId().equals(AdPosition.VAST_PREROLL_AD)) {
 			lastAdWatchTimeSeconds = ConfigUtil.getLastAdWatchTime(context,
 					"PLAYER_LAST_AD_WATCHTIME");
-		} else if (adParam.getAdId().equals(VendorAdUtil.Vast.VAST_PAUSE_AD)) {
+		} else if (adParam.getAdId().equals(AdPosition.VAST_PAUSE_AD)) {
 			lastAdWatchTimeSeconds = ConfigUtil.getLastAdWatchTime(context,
 					"PAUSE_LAST_AD_WATCHTIME");
 		}
@@ -468,10 +468,10 @@ public class VastAdController implements IAdPlayStatusListener,
 	}
 
 	@Override
-	public void onTimesCountDown(int curTime, int totalTime) {
+	public void onTimesCountDown(final int curTime, int totalTime) {
 		if (statusListener != null) {
 
-			statusListener.onAdCountDown(curTime);
+			runOnUiThread2(() -> statusListener.onAdCountDown(curTime));
 		}
 	}
 
@@ -482,6 +482,25 @@ public class VastAdController implements IAdPlayStatusListener,
 		} else {
 			playAd(currentAdInfo);
 		}
+	}
+
+	/**
+	 * 素材就绪后展示第一个广告
+	 */
+	void showAd(VastAdInfo adInfo) {
+		saveLastAdWatchTime();
+		playAd(adInfo);
+	}
+
+	/**
+	 * 广告结束，恢复正片界面
+	 */
+	void restoreProgram() {
+		player.showVideoAdView();
+	}
+
+	void postRunnable(Runnable runnable) {
+		runOnUiThread2(runnable);
 	}
 
 	public void setPlayStatusListener(BasePlayerStatusListener listener) {
