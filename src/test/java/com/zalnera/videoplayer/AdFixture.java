@@ -55,7 +55,7 @@ public class AdFixture implements AutoCloseable {
             + "<VideoClicks><ClickThrough>{host}/landing</ClickThrough><ClickTracking>{host}/third/click?vv=__VVID__</ClickTracking></VideoClicks>"
             + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"1\" height=\"1\">{host}/creative/ad2.mp4</MediaFile>"
             + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
-    static final String[] HOSTS = {"pptv.ad.host", "pptv.bip.host", "pptv.dac.host", "pptv.monitor.host"};
+    static final String[] HOSTS = {"pptv.ad.host", "pptv.bip.host", "pptv.dac.host"};
 
     public final LocalServer server;
     public final Activity activity;
@@ -124,13 +124,17 @@ public class AdFixture implements AutoCloseable {
         throw new AssertionError("timed out waiting for " + what + "; events " + recorder.events);
     }
 
-    /** Moves the clock (0.1 s a step, at most 60 s) until the main video has started. */
-    public void playUntilTheMainVideoStarts() throws InterruptedException {
-        for (int i = 0; i < 600 && !recorder.events.contains("onStarted"); i++) {
+    /** Moves the clock 0.1 s a step (at most 60 s) until the condition holds. */
+    public void stepUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             idle(100);
             Thread.sleep(5);
         }
-        waitFor("the main video", () -> recorder.events.contains("onStarted"));
+        waitFor(what, condition);
+    }
+
+    public void playUntilTheMainVideoStarts() throws InterruptedException {
+        stepUntil("the main video", () -> recorder.events.contains("onStarted"));
     }
 
     /** The parameters of a BIP log request, decoded ("YOUR_BIP_KEY" is the SDK's key). */
