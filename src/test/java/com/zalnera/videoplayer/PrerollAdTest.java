@@ -48,14 +48,14 @@ public class PrerollAdTest {
             ad.vast(AdFixture.VAST_PATH, AdFixture.IMAGE_AD);
             ad.server.answer("/creative/ad1.png", AdFixture.PNG);
             ad.play();
-            ad.waitFor("the countdown", () -> ad.recorder.events.contains("onAdCountDown [8]"));
+            ad.stepUntil("the countdown", () -> ad.recorder.events.contains("onAdCountDown [7]"));
 
             ad.player.clickToSkip();
             AdFixture.idle(200);
-            assertEquals(Arrays.asList("onAdCountDown [8]", "onAdFinished", "onPrepared", "onStarted"),
+            assertEquals(Arrays.asList("onAdCountDown [8]", "onAdCountDown [7]", "onAdFinished", "onPrepared", "onStarted"),
                     ad.recorder.only("onAdCountDown", "onAdFinished", "onPrepared", "onStarted"));
             AdFixture.idle(3000);
-            assertEquals("[onAdCountDown [8]]", ad.recorder.only("onAdCountDown").toString());
+            assertEquals(2, ad.recorder.only("onAdCountDown").size());
             assertEquals(View.GONE, ad.adImage.getVisibility());
         }
     }

@@ -84,7 +84,7 @@ public class AdTrackingTest {
             ad.serveWrapperWithVideoAd();
             answer(ad, "/third/click", "/landing");
             ad.play();
-            ad.stepUntil("the video ad", () -> ad.recorder.events.contains("onAdCountDown [8]"));
+            ad.stepUntil("the video ad", () -> ad.recorder.events.contains("onAdCountDown [7]"));
 
             ad.player.clickToDetail();
             ViewGroup content = ad.activity.findViewById(android.R.id.content);
