@@ -33,6 +33,7 @@ import cmsserver.CmsServer;
 import yugan.jxtvcn.jxntv.R;
 
 import static com.drabetro.cloud.CmsScreens.await;
+import static com.drabetro.cloud.CmsScreens.findText;
 import static com.drabetro.cloud.CmsScreens.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +127,24 @@ public class TvBroadcastProgramPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("预约", row(list, 2, R.id.tv_program_status));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aDayWithoutProgrammesSaysSoAndAFailedLoadOffersARetry() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        LoadingView loadingView = new LoadingView(activity);
+        TvBroadcastProgramPresenter presenter = new TvBroadcastProgramPresenter(activity,
+                new TvBroadcastDateEntity(activity, tomorrow), channel());
+        presenter.setListView(new PullToRefreshListView(activity));
+        presenter.setLoadingView(loadingView);
+        presenter.loadPrograms();
+        await(() -> findText(loadingView, "暂无节目单") != null);
+
+        server.stop();
+        presenter.loadPrograms();
+        await(() -> findText(loadingView, "加载失败，点击重试") != null);
     }
 
     @Test
