@@ -32,7 +32,8 @@ import java.util.Map;
  * a page ({@code page}, {@code pagesize}) as {@code {"lists": [...], "nextpage": bool, "total": n}}, an item route
  * the first match, an exists route {@code {"<field>": bool}}; a store route keeps the posted parameters as a new
  * record (a store-each route each item of a JSON array parameter, with the other parameters), a remove route
- * deletes the matches. Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
+ * deletes the matches (a store-once route keeps the record unless one matches; it and a remove route keyed
+ * {@code data} answer {@code {"data": 1}} when they changed the records, else {@code {"data": 0}}). Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
  * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
  * answers its comments newest first ({@code comments}, a page), the 3 most supported ({@code hots}) and the count
  * ({@code cmt_sum}). Every answer is the API's envelope
@@ -62,6 +63,9 @@ public class CmsServer {
         list("comment/my", "comments").eq("memberid").key("comments");
         remove("comment/delete", "comments").eq("comment_id");
         store("comment/report", "reports");
+        add("account/subscribe", new Route("subscriptions", "storeOnce")).eq("memberid").eq("accountid");
+        remove("account/unsubscribe", "subscriptions").eq("memberid").eq("accountid").key("data");
+        store("integral/add", "integrals");
     }
 
     public static void main(String[] args) throws IOException {
@@ -265,9 +269,15 @@ public class CmsServer {
                         found.add(record);
                     }
                 }
+                if (kind.equals("storeOnce")) {
+                    if (found.isEmpty()) {
+                        records.add(new JSONObject(new LinkedHashMap<String, Object>(params)));
+                    }
+                    return flag(found.isEmpty());
+                }
                 if (kind.equals("remove")) {
                     records.removeAll(found);
-                    return found.size();
+                    return key.equals("data") ? flag(!found.isEmpty()) : found.size();
                 }
                 if (kind.equals("exists")) {
                     JSONObject data = new JSONObject();
@@ -308,6 +318,13 @@ public class CmsServer {
                 data.put("total", found.size());
                 return data;
             }
+        }
+
+        /** {@code {"data": 1}} when the request changed the records, else {@code {"data": 0}}. */
+        private JSONObject flag(boolean changed) {
+            JSONObject answer = new JSONObject();
+            answer.put("data", changed ? 1 : 0);
+            return answer;
         }
 
         private JSONObject comment(List<JSONObject> records, Map<String, String> params) {

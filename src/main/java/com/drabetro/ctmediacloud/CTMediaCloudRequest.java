@@ -158,6 +158,21 @@ public class CTMediaCloudRequest {
         return post("stat/start", new Params().put("type", type), clazz, subscriber);
     }
 
+    /** Follows an org account for the member; the answer's {@code data} is 1 when it is newly followed. */
+    public <T> OpenCmsClient subscribeOA(String memberId, String accountId, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("account/subscribe", new Params().put("memberid", memberId).put("accountid", accountId), clazz, subscriber);
+    }
+
+    /** Stops following an org account; the answer's {@code data} is 1 when it was followed. */
+    public <T> OpenCmsClient unsubscribeOA(String memberId, String accountId, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("account/unsubscribe", new Params().put("memberid", memberId).put("accountid", accountId), clazz, subscriber);
+    }
+
+    /** Awards the member the points of an action (SYS_LIKE, SYS_SHARE, ...). */
+    public OpenCmsClient requestIntegral(String memberId, String action, Subscriber<String> subscriber) {
+        return post("integral/add", new Params().put("memberid", memberId).put("action", action), String.class, subscriber);
+    }
+
     /** Downloads {@code url} (an absolute address) into the file {@code path}; the subscriber gets the path. */
     public OpenCmsClient download(String url, final String path, Subscriber<String> subscriber) {
         Subscription subscription = apiService.getUrlData(url, new Params().getUrlParams())

@@ -27,6 +27,10 @@ public class XmlUtils {
         prefs.edit().putLong(key, value).apply();
     }
 
+    public long getKeyLongValue(String key, long otherwise) {
+        return prefs.getLong(key, otherwise);
+    }
+
     public boolean getKeyBooleanValue(String key, boolean otherwise) {
         return prefs.getBoolean(key, otherwise);
     }

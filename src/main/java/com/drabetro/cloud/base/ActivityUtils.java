@@ -17,8 +17,11 @@ import com.sohu.cyan.android.sdk.api.CallBack;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.AccountInfo;
 import com.sohu.cyan.android.sdk.exception.CyanException;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen starts and switches the app's parts share. The comment switches come from the server's start config,
@@ -80,6 +83,27 @@ public class ActivityUtils {
         bundle.putInt("position", position);
         intent.putExtras(bundle);
         context.startActivity(intent);
+    }
+
+    /** Opens the detail screen of the item at {@code position} of a list. */
+    public static void startNewsDetailActivity(Activity activity, int position, List<NewItem> items) {
+        startNewsDetailActivity(activity, new Intent(), new Bundle(), items.get(position), 0, position);
+    }
+
+    /** Awards the signed-in member the points of an action ("SYS_LIKE", "SYS_SHARE", ...); none when no one is signed in. */
+    public static void getIntegarl(Context context, String action) {
+        if (AccountUtils.isLogin(context)) {
+            CTMediaCloudRequest.getInstance().requestIntegral(AccountUtils.getMemberId(context), action,
+                    new CmsBackgroundSubscriber<String>(context) {
+                        @Override
+                        public void onSuccess(String result) {
+                        }
+
+                        @Override
+                        public void onFailure(String error) {
+                        }
+                    });
+        }
     }
 
     /** Explains a refused permission; OK and Cancel go to the listener. */
