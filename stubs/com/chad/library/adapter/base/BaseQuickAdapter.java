@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,11 +15,26 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected Context mContext;
     private final int layoutResId;
-    private final List<T> data;
+    private List<T> data;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data;
+    }
+
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, new ArrayList<T>());
+    }
+
+    /** The adapter's list (changes to it show after a notify). */
+    public List<T> getData() {
+        return data;
+    }
+
+    /** setNewData: the adapter shows this list instead. */
+    public void a(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
     }
 
     protected abstract void convert(K helper, T item);

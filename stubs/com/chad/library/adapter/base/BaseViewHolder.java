@@ -7,7 +7,8 @@ import android.widget.TextView;
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (not served), under the obfuscated names the
  * app was compiled against: {@code a(id)} getView, {@code a(id, color)} setBackgroundColor,
- * {@code b(id, color)} setTextColor, {@code a(id, text)} setText.
+ * {@code b(id, color)} setTextColor, {@code a(id, text)} setText; and under the plain names {@link #getView},
+ * {@link #setText}.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View view) {
@@ -32,5 +33,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder a(int viewId, CharSequence text) {
         ((TextView) a(viewId)).setText(text);
         return this;
+    }
+
+    public <V extends View> V getView(int viewId) {
+        return a(viewId);
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence text) {
+        return a(viewId, text);
     }
 }

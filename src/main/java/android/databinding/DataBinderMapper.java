@@ -1,0 +1,10 @@
+package android.databinding;
+
+import android.view.View;
+
+/** The app's layouts with a binding, as the data-binding compiler would generate it: the binding of a layout's views. */
+class DataBinderMapper {
+    ViewDataBinding getDataBinder(View root, int layoutId) {
+        return null;
+    }
+}
