@@ -5,6 +5,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.ctmediacloud.OpenCmsClient;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -43,6 +48,34 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         return (T) findViewById(id);
+    }
+
+    public void showToast(int textRes) {
+        ToastUtils.show(this, getString(textRes));
+    }
+
+    public void showToast(String text) {
+        ToastUtils.show(this, text);
+    }
+
+    /** Cancels a content request under way (none: nothing to do). */
+    public void cancelApiRequest(OpenCmsClient request) {
+        if (request != null) {
+            request.cancelRequests();
+        }
+    }
+
+    /** Closes the screen with the closing transition ({@link AnimationUtil}'s type). */
+    public void finishActi(Activity activity, int type) {
+        activity.finish();
+        AnimationUtil.setActivityAnimation(activity, type);
+    }
+
+    public void closeKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     public void setPermissionCallback(BaseFragmentActivity.PermissionCallback callback) {
