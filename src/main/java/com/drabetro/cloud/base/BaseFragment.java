@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -71,5 +72,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void onTabPauseFragment() {
+    }
+
+    /** Cancels a content request under way (none: nothing to do). */
+    public void cancelApiRequest(OpenCmsClient request) {
+        if (request != null) {
+            request.cancelRequests();
+        }
     }
 }
