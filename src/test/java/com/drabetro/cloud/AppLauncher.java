@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program as it runs here, under Robolectric: the app's Application, then the manifest's
  * launcher screen (or {@code -Dstart=<Activity class | yugan:// link>} with {@code -Dextras=key=value,...};
- * a key written {@code key:int}, {@code key:long} or {@code key:bool} gives that type), lets it settle
+ * a key written {@code key:int}, {@code key:long} or {@code key:bool} gives that type; or
+ * {@code -Dfragment=<Fragment class>}, shown in a plain FragmentActivity with the extras as its arguments), lets it settle
  * for {@code -Dsettle=<ms>} and prints the visible texts of its view tree with their view ids.
  * Run: {@code mvn -B test -Dtest=AppLauncher [-Dstart=...] [-Dextras=...]}.
  */
@@ -30,6 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
+        String fragment = System.getProperty("fragment", "");
+        if (!fragment.isEmpty()) {
+            Intent arguments = new Intent();
+            addExtras(arguments, System.getProperty("extras", ""));
+            Fragment shown = (Fragment) Class.forName(fragment).getDeclaredConstructor().newInstance();
+            shown.setArguments(arguments.getExtras() == null ? new Bundle() : arguments.getExtras());
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shown).commitNow();
+            settleAndPrint(host);
+            return;
+        }
         String start = System.getProperty("start", "");
         Intent intent = new Intent();
         if (start.isEmpty()) {
@@ -50,7 +65,10 @@ public class AppLauncher {
         addExtras(intent, System.getProperty("extras", ""));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settleAndPrint(Robolectric.buildActivity(screen, intent).setup().get());
+    }
+
+    private static void settleAndPrint(Activity activity) throws InterruptedException {
         long settle = Long.parseLong(System.getProperty("settle", "2000"));
         for (long waited = 0; waited < settle; waited += 100) {
             shadowOf(Looper.getMainLooper()).idle();
