@@ -189,6 +189,8 @@ public class DownloadDatabaseHelper implements DbDelHelper {
 			} catch (Throwable e) {
 				LogUtils.error(String.valueOf(e), e);
 			}
+			DBOpenHelper.execSQL(db, "ALTER TABLE " + DownloadDatabaseHelper.DB_TABLE + " ADD COLUMN cid TEXT");
+			DBOpenHelper.execSQL(db, "ALTER TABLE " + DownloadDatabaseHelper.DB_TABLE + " ADD COLUMN ppType TEXT");
 		}
 	}
 	

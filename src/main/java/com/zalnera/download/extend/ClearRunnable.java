@@ -16,13 +16,13 @@ final class ClearRunnable implements Runnable
 		{
 			service.notificationHandlers.clear();
 		}
-		if (null != service.downloadListeners)
+		if (null != service.listeners)
 		{
-			service.downloadListeners.clear();
+			service.listeners.clear();
 		}
-		if (null != service.tasks)
+		if (null != service.taskMap)
 		{
-			service.tasks.clear();
+			service.taskMap.clear();
 		} 
 	}
 }

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.zalnera.download.provider.DownloadHelper;
 import com.zalnera.download.provider.DownloadInfo;
-import com.zalnera.videoplayer.utils.ParseUtil;
 
 import java.util.ArrayList;
 
@@ -26,13 +25,13 @@ final class DownloadBinder extends Binder implements IDownloadInterface
 		boolean check = DownloadHelper.check(service.context, false, false, null, null, false);
         if(check)
         {
-        	service.addTaskLocal(downloadInfo, downloadListener, showNotify);
+        	service.addTaskLocal(downloadInfo, downloadListener, false);
         }
         else
         {
         	if(downloadListener != null)
         	{
-        		Message message = service.handler.obtainMessage(101, ParseUtil.parseInt(downloadInfo.cid), 111, downloadListener);
+        		Message message = service.handler.obtainMessage(101, downloadInfo.mId, 111, downloadListener);
         		service.handler.sendMessage(message);
         	}
         }
@@ -78,12 +77,12 @@ final class DownloadBinder extends Binder implements IDownloadInterface
 
     public final ArrayList<DownloadInfo> getAllTasks(String appSid)
     {
-        return service.getAllTasksLocal(appSid);
+        return service.getTasksByType(appSid);
     }
     
     public final int getDownloadCount(String appSid)
     {
-        return DownloadManagerService.getDownloadCountLocal(service.context, appSid);
+        return DownloadManagerService.getCount(service.context, appSid);
     }
 
     public final ArrayList<DownloadInfo> getFinishedTasks(String appSid)
@@ -102,9 +101,9 @@ final class DownloadBinder extends Binder implements IDownloadInterface
 
     public final DownloadInfo getTask(String appSid)
     {
-    	if(service.tasks != null)
+    	if(service.taskMap != null)
     	{
-	    	ArrayList<Integer> keys = service.tasks.getKeys();
+	    	ArrayList<Integer> keys = service.taskMap.getKeys();
 	        if(keys == null)
 	            return null;
 	        int size = keys.size();
@@ -126,7 +125,7 @@ final class DownloadBinder extends Binder implements IDownloadInterface
 				}
 	            if(mid >= 0)
 	            {
-	            	DownloadInfo downloadInfo = service.tasks.get(mid);
+	            	DownloadInfo downloadInfo = service.taskMap.get(mid);
 	            	if(downloadInfo != null && downloadInfo.appSid.equals(appSid))
 	            	{
 	            		return downloadInfo;
@@ -181,17 +180,17 @@ final class DownloadBinder extends Binder implements IDownloadInterface
 
     public final void setDownloadListener(int taskId, IDownloadListener downloadListener)
     {
-    	if(service.downloadListeners == null)
+    	if(service.listeners == null)
     	{
     		return;
     	}
     	if(downloadListener == null)
     	{
-			service.downloadListeners.remove(taskId);
+			service.listeners.remove(taskId);
     	}
     	else
     	{
-            service.downloadListeners.put(taskId, downloadListener);
+            service.listeners.put(taskId, downloadListener);
     	}
     }
     

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalnera.download.provider.DownloadHelper;
@@ -19,6 +20,7 @@ import com.zalnera.download.util.ConfigUtil;
 import com.zalnera.download.util.PreferencesUtils;
 import com.zalnera.videoplayer.utils.LogUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -47,7 +49,7 @@ public class DownloadManagerService extends Service {
     private DownloadBinder binder;
     Handler handler = new ServiceHandler(this);
 
-    private static int getCount(Context context, String type) {
+    static int getCount(Context context, String type) {
         return DownloadHelper.getCount(context, type);
     }
 
@@ -81,6 +83,33 @@ public class DownloadManagerService extends Service {
             return 0;
         }
         return 1;
+    }
+
+    /** 一个任务的下载进度，随服务handler的消息传递 */
+    public static class DownloadProgress {
+        public final int id;
+        public final float speed;
+        public final long current;
+        public final long total;
+        public final boolean pauseWhenMobile;
+
+        public DownloadProgress(int id, float speed, long current, long total, boolean pauseWhenMobile) {
+            this.id = id;
+            this.speed = speed;
+            this.current = current;
+            this.total = total;
+            this.pauseWhenMobile = pauseWhenMobile;
+        }
+    }
+
+    /** 删除任务，deleteFile 为 true 时同时删除已下载的文件 */
+    final long deleteTaskLocal(int taskId, boolean deleteFile) {
+        DownloadInfo info = getTask(taskId);
+        long result = removeTaskLocal(taskId, true);
+        if (deleteFile && info != null && !TextUtils.isEmpty(info.mFileName)) {
+            new File(info.mFileName).delete();
+        }
+        return result;
     }
 
     final long removeTaskLocal(int taskId, boolean refresh) {
@@ -117,7 +146,7 @@ public class DownloadManagerService extends Service {
     }
 
     // When "restored" is set the task already has a database id, otherwise it is inserted first.
-    private long addTaskLocal(DownloadInfo info, IDownloadListener listener, boolean restored) {
+    long addTaskLocal(DownloadInfo info, IDownloadListener listener, boolean restored) {
         if (context != null && info != null && listener != null) {
             info.mControl = acquireQuota(info);
             long id;
@@ -148,7 +177,7 @@ public class DownloadManagerService extends Service {
         return -1L;
     }
 
-    private ArrayList<DownloadInfo> getTasksByType(String type) {
+    ArrayList<DownloadInfo> getTasksByType(String type) {
         ArrayList<DownloadInfo> result = new ArrayList<DownloadInfo>();
         if (taskMap != null) {
             ArrayList<Integer> keys = taskMap.getKeys();
@@ -192,7 +221,7 @@ public class DownloadManagerService extends Service {
         keys.size();
     }
 
-    private void resumeTaskLocal(int taskId) {
+    void resumeTaskLocal(int taskId) {
         LogUtils.error("download resumeTaskLocal");
 
         if (taskMap == null || taskMap.get(taskId) == null) {
@@ -219,7 +248,7 @@ public class DownloadManagerService extends Service {
         DownloadHelper.updateControl(context, taskId, info.lastControl);
     }
 
-    private void updateProgress(int taskId, float speed, float currentSize, float totalSize) {
+    void updateProgress(int taskId, float speed, float currentSize, float totalSize) {
         if (listeners != null) {
             IDownloadListener listener = listeners.get(taskId);
             if (listener != null) {
@@ -240,7 +269,7 @@ public class DownloadManagerService extends Service {
     }
 
     // Without "force" only a running task is paused.
-    private void pauseTaskLocal(int taskId, boolean pausedMnual, boolean force) {
+    void pauseTaskLocal(int taskId, boolean pausedMnual, boolean force) {
         if (taskMap != null && taskMap.get(taskId) != null) {
             DownloadInfo info = taskMap.get(taskId);
             if (!force && 1 != info.mControl) {
@@ -263,7 +292,7 @@ public class DownloadManagerService extends Service {
         }
     }
 
-    private void pauseAllTasksLocal(String type, boolean manual) {
+    void pauseAllTasksLocal(String type, boolean manual) {
         if (taskMap != null) {
             ArrayList<Integer> keys = taskMap.getKeys();
             if (keys != null) {
@@ -296,7 +325,7 @@ public class DownloadManagerService extends Service {
         }
     }
 
-    private void resumeAllTaskLocal(boolean force) {
+    void resumeAllTaskLocal(boolean force) {
         LogUtils.error("download resumeAllTaskLocal " + force);
         if (taskMap != null) {
             ArrayList<Integer> keys = taskMap.getKeys();
@@ -331,7 +360,7 @@ public class DownloadManagerService extends Service {
         }
     }
 
-    private void pauseAllTasksLocal(boolean pausedMnual, IAllPausedListener mIAllPausedListener) {
+    void pauseAllTasksLocal(boolean pausedMnual, IAllPausedListener mIAllPausedListener) {
         if (taskMap != null) {
             ArrayList<Integer> keys = taskMap.getKeys();
             if (keys != null) {
@@ -380,7 +409,7 @@ public class DownloadManagerService extends Service {
         }
     }
 
-    private DownloadInfo getTask(int taskId) {
+    DownloadInfo getTask(int taskId) {
         if (taskMap != null) {
             return taskMap.get(taskId);
         }

@@ -58,7 +58,7 @@ public class DynamicLoadManager {
 	private DynamicLoadManager(Context context) {
 		this.appContext = context;
 		cpuArch = getCpuArch();
-		this.filePath = "/data/data/" + appContext.getPackageName() + "/" + cpuArch;
+		this.filePath = appContext.getApplicationInfo().dataDir + "/" + cpuArch;
 	}
 
 	public synchronized static DynamicLoadManager getInstance(Context context) {

@@ -14,6 +14,6 @@ final class ResumeAllTasksRunnable implements Runnable
 
 	public final void run()
 	{
-		binder.service.resumeAllTasksLocal(ignorePauseWhenMobile);
+		binder.service.resumeAllTaskLocal(ignorePauseWhenMobile);
 	}
 }

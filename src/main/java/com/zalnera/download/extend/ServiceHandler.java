@@ -20,6 +20,12 @@ final class ServiceHandler extends Handler
 		switch (msg.what)
 		{
 			case 101:
+				// 任务未能加入时，失败告诉随消息带来的监听者
+				if (msg.obj instanceof IDownloadListener)
+				{
+					((IDownloadListener) msg.obj).onFailure(msg.arg1, msg.arg2);
+					break;
+				}
 				service.onFailure(msg.arg1, 0);
 				break;
 			case 108:
@@ -40,7 +46,7 @@ final class ServiceHandler extends Handler
 				if (msg.obj != null)
 				{
 					DownloadManagerService.DownloadProgress itemProgress = (DownloadManagerService.DownloadProgress) msg.obj;
-					service.onProgress(itemProgress.id, itemProgress.speed, itemProgress.current, itemProgress.total);
+					service.updateProgress(itemProgress.id, itemProgress.speed, itemProgress.current, itemProgress.total);
 				}
 				break;
 			case 105:
@@ -53,18 +59,18 @@ final class ServiceHandler extends Handler
 	        	service.onDelete(msg.arg1);
 	        	break;
 			case 106:
-				IDownloadListener downloadListener = service.downloadListeners.get(msg.arg1);
+				IDownloadListener downloadListener = service.listeners.get(msg.arg1);
 				downloadListener.onTaskAdd(msg.obj);
 				break;
 			case 109:
 				if(msg.obj != null)
 				{
 					int id = (Integer) msg.obj;
-					if (service.downloadListeners == null)
+					if (service.listeners == null)
 					{
 						return;
 					}
-					IDownloadListener callback = service.downloadListeners.get(id);
+					IDownloadListener callback = service.listeners.get(id);
 					if (callback != null)
 					{
 						callback.onPause(id);

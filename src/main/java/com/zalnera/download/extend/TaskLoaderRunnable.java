@@ -23,7 +23,7 @@ final class TaskLoaderRunnable implements Runnable
 			info = infoList.get(i);
 			if (info != null && info.mId >= 0)
 			{
-				service.tasks.put(info.mId, info);
+				service.taskMap.put(info.mId, info);
 				info.updateControl(2);
 				if (info.lastControl == 1)
 				{

@@ -466,7 +466,7 @@ public class DownloadHelper {
         LogUtils.error("filename:" + newFilename);
         String encFilename;
         LogUtils.error("newFilename:" + newFilename);
-        if (newFilename == null) {
+        if (newFilename != null) {
             try {
                 encFilename = URLEncoder.encode(newFilename, "UTF-8");
                 newFilename = encFilename;
@@ -722,6 +722,10 @@ public class DownloadHelper {
         SharedPreferences preferences = context.getSharedPreferences("download",
                 android.content.Context.MODE_PRIVATE);
         String p = preferences.getString("STORAGE_DIRECTORY", DEFAULT_DIRECTORY);
+        // 外部存储被拒绝时（未挂载、分区存储），默认目录改在应用自己的存储下
+        if (DEFAULT_DIRECTORY.equals(p) && !isDirectoryAvailable(p)) {
+            p = context.getFilesDir() + "/pptv_video_sdk/download/";
+        }
 
         return p;
     }

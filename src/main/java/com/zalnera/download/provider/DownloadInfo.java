@@ -193,6 +193,9 @@ public class DownloadInfo  implements Serializable{
 	public String mEtag;
 	
 	public String cid;
+
+	/** channel_vt */
+	public String channelVt;
 	
 	public String ppType;
 	

@@ -1,11 +1,13 @@
 package com.zalnera.download.provider;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.text.format.Formatter;
 
 import com.zalnera.download.database.DownloadDatabaseHelper;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 public class DownloadNotification {
 
     public static int defaulticon = 0;
+    static final String CHANNEL_ID = "pptv_download";
 
     Context context;
     public NotificationManager mNotificationMgr;
@@ -27,6 +30,24 @@ public class DownloadNotification {
     	this.context = ctx;
     	mNotificationMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
     	notificationItems = new ArrayList<NotificationItem>();
+    	if (mNotificationMgr != null && Build.VERSION.SDK_INT >= 26) {
+    		mNotificationMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载",
+    				NotificationManager.IMPORTANCE_LOW));
+    	}
+    }
+
+    /** 下载进度通知：点击时发给 DownloadReceiver（android.intent.action.DOWNLOAD_LIST_PPTV） */
+    private Notification build(int id, String mimeType, String title, String text) {
+        Intent intent = new Intent("android.intent.action.DOWNLOAD_LIST_PPTV").setClassName(context,
+        		DownloadReceiver.class.getName());
+        intent.putExtra("_id", id);
+        intent.putExtra("mimetype", mimeType);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        		? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+        return builder.setSmallIcon(defaulticon > 0 ? defaulticon : android.R.drawable.stat_sys_download)
+        		.setContentTitle(title).setContentText(text).setOngoing(true).setAutoCancel(true)
+        		.setContentIntent(PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE))
+        		.build();
     }
 
     private String formatProgress( long totalBytes, long mCurrentBytes) {
@@ -102,20 +123,8 @@ public class DownloadNotification {
 	
 	        // Add the notifications
 	        for (NotificationItem item : notificationItems) { 
-	            Notification n = new Notification();
-	            if(defaulticon>0){
-	            	n.icon = defaulticon;
-	            }
-	            n.flags |= Notification.FLAG_ONGOING_EVENT;
-                n.flags |= Notification.FLAG_AUTO_CANCEL;
-	            // Build the pending intent for the notification click
-	            Intent intent = new Intent("android.intent.action.DOWNLOAD_LIST_PPTV").setClassName(context,  
-	            		DownloadReceiver.class.getName());
-	            intent.putExtra("_id",item.infoId);
-	            intent.putExtra("mimetype",item.mimeType );
-	            n.setLatestEventInfo(context,item.title,formatProgress(item.totalBytes,item.currentBytes),  
-	             PendingIntent.getBroadcast(context, item.infoId, intent, 0));
-	            mNotificationMgr.notify(item.infoId,n);
+	            mNotificationMgr.notify(item.infoId, build(item.infoId, item.mimeType, item.title,
+	            		formatProgress(item.totalBytes, item.currentBytes)));
 	        }
 	        
 	    } catch (Exception e) {
@@ -142,22 +151,8 @@ public class DownloadNotification {
     		return;
     	}
 	    try {
-            Notification n = new Notification();
-            if(defaulticon>0){
-            	n.icon = defaulticon;
-            }
-            n.flags |= Notification.FLAG_ONGOING_EVENT;
-            n.flags |= Notification.FLAG_AUTO_CANCEL;
-            
-            
-            // Build the pending intent for the notification click
-            Intent intent = new Intent("android.intent.action.DOWNLOAD_LIST_PPTV").setClassName(context, 
-            		DownloadReceiver.class.getName());
-            intent.putExtra("_id", info.mId);
-            intent.putExtra("mimetype", info.mMimeType);
-             n.setLatestEventInfo(context, info.mTitle,formatProgress(info.mTotalBytes,info.mCurrentBytes ),
-            		 PendingIntent.getBroadcast(context, info.mId, intent, 0));
-            mNotificationMgr.notify(info.mId, n);
+            mNotificationMgr.notify(info.mId, build(info.mId, info.mMimeType, info.mTitle,
+            		formatProgress(info.mTotalBytes, info.mCurrentBytes)));
 	    
 	    } catch (Exception e) {
 	    	LogUtils.error("notification error " + e);

@@ -1,0 +1,111 @@
+package com.zalnera.download.extend;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zalnera.download.provider.DownloadHelper;
+import com.zalnera.download.provider.DownloadInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static com.zalnera.download.extend.DownloadFixture.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private static DownloadInfo video(String title, String url) {
+        DownloadInfo info = new DownloadInfo();
+        info.mTitle = title;
+        info.channelPlaycode = url;
+        info.mMimeType = "video/mp4";
+        return info;
+    }
+
+    @Test
+    public void downloadsATaskToDiskAndMarksItsRowDone() throws Exception {
+        try (DownloadFixture d = new DownloadFixture()) {
+            byte[] data = DownloadFixture.bytes(20000);
+            DownloadInfo info = video("news", d.serve("/v/news.mp4", data));
+
+            d.manager.addTask(info, d.listener, true);
+            waitFor("success", () -> !d.only("onSuccess").isEmpty());
+
+            int id = info.mId;
+            assertEquals(Arrays.asList("onTaskAdd", "onStart [" + id + "]", "onProgress [" + id + "]",
+                    "onSuccess [" + id + "]"), d.only("onTaskAdd", "onStart", "onProgress", "onSuccess"));
+            DownloadInfo row = DownloadHelper.getTask(d.app, id);
+            assertEquals(3, row.mControl);
+            assertEquals(20000, row.mCurrentBytes);
+            assertTrue(row.mFileName.endsWith(".mp4"));
+            assertArrayEquals(data, Files.readAllBytes(new File(row.mFileName).toPath()));
+            assertEquals(1, d.manager.getFinishedTasks(null).size());
+        }
+    }
+
+    @Test
+    public void pausesResumesAndDeletesATask() throws Exception {
+        try (DownloadFixture d = new DownloadFixture()) {
+            byte[] data = DownloadFixture.bytes(400000);
+            DownloadInfo info = video("film", d.serve("/v/film.mp4", data));
+            d.manager.addTask(info, d.listener, true);
+            waitFor("progress", () -> info.mCurrentBytes > 0);
+
+            d.manager.pauseTask(info.mId, true);
+            waitFor("pause", () -> !d.only("onPause").isEmpty());
+            long paused = info.mCurrentBytes;
+            assertEquals(2, DownloadHelper.getDownloadControl(d.app, info.mId));
+
+            d.manager.resumeTask(info.mId);
+            waitFor("success", () -> !d.only("onSuccess").isEmpty());
+            assertEquals(Arrays.asList("-", "bytes=" + paused + "-"),
+                    d.ranges);
+            assertArrayEquals(data, Files.readAllBytes(new File(info.mFileName).toPath()));
+
+            DownloadInfo second = video("film2", d.serve("/v/film2.mp4", data));
+            d.manager.addTask(second, d.listener, true);
+            waitFor("progress", () -> second.mCurrentBytes > 0);
+            String partial = second.mFileName;
+            d.manager.deleteTask(second.mId, true);
+            waitFor("delete", () -> d.only("onDelete").contains("onDelete [" + second.mId + "]"));
+            assertNull(DownloadHelper.getTask(d.app, second.mId));
+            Thread.sleep(100);
+            assertFalse(new File(partial).exists());
+        }
+    }
+
+    @Test
+    public void losingTheNetworkPausesAllAndWifiResumesThem() throws Exception {
+        try (DownloadFixture d = new DownloadFixture()) {
+            byte[] data = DownloadFixture.bytes(300000);
+            DownloadInfo info = video("live", d.serve("/v/live.mp4", data));
+            d.manager.addTask(info, d.listener, true);
+            waitFor("progress", () -> info.mCurrentBytes > 0);
+
+            ConnectivityManager cm = (ConnectivityManager) d.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            d.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor("pause", () -> !d.only("onPause").isEmpty());
+
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            d.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor("success", () -> !d.only("onSuccess").isEmpty());
+            assertEquals(2, d.ranges.size());
+            assertArrayEquals(data, Files.readAllBytes(new File(info.mFileName).toPath()));
+        }
+    }
+}
