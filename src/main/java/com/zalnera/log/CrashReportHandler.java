@@ -2,6 +2,7 @@ package com.zalnera.log;
 
 import android.os.Bundle;
 
+import com.zalnera.videoplayer.utils.HttpUtils;
 import com.zalnera.videoplayer.utils.LogUtils;
 import com.zalnera.videoplayer.utils.PPTVBase64Encoding;
 import com.zalnera.videoplayer.utils.UnicomHttpUtil;
@@ -20,10 +21,20 @@ public class CrashReportHandler {
 	// 从 1601-01-01 (Windows FILETIME) 到 1970-01-01 (Unix) 的毫秒差
 	public static final long UNIX_FILETIME_MILLISECOND_DIFF = 11644473600000L;
 	public static final String BOUNDARY = "---------7d4a6d158c9";
+
+	/** 崩溃上报的检查服务器：系统属性 pptv.report.host，默认 http://report.example */
+	static String reportHost() {
+		return System.getProperty("pptv.report.host", "http://report.example");
+	}
+
+	/** 崩溃文件的上传服务器：系统属性 pptv.upload.host，默认 http://upload.example */
+	static String uploadHost() {
+		return System.getProperty("pptv.upload.host", "http://upload.example");
+	}
 	
 	private static boolean checkAndUpload(Bundle params, File file){
 		try {
-			String rstString = HttpUtils.httpGets("http://report.example/up.do", params).getData();
+			String rstString = HttpUtils.httpGets(reportHost() + "/up.do", params);
 			CrashUpModel model = new CrashUpModel();
 			model = model.getCrashUpModel(rstString);
 			if(!model.result){
@@ -62,8 +73,8 @@ public class CrashReportHandler {
 				index++;
 			}
 			LogUtils.error("加密前:: "+url.toString().trim());
-			String encodeURL = "http://upload.example/upload/up.php?"+PPTVBase64Encoding.encode(url.toString().trim(), "ENCODE_KEY_PLACEHOLDER");
-			LogUtils.error("CrashLog_url:: http://upload.example/upload/up.php?"+url.toString().trim());
+			String encodeURL = uploadHost() + "/upload/up.php?"+PPTVBase64Encoding.encode(url.toString().trim(), "ENCODE_KEY_PLACEHOLDER");
+			LogUtils.error("CrashLog_url:: " + uploadHost() + "/upload/up.php?"+url.toString().trim());
 			LogUtils.error("CrashLog_url:: "+encodeURL);
 			return upload(encodeURL, file);
 		} catch (Exception e) {

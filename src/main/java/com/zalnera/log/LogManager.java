@@ -79,6 +79,10 @@ public class LogManager {
 		if (this.logDir == null || this.logDir.isEmpty()) {
 			return;
 		}
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashLogWriter)) {
+			Thread.setDefaultUncaughtExceptionHandler(
+					new CrashLogWriter(this.logDir, Thread.getDefaultUncaughtExceptionHandler()));
+		}
 		Thread thread = new Thread(new SendReportsTask(this));
 		thread.start();
 	}

@@ -24,9 +24,9 @@ public class DynamicLoadManager {
 	public static DynamicLoadManager instance = null;
 
 	/**
-	 * 云配置中心地址
+	 * 云配置中心地址（系统属性 pptv.config.host 可改）
 	 */
-	public static final String CONFIG_CENTER_URL = "http://config-center.example/generalConfig";
+	public static final String CONFIG_CENTER_URL = System.getProperty("pptv.config.host", "http://config-center.example") + "/generalConfig";
 
 	/**
 	 * CPU类型 arm

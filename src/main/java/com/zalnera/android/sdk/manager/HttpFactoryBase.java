@@ -197,13 +197,13 @@ public abstract class HttpFactoryBase<T> {
 			String uri = createUri(params);
 			Log.i("httpfactorybase",uri);
 			
-			if(getPostArgs()!=null){
+			if(getPostArgs(params)!=null){
 				HttpParams httpParams = new BasicHttpParams();
 		        HttpConnectionParams.setConnectionTimeout(httpParams, getConnectTimeout());
 		        HttpConnectionParams.setSoTimeout(httpParams, getConnectTimeout());
 		        HttpClient client = new DefaultHttpClient(httpParams);
 				HttpPost post = new HttpPost(uri);
-				post.setEntity(new UrlEncodedFormEntity(getPostArgs(), HTTP.UTF_8));
+				post.setEntity(new UrlEncodedFormEntity(getPostArgs(params), HTTP.UTF_8));
 				HttpResponse httpResponse = client.execute(post);
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				if(statusCode == HttpStatus.SC_OK){
