@@ -100,10 +100,10 @@ public class WebResManager {
     }
 
     private static String buildUrl(String path) {
-        String host = "http://m.mediacloud.example/v2/";
+        String host = System.getProperty("webres.server", "http://m.mediacloud.example/v2/");
 
         // strip the API version segment from the base address
-        String route = "v2/";
+        String route = "/v2/";
         host = host.replace(route, "");
 
         return host + path;
