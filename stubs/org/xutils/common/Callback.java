@@ -12,6 +12,11 @@ public interface Callback {
         void onFinished();
     }
 
+    /** A callback that may also take a cached answer (this stand-in keeps no cache). */
+    interface CacheCallback<ResultType> extends CommonCallback<ResultType> {
+        boolean onCache(ResultType result);
+    }
+
     interface ProgressCallback<ResultType> extends CommonCallback<ResultType> {
         void onWaiting();
 

@@ -8,6 +8,11 @@ import org.xutils.common.util.KeyValue;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.KeyStore;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -52,6 +57,52 @@ public class HttpManager {
                         response.isSuccessful() ? null : new IOException("HTTP " + response.code() + ": " + text));
             }
         });
+    }
+
+    /**
+     * Sends the params by the method (a GET carries the query parameters in the address; a POST as in
+     * {@link #post}) with their timeout and socket factory, and answers as {@link #post} does.
+     */
+    public <T> void request(HttpMethod method, RequestParams params, final Callback.CommonCallback<T> callback) {
+        if (method == HttpMethod.POST) {
+            post(params, callback);
+            return;
+        }
+        HttpUrl.Builder url = HttpUrl.get(params.getUri()).newBuilder();
+        for (KeyValue param : params.getQueryStringParams()) {
+            url.addQueryParameter(param.key, String.valueOf(param.value));
+        }
+        OkHttpClient.Builder builder = client.newBuilder();
+        if (params.connectTimeout > 0) {
+            builder.connectTimeout(params.connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(params.connectTimeout, TimeUnit.MILLISECONDS);
+        }
+        if (params.sslSocketFactory != null) {
+            builder.sslSocketFactory(params.sslSocketFactory, platformTrustManager());
+        }
+        builder.build().newCall(new Request.Builder().url(url.build()).get().build()).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                answer(callback, null, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String text = response.body().string();
+                answer(callback, response.isSuccessful() ? text : null,
+                        response.isSuccessful() ? null : new IOException("HTTP " + response.code() + ": " + text));
+            }
+        });
+    }
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static RequestBody body(RequestParams params) {

@@ -2,6 +2,8 @@ package org.xutils.http;
 
 import org.xutils.common.util.KeyValue;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +14,8 @@ public class RequestParams {
     private final List<KeyValue> queryParams = new ArrayList<KeyValue>();
     final List<KeyValue> bodyParams = new ArrayList<KeyValue>();
     boolean multipart;
+    int connectTimeout;
+    SSLSocketFactory sslSocketFactory;
 
     public RequestParams(String uri) {
         this.uri = uri;
@@ -31,6 +35,16 @@ public class RequestParams {
 
     public void setMultipart(boolean multipart) {
         this.multipart = multipart;
+    }
+
+    /** Connect and read timeout in ms (0: the client's default). */
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    /** The socket factory of an https request (with the platform's trust manager). */
+    public void setSslSocketFactory(SSLSocketFactory sslSocketFactory) {
+        this.sslSocketFactory = sslSocketFactory;
     }
 
     /** A body part: a file ({@link File}) or a text. */

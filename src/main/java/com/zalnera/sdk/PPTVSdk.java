@@ -42,6 +42,9 @@ import com.zalnera.videoplayer.utils.LogUtils;
 import com.zalnera.videoplayer.utils.ParseUtil;
 import com.zalnera.videoplayer.utils.UtilMethod;
 
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -385,11 +388,18 @@ public class PPTVSdk {
 
 	// ---------------- 账号 ----------------
 
+	/** 账号服务器：系统属性 pptv.account.host，默认 https://api.passport.example */
+	static String accountHost() {
+		return System.getProperty("pptv.account.host", "https://api.passport.example");
+	}
+
+	/** 用 PPTV 账号的用户名与 token 登录：查询账号信息，成功时记下用户名与 token（播放时带上） */
 	public void login(String userName, String token, PPTVLoginListener listener) {
-		// the account server request is sent with xUtils (SdkHttpUtils)
-		if (listener != null) {
-			listener.onFail(-2, "http error");
-		}
+		RequestParams params = new RequestParams(accountHost() + "/v3/query/accountinfo.do");
+		params.addQueryStringParameter("username", userName);
+		params.addQueryStringParameter("token", token);
+		params.addQueryStringParameter("format", "json");
+		SdkHttpUtils.requestHttps(appContext, HttpMethod.GET, params, new AccountInfoCallback(this, listener));
 	}
 
 	public void Account_init(Context context) {

@@ -7,7 +7,7 @@ import java.security.SecureRandom;
 import javax.net.ssl.SSLContext;
 
 import org.xutils.http.HttpMethod;
-import org.xutils.http.g;
+import org.xutils.http.RequestParams;
 
 public class SdkHttpUtils {
 
@@ -31,26 +31,26 @@ public class SdkHttpUtils {
 		}
 	}
 
-	public static void request(HttpMethod httpMethod, g params, ListenerJson listener){
+	public static void request(HttpMethod httpMethod, RequestParams params, ListenerJson listener){
 		//设置超时为30s
-		params.a(30 * 1000L);
+		params.setConnectTimeout(30 * 1000);
 
-		org.xutils.h.d().a(httpMethod,params,new HttpJsonCallback(listener));
+		org.xutils.x.http().request(httpMethod,params,new HttpJsonCallback(listener));
 	}
 
-	public static void requestHttps(Context context, HttpMethod httpMethod, g params, ListenerJson listener){
+	public static void requestHttps(Context context, HttpMethod httpMethod, RequestParams params, ListenerJson listener){
 		//设置超时为30s
-		params.a(30 * 1000L);
+		params.setConnectTimeout(30 * 1000);
 
-		String reqUrl = params.g();
+		String reqUrl = params.getUri();
 		if(reqUrl.startsWith("https://")){
 			//创建ssl链接
 			SSLContext sslContext = createSslContext();
 			if(sslContext != null){
-				params.a(sslContext.getSocketFactory());
+				params.setSslSocketFactory(sslContext.getSocketFactory());
 			}
 		}
 
-		org.xutils.h.d().a(httpMethod,params,new HttpJsonRetryCallback(listener));
+		org.xutils.x.http().request(httpMethod,params,new HttpJsonRetryCallback(listener));
 	}
 }
