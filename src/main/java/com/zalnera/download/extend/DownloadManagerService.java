@@ -102,12 +102,13 @@ public class DownloadManagerService extends Service {
         }
     }
 
-    /** 删除任务，deleteFile 为 true 时同时删除已下载的文件 */
+    /** 删除任务，deleteFile 为 true 时同时删除已下载的文件（及下载中的临时文件） */
     final long deleteTaskLocal(int taskId, boolean deleteFile) {
         DownloadInfo info = getTask(taskId);
         long result = removeTaskLocal(taskId, true);
         if (deleteFile && info != null && !TextUtils.isEmpty(info.mFileName)) {
             new File(info.mFileName).delete();
+            new File(info.mFileName + DownloadHelper.TEMP_EXTENSION).delete();
         }
         return result;
     }

@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载一个任务：取流得到的地址（没有时为任务的uri）写入 .pdd 临时文件，可断点续传；
+ * 下载一个任务：取流得到的地址（没有时为任务的uri）写入保存路径旁的 .pdd 临时文件，可断点续传，完成后改名；
  * 通过服务的handler发出开始(104)、进度(103)、暂停(108)、空间不足(107)、完成(105)、失败(101)消息
  */
 public class DownloadThread extends Thread {
@@ -44,7 +44,8 @@ public class DownloadThread extends Thread {
 					handler.sendMessage(handler.obtainMessage(101, info.mId, 0));
 					return;
 				}
-				info.mFileName = file.mFileName;
+				info.mFileName = file.mFileName.substring(0,
+						file.mFileName.length() - DownloadHelper.TEMP_EXTENSION.length());
 				ContentValues values = new ContentValues();
 				values.put("_data", info.mFileName);
 				DownloadHelper.updateStatus(context, info.mId, values);
@@ -61,7 +62,7 @@ public class DownloadThread extends Thread {
 
 	private void download(DownloadInfo info) throws IOException {
 		String url = TextUtils.isEmpty(info.channelPlaycode) ? info.mUri : info.channelPlaycode;
-		File file = new File(info.mFileName);
+		File file = new File(info.mFileName + DownloadHelper.TEMP_EXTENSION);
 		long current = file.length();
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(15000);
@@ -119,13 +120,9 @@ public class DownloadThread extends Thread {
 		if (info.mTotalBytes <= 0) {
 			info.mTotalBytes = info.mCurrentBytes;
 		}
-		String done = info.mFileName.endsWith(DownloadHelper.TEMP_EXTENSION)
-				? info.mFileName.substring(0, info.mFileName.length() - DownloadHelper.TEMP_EXTENSION.length())
-				: info.mFileName;
-		if (!done.equals(info.mFileName) && !file.renameTo(new File(done))) {
+		if (!file.renameTo(new File(info.mFileName))) {
 			throw new IOException("cannot rename " + file);
 		}
-		info.mFileName = done;
 		info.mControl = 3;
 		save(info, 3);
 		handler.sendMessage(handler.obtainMessage(103, progress(info, speed)));

@@ -1,11 +1,18 @@
 package com.zalnera.download.extend;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.zalnera.download.database.DBOpenHelper;
+import com.zalnera.download.database.DownloadDatabaseHelper;
 import com.zalnera.download.provider.DownloadHelper;
 import com.zalnera.download.provider.DownloadInfo;
+import com.zalnera.sdk.PPTVSdkMgr;
+import com.zalnera.sdk.SdkScreen;
+import com.zalnera.streamingsdk.PPStreamingSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +43,25 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void downloadsATaskToDiskAndMarksItsRowDone() throws Exception {
+    public void downloadsAPlayStringsStreamToDiskAndMarksItsRowDone() throws Exception {
         try (DownloadFixture d = new DownloadFixture()) {
             byte[] data = DownloadFixture.bytes(20000);
-            DownloadInfo info = video("news", d.serve("/v/news.mp4", data));
-
-            d.manager.addTask(info, d.listener, true);
-            waitFor("success", () -> !d.only("onSuccess").isEmpty());
+            DownloadInfo info = new DownloadInfo();
+            PPStreamingSDK.setPlayInfo(SdkScreen.BOXPLAY);
+            try {
+                PPTVSdkMgr.getInstance().addTask(d.app, info, d.listener,
+                        SdkScreen.playString(d.serve("/v/news.mp4", data)), true);
+                waitFor("success", () -> !d.only("onSuccess").isEmpty());
+            } finally {
+                PPStreamingSDK.setPlayInfo(null);
+            }
 
             int id = info.mId;
             assertEquals(Arrays.asList("onTaskAdd", "onStart [" + id + "]", "onProgress [" + id + "]",
                     "onSuccess [" + id + "]"), d.only("onTaskAdd", "onStart", "onProgress", "onSuccess"));
             DownloadInfo row = DownloadHelper.getTask(d.app, id);
             assertEquals(3, row.mControl);
+            assertEquals("Film", row.mTitle);
             assertEquals(20000, row.mCurrentBytes);
             assertTrue(row.mFileName.endsWith(".mp4"));
             assertArrayEquals(data, Files.readAllBytes(new File(row.mFileName).toPath()));
@@ -78,13 +91,52 @@ public class DownloadManagerTest {
             DownloadInfo second = video("film2", d.serve("/v/film2.mp4", data));
             d.manager.addTask(second, d.listener, true);
             waitFor("progress", () -> second.mCurrentBytes > 0);
-            String partial = second.mFileName;
+            File partial = new File(second.mFileName + ".pdd");
+            assertTrue(partial.exists());
             d.manager.deleteTask(second.mId, true);
             waitFor("delete", () -> d.only("onDelete").contains("onDelete [" + second.mId + "]"));
             assertNull(DownloadHelper.getTask(d.app, second.mId));
             Thread.sleep(100);
-            assertFalse(new File(partial).exists());
+            assertFalse(partial.exists());
         }
+    }
+
+    @Test
+    public void aTaskRefusedWithoutNetworkIsReportedToItsListener() throws Exception {
+        try (DownloadFixture d = new DownloadFixture()) {
+            ConnectivityManager cm = (ConnectivityManager) d.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            d.manager.addTask(video("news", d.serve("/v/news.mp4", DownloadFixture.bytes(100))), d.listener, true);
+            waitFor("failure", () -> !d.only("onFailure").isEmpty());
+            assertEquals(Arrays.asList("onFailure [0, 111]"), d.only("onFailure"));
+            assertEquals(0, DownloadHelper.getAllTasks(d.app).size());
+        }
+    }
+
+    @Test
+    public void tasksOfTheSameTitleKeepTheirOwnFiles() throws Exception {
+        try (DownloadFixture d = new DownloadFixture()) {
+            byte[] data = DownloadFixture.bytes(100000);
+            DownloadInfo first = video("news", d.serve("/v/a.mp4", data));
+            DownloadInfo second = video("news", d.serve("/v/b.mp4", data));
+            d.manager.addTask(first, d.listener, true);
+            waitFor("progress", () -> first.mCurrentBytes > 0);
+            d.manager.addTask(second, d.listener, true);
+            waitFor("success", () -> d.only("onSuccess").size() == 2);
+            assertTrue(second.mFileName, second.mFileName.endsWith("(1).mp4"));
+            assertArrayEquals(data, Files.readAllBytes(new File(first.mFileName).toPath()));
+            assertArrayEquals(data, Files.readAllBytes(new File(second.mFileName).toPath()));
+        }
+    }
+
+    @Test
+    public void anOlderDatabaseGetsTheColumnsTasksAreReadWith() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE downloads(_id INTEGER PRIMARY KEY, title TEXT, location_code TEXT)");
+        DownloadDatabaseHelper.onUpgrade(db, 626, DBOpenHelper.DB_VERSION);
+        Cursor c = db.query("downloads", null, null, null, null, null, null);
+        assertTrue(Arrays.asList(c.getColumnNames()).containsAll(Arrays.asList("read", "cid", "ppType")));
+        c.close();
     }
 
     @Test
