@@ -27,15 +27,13 @@ public class LogManagerTest {
     public void writesAnUncaughtExceptionAsALogAndPostsItToTheReportServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(null);
         File dir = new File(app.getCacheDir(), "crash");
         try (LocalServer server = new LocalServer()) {
             System.setProperty("pptv.report.host", server.url(""));
             server.answer("/up.do", "{\"result\":true,\"updump\":true,\"uptype\":2,\"upurl\":\"" + server.url("/dump") + "\"}")
                     .answer("/dump", "ok");
             LogManager.getInstance().init(app, dir.getPath());
-            waitUntilSent();
 
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("player"),
                     new IllegalStateException("decoder gone"));
@@ -43,8 +41,13 @@ public class LogManagerTest {
             assertEquals(1, logs.length);
             assertTrue(logs[0].getName().endsWith(".log"));
 
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             LogManager.getInstance().sendCrashReportsToServer();
-            waitUntilSent();
+            Thread sending = LogManager.sendingThread;
+            if (sending != null) {
+                sending.join(10000);
+            }
 
             assertTrue(server.await("/up.do?").uri.contains("reason=playFailed"));
             String body = new String(server.await("/dump").body, StandardCharsets.UTF_8);
@@ -53,16 +56,6 @@ public class LogManagerTest {
             assertEquals(0, dir.listFiles().length);
         } finally {
             System.clearProperty("pptv.report.host");
-        }
-    }
-
-    private static void waitUntilSent() throws InterruptedException {
-        for (int i = 0; i < 500 && LogManager.sendingThread == null; i++) {
-            Thread.sleep(10);
-        }
-        Thread sending = LogManager.sendingThread;
-        if (sending != null) {
-            sending.join(10000);
         }
     }
 }

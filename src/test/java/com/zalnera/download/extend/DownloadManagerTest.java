@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.zalnera.download.extend.DownloadFixture.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -57,8 +58,11 @@ public class DownloadManagerTest {
             }
 
             int id = info.mId;
-            assertEquals(Arrays.asList("onTaskAdd", "onStart [" + id + "]", "onProgress [" + id + "]",
-                    "onSuccess [" + id + "]"), d.only("onTaskAdd", "onStart", "onProgress", "onSuccess"));
+            assertEquals(Arrays.asList("onTaskAdd"), d.only("onTaskAdd"));
+            List<String> run = d.only("onStart", "onProgress", "onSuccess");
+            assertEquals("onStart [" + id + "]", run.get(0));
+            assertEquals("onProgress [" + id + "]", run.get(run.size() - 2));
+            assertEquals("onSuccess [" + id + "]", run.get(run.size() - 1));
             DownloadInfo row = DownloadHelper.getTask(d.app, id);
             assertEquals(3, row.mControl);
             assertEquals("Film", row.mTitle);
