@@ -1,5 +1,6 @@
 package com.zalnera.download.extend;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -106,7 +107,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aTaskRefusedWithoutNetworkIsReportedToItsListener() throws Exception {
+    public void aRefusedOrFailingTaskIsReportedToItsListener() throws Exception {
         try (DownloadFixture d = new DownloadFixture()) {
             ConnectivityManager cm = (ConnectivityManager) d.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
@@ -114,6 +115,14 @@ public class DownloadManagerTest {
             waitFor("failure", () -> !d.only("onFailure").isEmpty());
             assertEquals(Arrays.asList("onFailure [0, 111]"), d.only("onFailure"));
             assertEquals(0, DownloadHelper.getAllTasks(d.app).size());
+
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            DownloadInfo missing = video("gone", d.serve("/v/ok.mp4", new byte[1]).replace("ok", "gone"));
+            d.manager.addTask(missing, d.listener, true);
+            waitFor("pause", () -> !d.only("onPause").isEmpty());
+            assertEquals(Arrays.asList("onFailure [0, 111]", "onFailure [" + missing.mId + ", 0]"), d.only("onFailure"));
+            assertEquals(2, DownloadHelper.getDownloadControl(d.app, missing.mId));
         }
     }
 
@@ -146,10 +155,13 @@ public class DownloadManagerTest {
     @Test
     public void losingTheNetworkPausesAllAndWifiResumesThem() throws Exception {
         try (DownloadFixture d = new DownloadFixture()) {
-            byte[] data = DownloadFixture.bytes(300000);
+            byte[] data = DownloadFixture.bytes(600000);
             DownloadInfo info = video("live", d.serve("/v/live.mp4", data));
             d.manager.addTask(info, d.listener, true);
-            waitFor("progress", () -> info.mCurrentBytes > 0);
+            NotificationManager nm = (NotificationManager) d.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            waitFor("notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+            assertEquals("live", shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentTitle());
+            assertEquals("pptv_download", nm.getActiveNotifications()[0].getNotification().getChannelId());
 
             ConnectivityManager cm = (ConnectivityManager) d.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
