@@ -155,7 +155,7 @@ public class DownloadManagerTest {
     @Test
     public void losingTheNetworkPausesAllAndWifiResumesThem() throws Exception {
         try (DownloadFixture d = new DownloadFixture()) {
-            byte[] data = DownloadFixture.bytes(600000);
+            byte[] data = DownloadFixture.bytes(1500000);
             DownloadInfo info = video("live", d.serve("/v/live.mp4", data));
             d.manager.addTask(info, d.listener, true);
             NotificationManager nm = (NotificationManager) d.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
