@@ -36,7 +36,9 @@ import java.util.Map;
  * {@code data} answer {@code {"data": 1}} when they changed the records, else {@code {"data": 0}}). Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
  * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
  * answers its comments newest first ({@code comments}, a page), the 3 most supported ({@code hots}) and the count
- * ({@code cmt_sum}). Every answer is the API's envelope
+ * ({@code cmt_sum}). A list can be wrapped under a key, with whole collections beside it, and can select the
+ * records of the accounts a member follows (the records of a store-once collection of follows). Every answer is
+ * the API's envelope
  * {@code {"state": true, "data": ...}} or {@code {"state": false, "error": "..."}}.
  * By hand: {@code CmsServer <data.json> <port>} (see the README); tests: {@link #start(String, int)} with port 0.
  */
@@ -66,6 +68,19 @@ public class CmsServer {
         add("account/subscribe", new Route("subscriptions", "storeOnce")).eq("memberid").eq("accountid");
         remove("account/unsubscribe", "subscriptions").eq("memberid").eq("accountid").key("data");
         store("integral/add", "integrals");
+        // short videos, TV replay, news lists and details, org accounts (issue 10)
+        item("content/detail", "details").eq("contentid");
+        store("content/digg", "diggs");
+        list("video/search", "short_videos").eq("type").eq("columnid").keyword("keyword", "title");
+        list("video/whole", "replays").eq("date").eq("channelid").key("list");
+        list("news/list", "news").eq("menuid").eq("listid").wrap("list");
+        item("account/article", "account_articles").eq("contentid");
+        item("account/atlas", "account_atlases").eq("contentid");
+        store("account/praise", "praises");
+        list("account/followed", "account_items").followed("memberid", "subscriptions", "accountid").key("data")
+                .wrap("list").with("recommend", "accounts");
+        list("account/home", "account_items").eq("area_id").key("data").wrap("list").with("recommend", "accounts")
+                .with("areaList", "areas");
     }
 
     public static void main(String[] args) throws IOException {
@@ -205,6 +220,8 @@ public class CmsServer {
         private final String kind;
         private final List<String[]> rules = new ArrayList<>();
         private String key = "lists";
+        private String wrap;
+        private final Map<String, String> with = new LinkedHashMap<>();
 
         Route(String collection, String kind) {
             this.collection = collection;
@@ -233,6 +250,27 @@ public class CmsServer {
         Route range(String field, String from, String to) {
             rules.add(new String[]{"range", from, field});
             rules.add(new String[]{"rangeEnd", to, field});
+            return this;
+        }
+
+        /**
+         * The field is the {@code field} of a record of {@code follows} whose {@code param} field is the parameter
+         * (none when the parameter is empty).
+         */
+        Route followed(String param, String follows, String field) {
+            rules.add(new String[]{"followed", param, field, follows});
+            return this;
+        }
+
+        /** A list's answer nested under {@code key}. */
+        Route wrap(String key) {
+            wrap = key;
+            return this;
+        }
+
+        /** A list's answer with all records of {@code collection} beside it, under {@code key}. */
+        Route with(String key, String collection) {
+            with.put(key, collection);
             return this;
         }
 
@@ -316,7 +354,16 @@ public class CmsServer {
                 data.put(key, new JSONArray(new ArrayList<Object>(found.subList(from, to))));
                 data.put("nextpage", to < found.size());
                 data.put("total", found.size());
-                return data;
+                if (wrap == null) {
+                    return data;
+                }
+                JSONObject answer = new JSONObject();
+                answer.put(wrap, data);
+                for (Map.Entry<String, String> extra : with.entrySet()) {
+                    answer.put(extra.getKey(), new JSONArray(new ArrayList<Object>(
+                            collections.computeIfAbsent(extra.getValue(), name -> new ArrayList<>()))));
+                }
+                return answer;
             }
         }
 
@@ -349,6 +396,12 @@ public class CmsServer {
         private boolean matches(JSONObject record, Map<String, String> params) {
             for (String[] rule : rules) {
                 String wanted = params.get(rule[1]);
+                if (rule[0].equals("followed")) {
+                    if (!followedBy(rule[3], rule[1], wanted, rule[2], record.getString(rule[2]))) {
+                        return false;
+                    }
+                    continue;
+                }
                 if (wanted == null || wanted.trim().isEmpty() || wanted.equals("0")) {
                     continue;
                 }
@@ -365,6 +418,16 @@ public class CmsServer {
                 }
             }
             return true;
+        }
+
+        /** Whether a record of {@code follows} has {@code who} as its {@code param} and {@code value} as its {@code field}. */
+        private boolean followedBy(String follows, String param, String who, String field, String value) {
+            for (JSONObject follow : collections.computeIfAbsent(follows, name -> new ArrayList<>())) {
+                if (who != null && who.equals(follow.getString(param)) && value != null && value.equals(follow.getString(field))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         private List<String> values(String list) {

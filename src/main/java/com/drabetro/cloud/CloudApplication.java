@@ -2,7 +2,9 @@ package com.drabetro.cloud;
 
 import android.app.Application;
 
+import com.cmstopcloud.librarys.utils.AppManager;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -15,6 +17,8 @@ public class CloudApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(AppManager.getAppManager());
+        MobSDK.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // the content server: its address from the settings, or from -Dcms.server=... for a run
         CTMediaCloudRequest.getInstance().init(System.getProperty("cms.server", getString(R.string.cms_server)),

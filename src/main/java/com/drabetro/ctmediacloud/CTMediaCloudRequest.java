@@ -173,6 +173,86 @@ public class CTMediaCloudRequest {
         return post("integral/add", new Params().put("memberid", memberId).put("action", action), String.class, subscriber);
     }
 
+    /** A news item's detail (title, article HTML, counts, comment topic). */
+    public <T> OpenCmsClient requestNewsDetail(String contentId, String siteId, int appId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("content/detail", new Params().put("contentid", contentId).put("siteid", siteId).put("appid", appId),
+                clazz, subscriber);
+    }
+
+    /** Likes an item (a digg), whoever hears of the answer. */
+    public OpenCmsClient requestDigg(String contentId, String siteId, String memberId) {
+        return requestDigg(contentId, siteId, memberId, new Subscriber<String>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(String result) {
+            }
+        });
+    }
+
+    /** Likes an item (a digg). */
+    public OpenCmsClient requestDigg(String contentId, String siteId, String memberId, Subscriber<String> subscriber) {
+        return post("content/digg", new Params().put("contentid", contentId).put("siteid", siteId).put("memberid", memberId),
+                String.class, subscriber);
+    }
+
+    /** A page of a short-video column's videos ({@code type} 1 the dark feed, 2 the vertical one) whose title holds the keyword. */
+    public <T> OpenCmsClient search(String keyword, int type, int columnId, int page, int pageSize, Class<T> clazz,
+                                    Subscriber<T> subscriber) {
+        return get("video/search", new Params().put("keyword", keyword).put("type", type).put("columnid", columnId)
+                .put("page", page).put("pagesize", pageSize), clazz, subscriber);
+    }
+
+    /** A TV channel's programmes of a day ("yyyy-M-d") to watch again. */
+    public <T> OpenCmsClient wholevideo(String date, String channelId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("video/whole", new Params().put("date", date).put("channelid", channelId).put("pagesize", 500),
+                clazz, subscriber);
+    }
+
+    /** A page of a menu's news list (and its slides). */
+    public <T> OpenCmsClient requestNewsListData(String menuId, int shareSiteId, int page, int pageSize, int siteId,
+                                                 String sliderId, String contentId, String memberId, String areas,
+                                                 int listId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("news/list", new Params().put("menuid", menuId).put("share_site_id", shareSiteId).put("page", page)
+                .put("pagesize", pageSize).put("siteid", siteId).put("sliderid", sliderId).put("contentid", contentId)
+                .put("memberid", memberId).put("areas", areas).put("listid", listId), clazz, subscriber);
+    }
+
+    /** An org account's article. */
+    public <T> OpenCmsClient requestOAArticleDetail(String memberId, String contentId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("account/article", new Params().put("memberid", memberId).put("contentid", contentId), clazz, subscriber);
+    }
+
+    /** An org account's picture set, with its account. */
+    public <T> OpenCmsClient requestOAAtlasDetail(String memberId, String contentId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("account/atlas", new Params().put("memberid", memberId).put("contentid", contentId), clazz, subscriber);
+    }
+
+    /** Praises an org account's item. */
+    public <T> OpenCmsClient praiseOA(String contentId, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("account/praise", new Params().put("contentid", contentId), clazz, subscriber);
+    }
+
+    /** A page of the items of the accounts the member follows, with recommended accounts. */
+    public <T> OpenCmsClient requestHomeMySubscribe(int menuId, int siteId, String memberId, int page, int pageSize,
+                                                    Class<T> clazz, Subscriber<T> subscriber) {
+        return get("account/followed", new Params().put("menuid", menuId).put("siteid", siteId).put("memberid", memberId)
+                .put("page", page).put("pagesize", pageSize), clazz, subscriber);
+    }
+
+    /** A page of the org accounts' items of an area ("" all), with recommended accounts and the area tabs. */
+    public <T> OpenCmsClient requestOAHomePage(int menuId, int siteId, String areaId, String memberId, int page,
+                                               int pageSize, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("account/home", new Params().put("menuid", menuId).put("siteid", siteId).put("area_id", areaId)
+                .put("memberid", memberId).put("page", page).put("pagesize", pageSize), clazz, subscriber);
+    }
+
     /** Downloads {@code url} (an absolute address) into the file {@code path}; the subscriber gets the path. */
     public OpenCmsClient download(String url, final String path, Subscriber<String> subscriber) {
         Subscription subscription = apiService.getUrlData(url, new Params().getUrlParams())

@@ -2,6 +2,10 @@ package com.cmstopcloud.librarys.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +17,7 @@ import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.List;
 
 /** App-wide storage helpers of the CmsTop base library. */
 public class AppUtil {
@@ -68,5 +73,23 @@ public class AppUtil {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Marks the org-account items read before (kept as "PLATFORM" + content id) as read. */
+    public static void setPlatformReadedProperty(Context context, List<PlatformItem> items) {
+        if (items != null) {
+            String readed = "," + context.getSharedPreferences(READED_PREFS, Context.MODE_PRIVATE).getString(KEY_READED, "") + ",";
+            for (PlatformItem item : items) {
+                if (readed.contains(",PLATFORM" + item.getContentid() + ",")) {
+                    item.setIsReaded(1);
+                }
+            }
+        }
     }
 }

@@ -24,4 +24,9 @@ public class TimerUtils {
         }
         return new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(millis));
     }
+
+    /** A time as "yyyy-MM-dd HH:mm". */
+    public static String formatDateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
 }

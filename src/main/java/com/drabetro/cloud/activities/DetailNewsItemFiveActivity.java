@@ -1,32 +1,130 @@
 package com.drabetro.cloud.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
+import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.ganyun.NewsDetailHost;
 import com.drabetro.cloud.helpers.DeepLinkHelper;
+import com.drabetro.cloud.views.FiveNewsDetailBottomView;
+import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.webview.CmsWebView;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.OpenCmsClient;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+
+import yugan.jxtvcn.jxntv.R;
 
 /**
- * A news item's detail screen, in its plainest form: the title of the item it is handed (extra {@code newItem}),
- * or of the item a {@code yugan://newsdetail?params=<json>} link names.
+ * A news item's detail screen: the item it is handed (extra {@code newItem}, or the item a
+ * {@code yugan://newsdetail?params=<json>} link names), its title, and its detail from the content server: the
+ * article's HTML in the app's web view, with the bar under it. Subclasses load the detail their own way
+ * ({@link #requestDetail}) and show it with {@link #bindNewsDetail}.
  */
-public class DetailNewsItemFiveActivity extends Activity {
-    private NewItem newItem;
+public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDetailHost {
+    protected NewItem newItem;
+    protected LoadingView loadingView;
+    protected OpenCmsClient detailRequest;
+    protected FiveNewsDetailBottomView bottomView;
+    protected NewsDetailEntity detailEntity;
+    private TextView titleView;
+    private CmsWebView webView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.detail_news_item_five;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         newItem = (NewItem) (intent.getData() != null ? DeepLinkHelper.parseLinkBundle(intent).getSerializable("newItem")
                 : intent.getSerializableExtra("newItem"));
-        TextView title = new TextView(this);
-        title.setText(newItem == null ? "" : newItem.getTitle());
-        setContentView(title);
+    }
+
+    @Override
+    protected void initView() {
+        titleView = findView(R.id.detail_title);
+        webView = findView(R.id.detail_web_view);
+        bottomView = findView(R.id.detail_bottom_view);
+        loadingView = findView(R.id.loading_view);
+        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+            @Override
+            public void onFailedClick() {
+                reload();
+            }
+        });
+    }
+
+    @Override
+    protected void afterViewInit() {
+        titleView.setText(newItem == null ? "" : newItem.getTitle());
+        if (newItem != null) {
+            requestDetail();
+        }
+    }
+
+    /** Loads the item's detail from the content server. */
+    protected void requestDetail() {
+        loadingView.startLoading();
+        String siteId = newItem.getSharesiteid() > 0 ? newItem.getSharesiteid() + "" : newItem.getSiteid();
+        detailRequest = CTMediaCloudRequest.getInstance().requestNewsDetail(newItem.getContentid(), siteId,
+                newItem.getAppid(), NewsDetailEntity.class, new CmsSubscriber<NewsDetailEntity>(this) {
+                    @Override
+                    public void onSuccess(NewsDetailEntity entity) {
+                        bottomView.setNewItem(newItem);
+                        bindNewsDetail(entity);
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        loadingView.showLoadFailed();
+                    }
+                });
+    }
+
+    /** Shows the detail: its title and its article in the web view. */
+    protected void bindNewsDetail(NewsDetailEntity entity) {
+        detailEntity = entity;
+        entity.appId = newItem.getAppid();
+        loadingView.stopLoading();
+        if (entity.getTitle() != null) {
+            titleView.setText(entity.getTitle());
+        }
+        webView.setVisibility(View.VISIBLE);
+        webView.loadDataWithBaseURL(null, entity.getContent() == null ? "" : entity.getContent(), "text/html", "utf-8", null);
     }
 
     public NewItem getNewItem() {
         return newItem;
+    }
+
+    @Override
+    public CmsWebView getWebView() {
+        return webView;
+    }
+
+    @Override
+    public NewsDetailEntity getNewsDetailEntity() {
+        return detailEntity;
+    }
+
+    @Override
+    public void reload() {
+        requestDetail();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelApiRequest(detailRequest);
     }
 }

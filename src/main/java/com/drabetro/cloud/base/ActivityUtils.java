@@ -12,6 +12,7 @@ import android.view.View;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.helpers.StatusBarUtil;
 import com.drabetro.cloud.listener.LoginType;
 import com.sohu.cyan.android.sdk.api.CallBack;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
@@ -88,6 +89,11 @@ public class ActivityUtils {
     /** Opens the detail screen of the item at {@code position} of a list. */
     public static void startNewsDetailActivity(Activity activity, int position, List<NewItem> items) {
         startNewsDetailActivity(activity, new Intent(), new Bundle(), items.get(position), 0, position);
+    }
+
+    /** Colours the status bar of the screen (dark icons over a light colour). */
+    public static void setStatusBarStyle(Activity activity, int color) {
+        StatusBarUtil.setStatusBarTint(activity, color, true);
     }
 
     /** Awards the signed-in member the points of an action ("SYS_LIKE", "SYS_SHARE", ...); none when no one is signed in. */

@@ -25,4 +25,13 @@ public class ShapeUtils {
         drawable.setStroke(strokeWidth, strokeColor);
         return drawable;
     }
+
+    /** A circle of the given radius with a border (an avatar's ring). */
+    public static Drawable createCircleGradientDrawableWidthBorder(int radius, int strokeColor, int strokeWidth) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setSize(radius, radius);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
+    }
 }

@@ -38,4 +38,13 @@ public class SharePreferenceHelper {
     public static void setLastIgnoreUpdateVersionCode(Context context, int version) {
         prefs(context).edit().putInt("last_ignore_update_version", version).apply();
     }
+
+    /** Whether the dark video feed plays with sound (the reader's last choice; on at first). */
+    public static boolean getBlackVideoListVolumeBtn(Context context) {
+        return prefs(context).getBoolean("black_video_volume", true);
+    }
+
+    public static void setBlackVideoListVolumeBtn(Context context, boolean on) {
+        prefs(context).edit().putBoolean("black_video_volume", on).apply();
+    }
 }

@@ -11,6 +11,7 @@ public class GalleryDetailEntity {
     private String share_url;
     private String share_image;
     private List<GalleryImages> images;
+    private Account account;
 
     public String getTitle() {
         return title;
@@ -66,6 +67,55 @@ public class GalleryDetailEntity {
 
     public void setImages(List<GalleryImages> images) {
         this.images = images;
+    }
+
+    /** The org account of the set, when an org account published it. */
+    public Account getAccount() {
+        return account;
+    }
+
+    public void setAccount(Account account) {
+        this.account = account;
+    }
+
+    /** An org account as a picture set names it: id, name, avatar, whether the member follows it (1). */
+    public static class Account {
+        private String accountId;
+        private String name;
+        private String avatar;
+        private int issubscribed;
+
+        public String getAccountId() {
+            return accountId;
+        }
+
+        public void setAccountId(String accountId) {
+            this.accountId = accountId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public int getIssubscribed() {
+            return issubscribed;
+        }
+
+        public void setIssubscribed(int issubscribed) {
+            this.issubscribed = issubscribed;
+        }
     }
 
     public class GalleryImages {

@@ -2,11 +2,20 @@ package com.drabetro.cloud.entities;
 
 import java.io.Serializable;
 
-/** A sub-menu of the app's menu: its site, id and type ("" for a blank page). */
+/**
+ * A sub-menu of the app's menu: its site, id and type ("" for a blank page; "share_menu" a menu of another site,
+ * {@code share_menu_id} on {@code share_menu_site_id}), its parent menu, its list and the ids of its slide and content.
+ */
 public class MenuChildEntity implements Serializable {
     private int siteid;
     private int menuid;
     private String type;
+    private int listid;
+    private int parentid;
+    private int share_menu_id;
+    private int share_menu_site_id;
+    private Slider slider;
+    private Content content;
 
     public int getSiteid() {
         return siteid;
@@ -30,5 +39,79 @@ public class MenuChildEntity implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public int getListid() {
+        return listid;
+    }
+
+    public void setListid(int listid) {
+        this.listid = listid;
+    }
+
+    public int getParentid() {
+        return parentid;
+    }
+
+    public void setParentid(int parentid) {
+        this.parentid = parentid;
+    }
+
+    public int getShare_menu_id() {
+        return share_menu_id;
+    }
+
+    public void setShare_menu_id(int share_menu_id) {
+        this.share_menu_id = share_menu_id;
+    }
+
+    public int getShare_menu_site_id() {
+        return share_menu_site_id;
+    }
+
+    public void setShare_menu_site_id(int share_menu_site_id) {
+        this.share_menu_site_id = share_menu_site_id;
+    }
+
+    public Slider getSlider() {
+        return slider;
+    }
+
+    public void setSlider(Slider slider) {
+        this.slider = slider;
+    }
+
+    public Content getContent() {
+        return content;
+    }
+
+    public void setContent(Content content) {
+        this.content = content;
+    }
+
+    /** The menu's slide (banner) list. */
+    public static class Slider implements Serializable {
+        private int id;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+    }
+
+    /** The menu's content (its own item). */
+    public static class Content implements Serializable {
+        private int id;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 public class MenuEntity implements Serializable {
     private int menuid;
     private String name;
+    private String thumb;
     private boolean haschild;
     private List<MenuChildEntity> submenu;
 
@@ -40,5 +41,14 @@ public class MenuEntity implements Serializable {
 
     public void setSubmenu(List<MenuChildEntity> submenu) {
         this.submenu = submenu;
+    }
+
+    /** The menu's picture. */
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 }

@@ -1,6 +1,6 @@
 package com.drabetro.cloud.entities;
 
-/** A news item's detail: its kind, text, video and what sharing it sends. {@code appId} is the item's module. */
+/** A news item's detail: its kind, text, video, what sharing it sends, its likes and comment topic. {@code appId} is the item's module. */
 public class NewsDetailEntity {
     public int appId;
     private String type;
@@ -13,6 +13,9 @@ public class NewsDetailEntity {
     private String videothumb;
     private String share_url;
     private String share_image;
+    private String contentid;
+    private long topicid;
+    private int digg;
 
     public String getType() {
         return type;
@@ -92,5 +95,31 @@ public class NewsDetailEntity {
 
     public void setShare_image(String share_image) {
         this.share_image = share_image;
+    }
+
+    public String getContentid() {
+        return contentid;
+    }
+
+    public void setContentid(String contentid) {
+        this.contentid = contentid;
+    }
+
+    /** The item's comment topic. */
+    public long getTopicid() {
+        return topicid;
+    }
+
+    public void setTopicid(long topicid) {
+        this.topicid = topicid;
+    }
+
+    /** The item's likes. */
+    public int getDigg() {
+        return digg;
+    }
+
+    public void setDigg(int digg) {
+        this.digg = digg;
     }
 }

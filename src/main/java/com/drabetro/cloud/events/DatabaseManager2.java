@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.cmstopcloud.librarys.db.DbHelper;
+import com.drabetro.cloud.entities.ZanData;
 
 import java.util.List;
 
@@ -42,5 +43,10 @@ public class DatabaseManager2 {
 
     public synchronized void clearTable(DbHelper<?> dao, String table) {
         dao.getDatabaseHelper().getWritableDatabase().delete(table, null, null);
+    }
+
+    /** Keeps a like (a row of {@code zans}). */
+    public synchronized long saveZanData(DatabaseManager<ZanData> dao, ZanData zanData) {
+        return insert(dao, zanData);
     }
 }

@@ -98,17 +98,17 @@ public class GanYunListActivity extends BaseActivity implements LoadingView.Fail
     @Override
     protected void afterViewInit() {
         loadingView.startLoading();
-        Observable.a(new Observable.OnSubscribe<MenuListEntity>() {
+        Observable.create(new Observable.OnSubscribe<MenuListEntity>() {
 
             @Override
             public void call(Subscriber<? super MenuListEntity> subscriber) {
                 subscriber.onNext(loadCachedList());
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread()).b(new Subscriber<MenuListEntity>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MenuListEntity>() {
 
             @Override
             public void onCompleted() {
-                loadingView.hideLoading();
+                loadingView.stopLoading();
             }
 
             @Override
@@ -128,7 +128,7 @@ public class GanYunListActivity extends BaseActivity implements LoadingView.Fail
     }
 
     protected void onListLoaded(MenuListEntity entity) {
-        loadingView.hideLoading();
+        loadingView.stopLoading();
         if (entity == null) {
             refreshLayout.e();
             return;
@@ -165,11 +165,11 @@ public class GanYunListActivity extends BaseActivity implements LoadingView.Fail
             }
 
             public void handleResult(MenuListEntity entity) {
-                loadingView.hideLoading();
+                loadingView.stopLoading();
                 finishLoading();
                 if (checkEmpty(entity)) {
                     if (page == 1) {
-                        loadingView.showNoData();
+                        loadingView.showEmpty();
                     }
                     return;
                 }
@@ -223,7 +223,7 @@ public class GanYunListActivity extends BaseActivity implements LoadingView.Fail
 
     @Override
     public void onFailedClick() {
-        loadingView.hideLoading();
+        loadingView.stopLoading();
         refreshLayout.e();
     }
 

@@ -77,8 +77,8 @@ public class PlatformItemHelper extends FiveNewsItemUtils
         public void bindData(RecyclerViewWithHeaderFooter footer, NewItem newItem)
         {
             topView.setData(newItem);
-            platformTop.setData(newItem);
-            bottomView.setData(newItem);
+            platformTop.bindData(newItem);
+            bottomView.bindData(newItem);
             centerView.setData(footer, newItem, this);
             readedMark.setData(newItem);
         
@@ -145,8 +145,8 @@ public class PlatformItemHelper extends FiveNewsItemUtils
             galleryView2.setData(parent, newItem, this);
             galleryView3.setData(parent, newItem, this);
             readedMark.setData(newItem);
-            platformTop.setData(newItem);
-            bottomView.setData(newItem);
+            platformTop.bindData(newItem);
+            bottomView.bindData(newItem);
         }
     }
     
@@ -173,8 +173,8 @@ public class PlatformItemHelper extends FiveNewsItemUtils
             topView.setData(newItem);
             bigPicView.setData(footer, newItem, this);
             readedMark.setData(newItem);
-            platformTop.setData(newItem);
-            bottomView.setData(newItem);
+            platformTop.bindData(newItem);
+            bottomView.bindData(newItem);
         }
     }
 }

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.webview.CmsWebView;
 
 /**
  * The bar under a news article (five-style layout): its callbacks, and the article's web view and night mode that
- * the share dialog's copy-link and night toggle act on. No screen of this build lays the bar out: the callers hand
- * null where it would be (the share dialog then shows no night toggle).
+ * the share dialog's copy-link and night toggle act on, and the item of the article ({@link #setNewItem}). The
+ * detail screens lay it out; other callers hand null where it would be (the share dialog then shows no night toggle).
  */
 public class FiveNewsDetailBottomView extends LinearLayout {
     private CmsWebView webView;
     private boolean nightMode;
+    private NewItem newItem;
 
     /** Told how a collect or uncollect of the article ended. */
     public interface CollectCallback {
@@ -45,5 +47,13 @@ public class FiveNewsDetailBottomView extends LinearLayout {
 
     public void toggleNightMode() {
         nightMode = !nightMode;
+    }
+
+    public void setNewItem(NewItem newItem) {
+        this.newItem = newItem;
+    }
+
+    public NewItem getNewItem() {
+        return newItem;
     }
 }

@@ -76,7 +76,6 @@ public class VrVideoPlayActivity extends BaseActivity {
     protected void initView() {
         WindowUtils.setupWindow(this, false, false);
         binding = DataBindingUtil.setContentView(this, getLayoutId());
-        binding.vrVideoView.initPlayer();
         binding.vrVideoView.setShowVrBtn(false);
         binding.vrVideoView.setMenuPaddingBottom(20);
         setIconText(this, binding.zanIcon, R.string.txicon_zan, android.R.color.white);
@@ -84,7 +83,7 @@ public class VrVideoPlayActivity extends BaseActivity {
         setIconText(this, binding.commentIcon, R.string.txicon_comment_btn_44, android.R.color.white);
 
         LinearLayoutManager liveLayoutManager = new LinearLayoutManager(this);
-        liveLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        liveLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.liveRecyclerView.setLayoutManager(liveLayoutManager);
         liveAdapter = new LiveAdapter();
         ArrayList<String> data = new ArrayList<>();
@@ -124,7 +123,7 @@ public class VrVideoPlayActivity extends BaseActivity {
             return;
         }
         detail.appId = newItem.getAppid();
-        ShareDialogs.showShareDialog(this, detail, (FiveNewsDetailBottomView) null);
+        ShareDialogs.showFiveShareActionDialog(this, detail, (FiveNewsDetailBottomView) null);
     }
 
     private void openComments(View v) {
@@ -149,11 +148,11 @@ public class VrVideoPlayActivity extends BaseActivity {
     }
 
     private void onVrClick(View v) {
-        binding.vrVideoView.toggleVrMode();
+        binding.vrVideoView.setFullscreenMode();
     }
 
     private void loadDetail() {
-        binding.loadingView.showLoading();
+        binding.loadingView.startLoading();
         NewsDataLoader.getInstance().loadNewsDetail(this, newItem, new NewsDataLoader.NewsDetailCallback() {
             @Override
             public void onSuccess(NewsDetailEntity entity) {
@@ -164,7 +163,7 @@ public class VrVideoPlayActivity extends BaseActivity {
                 String watchCount = getString(R.string.video_play) + FiveNewsItemBottomView.formatCount(VrVideoPlayActivity.this, newItem.getPv());
                 binding.playCountText.setText(watchCount);
 
-                String likeCount = getString(R.string.video_play) + FiveNewsItemBottomView.formatCount(VrVideoPlayActivity.this,entity.getDigg());
+                String likeCount = FiveNewsItemBottomView.formatCount(VrVideoPlayActivity.this,entity.getDigg());
                 binding.diggCountText.setText(likeCount);
 
                 binding.commentCountText.setText(String.valueOf(newItem.getComments()));
@@ -177,14 +176,14 @@ public class VrVideoPlayActivity extends BaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                binding.vrVideoView.startPlay(newItem.getVideo(),false);
+                binding.vrVideoView.loadVideo(newItem.getVideo(),false);
 
                 loadComments();
             }
 
             @Override
             public void onFailure(String error) {
-                binding.loadingView.showFailed();
+                binding.loadingView.showLoadFailed();
             }
         });
 
@@ -192,16 +191,15 @@ public class VrVideoPlayActivity extends BaseActivity {
 
     private void loadComments() {
         if (page == 1) {
-            binding.loadingView.showLoading();
+            binding.loadingView.startLoading();
         }
-        CommentHelper.loadTopicComments(this, newItem.getSharesiteid() > 0 ? newItem.getSharesiteid() : Integer.valueOf(newItem.getSiteid()),
-                page == 1, topicId, newItem.getContentid(), page, pageSize, newItem.getAppid(), new CommentHelper.TopicCommentsListener() {
+        CommentHelper.loadTopicComments(this, page == 1, topicId, newItem.getContentid(), page, pageSize, newItem.getAppid(), new CommentHelper.TopicCommentsListener() {
                     @Override
                     public void onTopicLoaded(boolean isFirst, TopicLoadResp response) {
                         if (response == null) {
                             if (page == 1) {
                                 showToast(R.string.load_failed_please_retry);
-                                binding.loadingView.showFailed();
+                                binding.loadingView.showLoadFailed();
                             }
                         } else {
                             if (response.comments.size() == 0) {
@@ -211,8 +209,9 @@ public class VrVideoPlayActivity extends BaseActivity {
                                 page++;
                             }
                             recommendAdapter.getData().addAll(response.comments);
+                            recommendAdapter.notifyDataSetChanged();
                             binding.refreshLayout.c();
-                            binding.loadingView.hideLoading();
+                            binding.loadingView.stopLoading();
                             binding.refreshLayout.c();
                             binding.vrVideoView.setVisibility(View.VISIBLE);
                             binding.refreshLayout.setVisibility(View.VISIBLE);
@@ -222,7 +221,7 @@ public class VrVideoPlayActivity extends BaseActivity {
 
                     @Override
                     public void onTopicLoadFailed(String error) {
-                        binding.loadingView.showFailed();
+                        binding.loadingView.showLoadFailed();
                     }
                 });
     }
@@ -279,7 +278,7 @@ public class VrVideoPlayActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The player handles the back key itself
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            binding.vrVideoView.onBackKey();
+            binding.vrVideoView.clickBack();
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -287,8 +286,8 @@ public class VrVideoPlayActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        binding.vrVideoView.onOrientationChanged();
-        if(binding.vrVideoView.isFullScreen()){
+        binding.vrVideoView.toggleFullscreen();
+        if(binding.vrVideoView.isFullscreen()){
             binding.vrButton.setVisibility(View.GONE);
             binding.refreshLayout.setVisibility(View.GONE);
         }else{
@@ -301,19 +300,19 @@ public class VrVideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        binding.vrVideoView.pausePlay();
+        binding.vrVideoView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        binding.vrVideoView.resumePlay();
+        binding.vrVideoView.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.vrVideoView.releasePlayer();
+        binding.vrVideoView.onDestroy();
     }
 
     public NewItem getNewItem() {

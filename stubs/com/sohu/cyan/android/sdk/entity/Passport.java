@@ -4,4 +4,5 @@ package com.sohu.cyan.android.sdk.entity;
 public class Passport {
     public long user_id;
     public String nickname;
+    public String img_url;
 }

@@ -66,7 +66,7 @@ public class BlackVideoListActivity extends BaseActivity implements BlackVideoAd
         if (getIntent().getStringExtra("content_id") != null) {
             content_id = getIntent().getStringExtra("content_id");
         } else {
-            content_id = "";
+            content_id = "0";
         }
         shareSiteId = getIntent().getIntExtra("share_site_id", 0);
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -79,7 +79,7 @@ public class BlackVideoListActivity extends BaseActivity implements BlackVideoAd
         blackBack.setOnClickListener(this);
         ivVolume.setOnClickListener(this);
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.nnf_black));
+        loadingView.setBackgroundColor(getResources().getColor(R.color.nnf_black));
         refreshView = (PullToRefreshRecyclerView) findView(R.id.rv);
         refreshView.setFooterBackgroundColor(getResources().getColor(R.color.nnf_black));
         recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
@@ -127,7 +127,7 @@ public class BlackVideoListActivity extends BaseActivity implements BlackVideoAd
         }
         if (refreshing) {
             this.page = 1;
-            loadingView.showLoading();
+            loadingView.startLoading();
         } else {
             loadingView.setVisibility(View.GONE);
         }
@@ -156,7 +156,7 @@ public class BlackVideoListActivity extends BaseActivity implements BlackVideoAd
             @Override
             public void onFailure(String msg) {
                 if (refreshing) {
-                    loadingView.showFailed();
+                    loadingView.showLoadFailed();
                 } else {
                     finishRefresh(false);
                 }
@@ -200,7 +200,7 @@ public class BlackVideoListActivity extends BaseActivity implements BlackVideoAd
     }
 
     private void callBackScrollListener() {
-        recyclerView.a(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true) {
+        recyclerView.addOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true) {
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 super.onScrollStateChanged(view, scrollState);
@@ -209,8 +209,8 @@ public class BlackVideoListActivity extends BaseActivity implements BlackVideoAd
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy){
                 super.onScrolled(view, dx, dy);
-                int firstPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).o();
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
+                int firstPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (firstPos >= 0 && firstPos <= videoList.size() - 1) {
                         for (int i = 0; i < videoList.size(); i++) {
                             if (lastPlayingPosition == -1) {

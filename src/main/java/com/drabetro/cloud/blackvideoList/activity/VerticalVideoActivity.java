@@ -69,7 +69,7 @@ public class VerticalVideoActivity extends BaseActivity implements BlackVideoAda
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        contentId = getIntent().getStringExtra("content_id") != null ? getIntent().getStringExtra("content_id") : "";
+        contentId = getIntent().getStringExtra("content_id") != null ? getIntent().getStringExtra("content_id") : "0";
         shareSiteId = getIntent().getIntExtra("share_site_id", 0);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -92,7 +92,7 @@ public class VerticalVideoActivity extends BaseActivity implements BlackVideoAda
 
     @Override
     protected void afterViewInit() {
-        loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.nnf_black));
+        loadingView.setBackgroundColor(getResources().getColor(R.color.nnf_black));
         refreshView.setFooterBackgroundColor(getResources().getColor(R.color.nnf_black));
         refreshView.getFooterLoadingLayout().setBackgroundColor(getResources().getColor(R.color.nnf_black));
         refreshView.setPullLoadEnabled(false);
@@ -138,12 +138,12 @@ public class VerticalVideoActivity extends BaseActivity implements BlackVideoAda
                         listLoaded = true;
                         if (result != null && result.getLists() != null && result.getLists().size() > 0) {
                             firstPage = false;
-                            loadingView.loadSuccess();
+                            loadingView.stopLoading();
                             appendVideos(result);
                             updateHasMore(result);
                         } else {
                             if (firstPage) {
-                                loadingView.loadEmpty();
+                                loadingView.showEmpty();
                             } else {
                                 showToast(getString(R.string.load_fail_null));
                             }
@@ -154,7 +154,7 @@ public class VerticalVideoActivity extends BaseActivity implements BlackVideoAda
                     public void onFailure(String message) {
                         listLoaded = true;
                         if (firstPage) {
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         } else {
                             finishRefresh(false);
                         }

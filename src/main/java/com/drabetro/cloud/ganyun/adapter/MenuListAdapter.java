@@ -32,12 +32,12 @@ public class MenuListAdapter extends BaseListAdapter<MenuEntity> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ImageLoader2.displayImage(list.get(position).getThumb(), holder.thumbImage, ImageOptionsUtils.getListOptions(18));
+        ImageLoader2.displayImage(dataList.get(position).getThumb(), holder.thumbImage, ImageOptionsUtils.getListOptions(18));
         return convertView;
     }
 
     public void setData(List<MenuEntity> childEntities) {
-        super.setList(context, childEntities);
+        super.setList(childEntities);
     }
 
     class ViewHolder {

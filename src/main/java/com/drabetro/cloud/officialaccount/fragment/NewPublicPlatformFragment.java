@@ -291,7 +291,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
         }
         PlatformItem platformItem = adapter.getList().get(position);
         platformItem.setIsReaded(1);
-        NewsReadedHelper.markItemReaded(currentActivity, view, "PLATFORM" + platformItem.getContentId());
+        NewsReadedHelper.markItemReaded(currentActivity, view, "PLATFORM" + platformItem.getContentid());
         platformItem.setRootMenuId(menuEntity.getParentid());
         ActivityUtils.startPlatformNewsDetail(currentActivity, platformItem);
     }

@@ -104,7 +104,7 @@ public class NewPublicPlatformOutFragment extends BaseFragment implements ViewPa
                 areaList = baseEntity.getAreaList();
                 loadingView.stopLoading();
                 if (areaList == null || areaList.size() == 0) {
-                    loadingView.showEmptyView();
+                    loadingView.showEmpty();
                     return;
                 }
                 platformEntity = baseEntity;
@@ -115,7 +115,7 @@ public class NewPublicPlatformOutFragment extends BaseFragment implements ViewPa
 
             @Override
             public void onFailure(String error) {
-                loadingView.showFailedView();
+                loadingView.showLoadFailed();
             }
         });
 
@@ -161,16 +161,18 @@ public class NewPublicPlatformOutFragment extends BaseFragment implements ViewPa
         areaList.add(0, recommendArea);
         areaLayout.removeAllViews();
         fragments.clear();
+        for (int i = 0; i < areaList.size(); i++) {
         RelativeLayout areaView = (RelativeLayout) LayoutInflater.from(currentActivity).inflate(R.layout.platform_area_view, null);
         areaView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView tvName = (TextView) areaView.findViewById(R.id.tv_name);
         View line = areaView.findViewById(R.id.line);
-        String name = areaList.get(0).getName();
+        String name = areaList.get(i).getName();
         tvName.setText(name);
         areaLayout.addView(areaView);
         tabNames.add(tvName);
         tabLines.add(line);
-        addAreaFragment(0);
+        addAreaFragment(i);
+        }
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
 import com.drabetro.cloud.utils.ImageLoader2;
-import com.drabetro.cloud.views.RoundImageView;
+import com.drabetro.cloud.views.CircleImageView;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 
 import yugan.jxtvcn.jxntv.R;
@@ -26,7 +26,7 @@ public class NewPublicPlatformHomeTopView extends LinearLayout {
     private Context context;
     private PlatformDetailEntity entity;
     private TextView nameView;
-    private RoundImageView avatarView;
+    private CircleImageView avatarView;
     private ImageView verifyView;
     private View borderView;
 

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.officialaccount.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
-import com.drabetro.cloud.helpers.ShareDialogHelper;
+import com.drabetro.cloud.helpers.ShareDialogs;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
 import com.drabetro.cloud.officialaccount.entity.PlatformNewsEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -99,7 +100,7 @@ public class PublicPlatformItemBottomView extends LinearLayout implements View.O
         switch (v.getId()) {
             case R.id.ll_forward: //分享
                 if (platformNewsEntity == null) {
-                    ShareDialogHelper.showShareDialog(getContext(), detailEntity);
+                    ShareDialogs.showShareDialog((Activity) getContext(), detailEntity);
                 } else {
                     if (shareListener != null) {
                         shareListener.onShare();

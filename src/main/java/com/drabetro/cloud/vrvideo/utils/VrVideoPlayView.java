@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drabetro.cloud.gservice.utils.ReflectionUtils;
+import com.drabetro.cloud.helpers.StatusBarUtil;
 import com.drabetro.cloud.utils.ScreenUtils;
 import com.drabetro.cloud.utils.LogUtils2;
 import com.google.vr.cardboard.UiLayer;
@@ -123,13 +124,13 @@ public class VrVideoPlayView extends FrameLayout {
         videoContainer.setLayoutParams(layoutParams);
 
         // init sensor
-        sensorManager = (SensorManager) context.getSystemService("");
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         orientationListener = new OrientationSensorListener(orientation -> onOrientationChanged(orientation));
         sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
         // init ui
         try {
-            uiLayer = (UiLayer) ReflectionUtils.getFieldValue(videoView, "");
+            uiLayer = (UiLayer) ReflectionUtils.getFieldValue(videoView, "uiLayer");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,7 +455,7 @@ public class VrVideoPlayView extends FrameLayout {
      * pdding status height top
      */
     public void applyStatusBarPadding() {
-        int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
         controllerLayout.setPadding(0, statusHeight, 0, 0);
     }
 
