@@ -12,12 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Serializable;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program as it runs here, under Robolectric: the app's Application, then the manifest's
  * launcher screen (or {@code -Dstart=<Activity class | yugan:// link>} with {@code -Dextras=key=value,...};
  * a key written {@code key:int}, {@code key:long} or {@code key:bool} gives that type; or
- * {@code -Dfragment=<Fragment class>}, shown in a plain FragmentActivity with the extras as its arguments), lets it settle
+ * {@code -Dfragment=<Fragment class>}, shown in a plain FragmentActivity with the extras as its arguments; an object
+ * extra is given as {@code -Dextra.<key>=<class>:<JSON>}), lets it settle
  * for {@code -Dsettle=<ms>} and prints the visible texts of its view tree with their view ids.
  * Run: {@code mvn -B test -Dtest=AppLauncher [-Dstart=...] [-Dextras=...]}.
  */
@@ -80,7 +84,15 @@ public class AppLauncher {
         System.out.println(out);
     }
 
-    private static void addExtras(Intent intent, String extras) {
+    private static void addExtras(Intent intent, String extras) throws ClassNotFoundException {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("extra.")) {
+                String value = System.getProperty(name);
+                int colon = value.indexOf(':');
+                intent.putExtra(name.substring("extra.".length()),
+                        (Serializable) JSON.parseObject(value.substring(colon + 1), Class.forName(value.substring(0, colon))));
+            }
+        }
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {
