@@ -2,9 +2,16 @@ package android.databinding;
 
 import android.view.View;
 
+import com.wondertek.cj_yun.databinding.ActivityVrVideoPlayBinding;
+
+import yugan.jxtvcn.jxntv.R;
+
 /** The app's layouts with a binding, as the data-binding compiler would generate it: the binding of a layout's views. */
 class DataBinderMapper {
     ViewDataBinding getDataBinder(View root, int layoutId) {
+        if (layoutId == R.layout.activity_vr_video_play) {
+            return new ActivityVrVideoPlayBinding(root);
+        }
         return null;
     }
 }

@@ -12,6 +12,9 @@ import android.view.View;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.ganyun.activity.OAArticleDetailActivity;
+import com.drabetro.cloud.ganyun.activity.OAAtlasDetailActivity;
+import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 import com.drabetro.cloud.helpers.StatusBarUtil;
 import com.drabetro.cloud.listener.LoginType;
 import com.sohu.cyan.android.sdk.api.CallBack;
@@ -89,6 +92,13 @@ public class ActivityUtils {
     /** Opens the detail screen of the item at {@code position} of a list. */
     public static void startNewsDetailActivity(Activity activity, int position, List<NewItem> items) {
         startNewsDetailActivity(activity, new Intent(), new Bundle(), items.get(position), 0, position);
+    }
+
+    /** Opens an org account's item: a picture set (app id 2) in the set's screen, any other in the article's. */
+    public static void startPlatformNewsDetail(Context context, PlatformItem item) {
+        Intent intent = new Intent(context, item.getAppid() == 2 ? OAAtlasDetailActivity.class : OAArticleDetailActivity.class);
+        intent.putExtra("newItem", item);
+        context.startActivity(intent);
     }
 
     /** Colours the status bar of the screen (dark icons over a light colour). */

@@ -1,7 +1,9 @@
 package com.drabetro.cloud.entities;
 
+import java.io.Serializable;
+
 /** A channel's first page: its news list and its slide (banner) news. */
-public class MenuListEntity {
+public class MenuListEntity implements Serializable {
     private NewsItemEntity list;
     private SlideNewsEntity slide;
 

@@ -1,11 +1,12 @@
 package com.drabetro.cloud.entities;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A page of a CMS item list: its items and whether the server has a next page.
  */
-public class NewsItemEntity {
+public class NewsItemEntity implements Serializable {
     private List<NewItem> lists;
     private boolean nextpage;
 

@@ -4,10 +4,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-/** The bar under a news article (older layout): whether the reader has collected and praised the article. */
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.webview.CmsWebView;
+
+/**
+ * The bar under a news article (older layout): whether the reader has collected and praised the article, and the
+ * article it shares ({@link #bindNewsDetail}); its content type tells what kind of item it serves.
+ */
 public class OldNewsDetailBottomView extends LinearLayout {
     private boolean collected;
     private boolean praised;
+    private int contentType;
+    private NewItem newItem;
+    private NewsDetailEntity detailEntity;
+    private CmsWebView webView;
 
     public OldNewsDetailBottomView(Context context) {
         super(context);
@@ -31,5 +42,25 @@ public class OldNewsDetailBottomView extends LinearLayout {
 
     public void setPraised(boolean praised) {
         this.praised = praised;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    /** Shows the bar (its content type set). */
+    public void setupViews() {
+        setVisibility(VISIBLE);
+    }
+
+    /** The article the bar acts on: its item, its detail and the web view showing it (each may be null). */
+    public void bindNewsDetail(NewItem newItem, NewsDetailEntity detailEntity, CmsWebView webView) {
+        this.newItem = newItem;
+        this.detailEntity = detailEntity;
+        this.webView = webView;
     }
 }

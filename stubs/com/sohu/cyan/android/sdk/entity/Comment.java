@@ -5,4 +5,9 @@ public class Comment {
     public long comment_id;
     public String content;
     public Passport passport;
+    public long create_time;
+
+    public Long getCreate_time() {
+        return create_time;
+    }
 }
