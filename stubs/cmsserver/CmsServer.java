@@ -50,6 +50,12 @@ public class CmsServer {
         list("movie/more", "movies").eq("listid").eq("menuid").eq("siteid");
         list("media/search", "movies").eq("siteid").eq("region").eq("showtime").eq("pptvtype").any("vtype").any("tag")
                 .keyword("keyword", "title");
+        item("movie/list", "movie_channels").eq("menuid");
+        item("movie/detail", "movies").eq("contentid");
+        list("news/search", "news").keyword("keyword", "title");
+        list("news/baidu", "news").keyword("keyword", "title");
+        list("search/hotwords", "hotwords").key("data");
+        exists("attention/update", "attention_updates", "data").eq("memberid");
         storeEach("collect/add", "collects", "data");
         remove("collect/cancel", "collects").eq("memberid").eq("contentid");
         exists("collect/check", "collects", "is_collected").eq("memberid").eq("contentid");

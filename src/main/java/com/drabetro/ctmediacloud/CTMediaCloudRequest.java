@@ -82,6 +82,63 @@ public class CTMediaCloudRequest {
         return get("media/search", params, clazz, subscriber);
     }
 
+    /** A video channel's page of a menu: its slides and its modules' lists ({@code chaiSang}: the ChaiSang site's). */
+    public <T> OpenCmsClient requestMovieListData(String menuId, int siteId, String memberId, String areas,
+                                                  Class<T> clazz, Subscriber<T> subscriber) {
+        return requestMovieListData(false, menuId, siteId, memberId, areas, clazz, subscriber);
+    }
+
+    public <T> OpenCmsClient requestMovieListData(boolean chaiSang, String menuId, int siteId, String memberId,
+                                                  String areas, Class<T> clazz, Subscriber<T> subscriber) {
+        Params params = new Params().put("menuid", menuId).put("siteid", siteId).put("memberid", memberId)
+                .put("areas", areas).put("chaisang", chaiSang ? 1 : null);
+        return get("movie/list", params, clazz, subscriber);
+    }
+
+    /** A video's details with its episodes ({@code chaiSang}: from the ChaiSang site). */
+    public <T> OpenCmsClient requestMovieDetailsData(String contentId, int siteId, String menuId, String memberId,
+                                                     String areas, Class<T> clazz, Subscriber<T> subscriber) {
+        return requestMovieDetailsData(false, contentId, siteId, menuId, memberId, areas, clazz, subscriber);
+    }
+
+    public <T> OpenCmsClient requestMovieDetailsData(boolean chaiSang, String contentId, int siteId, String menuId,
+                                                     String memberId, String areas, Class<T> clazz,
+                                                     Subscriber<T> subscriber) {
+        Params params = new Params().put("contentid", contentId).put("siteid", siteId).put("menuid", menuId)
+                .put("memberid", memberId).put("areas", areas).put("chaisang", chaiSang ? 1 : null);
+        return get("movie/detail", params, clazz, subscriber);
+    }
+
+    /** A page of the videos whose title holds the keyword, of one PPTV type ({@code pptvSite}: the ChaiSang site's). */
+    public <T> OpenCmsClient searchMediaListData(boolean pptvSite, int page, int pageSize, String keyword,
+                                                 String pptvType, Class<T> clazz, Subscriber<T> subscriber) {
+        Params params = new Params().put("page", page).put("pagesize", pageSize).put("keyword", keyword)
+                .put("pptvtype", pptvType).put("chaisang", pptvSite ? 1 : null);
+        return get("media/search", params, clazz, subscriber);
+    }
+
+    /** A page of the news whose title holds the keyword. */
+    public <T> OpenCmsClient searchNewsListData(int page, int pageSize, String keyword, Class<T> clazz,
+                                                Subscriber<T> subscriber) {
+        return get("news/search", new Params().put("page", page).put("pagesize", pageSize).put("keyword", keyword),
+                clazz, subscriber);
+    }
+
+    /** The words most searched for. */
+    public <T> OpenCmsClient requestHotSearchWords(Class<T> clazz, Subscriber<T> subscriber) {
+        return get("search/hotwords", new Params(), clazz, subscriber);
+    }
+
+    /** Whether the accounts the member follows have published since the member last looked ({@code data} 1). */
+    public <T> OpenCmsClient requestMyAttentionUpdate(String memberId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("attention/update", new Params().put("memberid", memberId), clazz, subscriber);
+    }
+
+    /** The news list of the Baidu news channel. */
+    public <T> OpenCmsClient requestBaiDuNewsList(String keyword, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("news/baidu", new Params().put("keyword", keyword), clazz, subscriber);
+    }
+
     /** Adds items (a JSON array of them) to the member's favourites. */
     public OpenCmsClient addCollectData(String data, String memberId, Subscriber<String> subscriber) {
         return post("collect/add", new Params().put("memberid", memberId).put("data", data), String.class, subscriber);

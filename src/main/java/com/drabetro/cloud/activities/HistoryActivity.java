@@ -207,7 +207,7 @@ public class HistoryActivity extends BaseActivity implements PullToRefreshBases.
     }
 
     public void unregisterEventBus() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

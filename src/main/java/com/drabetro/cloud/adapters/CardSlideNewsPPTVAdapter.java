@@ -47,7 +47,7 @@ public class CardSlideNewsPPTVAdapter extends BaseSlideAdapter {
         } else if (item.isHas_ident()) {
             NewsBadgeUtils.showBadge(context, holder.tagView, holder.iconView, holder.badgeView, -2, R.color.color_ffffff, true);
         }
-        ImageLoader2.display(item.getThumb(), holder.thumbView, ImageOptionsUtils.getListOptions(10));
+        ImageLoader2.displayImage(item.getThumb(), holder.thumbView, ImageOptionsUtils.getListOptions(10));
         {
             int width = ScreenUtils.getScreenWidth(context);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.cardView.getLayoutParams();
@@ -90,6 +90,6 @@ public class CardSlideNewsPPTVAdapter extends BaseSlideAdapter {
     }
 
     public void registerEventBus() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

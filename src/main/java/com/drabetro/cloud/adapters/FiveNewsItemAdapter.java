@@ -72,7 +72,7 @@ public class FiveNewsItemAdapter extends BaseRecyclerViewAdapter<NewItem> {
     }
 
     public void registerEventBus() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void setCompact(boolean compact) {

@@ -48,7 +48,7 @@ public class FiveSlideNewsViewAdapter extends BaseSlideAdapter {
         holder.titleView.setText(item.getTitle());
         holder.titleView.getPaint().setFakeBoldText(true);
         holder.tagView.getPaint().setFakeBoldText(true);
-        ImageLoader2.display(item.getThumb(), holder.imageView, ImageOptionsUtils.getListOptions(15));
+        ImageLoader2.displayImage(item.getThumb(), holder.imageView, ImageOptionsUtils.getListOptions(15));
         bindSourceLabel(item, holder.tagView);
         applyTextSize(holder.titleView);
     }

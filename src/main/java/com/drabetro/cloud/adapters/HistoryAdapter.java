@@ -72,7 +72,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(items.get(position).getTitle());
         applyTextSize(holder.titleView);
         holder.dateView.setText(items.get(position).getPublished());
-        ImageLoader2.display(items.get(position).getThumb(), holder.thumbView, ImageOptionsUtils.getListOptions(15));
+        ImageLoader2.displayImage(items.get(position).getThumb(), holder.thumbView, ImageOptionsUtils.getListOptions(15));
         if (itemClickListener != null) {
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -101,11 +101,11 @@ public class PlayAdapter extends RecyclerView.Adapter {
 
     public void bindItemViewHolder(BaseItemViewHolder holder, int position) {
         if (holder instanceof PlayFullSummaryListViewHolder) {
-            ((PlayFullSummaryListViewHolder) holder).refreshData(items, position, 37);
+            ((PlayFullSummaryListViewHolder) holder).bindItem(items, position, 37);
         } else if (holder instanceof PlaySummaryListViewHolder) {
-            ((PlaySummaryListViewHolder) holder).refreshData(summaryItems, position, 37);
+            ((PlaySummaryListViewHolder) holder).bindItem(summaryItems, position, 37);
         } else if (holder instanceof EpisodeListViewHolder) {
-            ((EpisodeListViewHolder) holder).refreshData(items, position, 37);
+            ((EpisodeListViewHolder) holder).bindItem(items, position, 37);
         } else if (holder instanceof ModuleListViewHolder) {
         }
     }
@@ -170,7 +170,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
     }
 
     public void registerEventBus() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public interface PlayItemListener {
@@ -191,8 +191,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void refreshData(List<MovieListEntity.ModuleList> items, int index, int listId) {
-            super.refreshData(items, index, 2);
+        public void bindItem(List<MovieListEntity.ModuleList> items, int index, int listId) {
+            super.bindItem(items, index, 2);
             if (items.get(index).getTitle() != null) {
                 titleText.setText(items.get(index).getTitle() + "  >");
             }
@@ -241,8 +241,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void refreshData(List<PPTVDetailsEntity> items, int index, int listId) {
-            super.refreshData(items, index, listId);
+        public void bindItem(List<PPTVDetailsEntity> items, int index, int listId) {
+            super.bindItem(items, index, listId);
             episodeRecyclerView.addItemDecoration(new ColorItemDecoration() {
                 @Override
                 public DecorationInfo getDecoration(int index) {
@@ -284,7 +284,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
             }
 
             public void bindItemViewHolder(BaseItemViewHolder holder, int position) {
-                holder.refreshData(items, position, 2);
+                holder.bindItem(items, position, 2);
             }
 
             @Override
@@ -318,8 +318,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void refreshData(List<PPTVDetailsEntity> items, int index, int listId) {
-                super.refreshData(items, index, listId);
+            public void bindItem(List<PPTVDetailsEntity> items, int index, int listId) {
+                super.bindItem(items, index, listId);
                 if (dataList.get(0).getPptv().getDetail().get(index).getIsClick() == 1) {
                     episodeText.setTextColor(Color.parseColor("#F10707"));
                 } else {
@@ -366,7 +366,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
             }
 
             public void bindItemViewHolder(BaseItemViewHolder holder, int position) {
-                holder.refreshData(items, position, 2);
+                holder.bindItem(items, position, 2);
             }
 
             @Override
@@ -404,8 +404,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void refreshData(List<PPTVDetailsEntity> items, int index, int listId) {
-                super.refreshData(items, index, listId);
+            public void bindItem(List<PPTVDetailsEntity> items, int index, int listId) {
+                super.bindItem(items, index, listId);
                 if (dataList.get(0).getPptv().getDetail().get(index).getIsClick() == 1) {
                     titleText.setTextColor(Color.parseColor("#F10707"));
                 } else {
@@ -460,8 +460,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void refreshData(List<PPTVDetailsEntity> items, int index, int listId) {
-            super.refreshData(items, index, listId);
+        public void bindItem(List<PPTVDetailsEntity> items, int index, int listId) {
+            super.bindItem(items, index, listId);
             PPTVDetailsEntity data = items.get(index);
             if (data == null)
                 return;
@@ -548,8 +548,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void refreshData(List<PPTVDetailsEntity> items, int index, int listId) {
-            super.refreshData(items, index, listId);
+        public void bindItem(List<PPTVDetailsEntity> items, int index, int listId) {
+            super.bindItem(items, index, listId);
             if (items.get(index).getTitle() != null)
                 titleText.setText(items.get(0).getTitle());
             applyTextSize(titleText);
@@ -636,8 +636,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void refreshData(List<PPTVDetailsEntity> items, int index, int listId) {
-            super.refreshData(items, index, listId);
+        public void bindItem(List<PPTVDetailsEntity> items, int index, int listId) {
+            super.bindItem(items, index, listId);
             descriptionRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             descriptionRecycler.setAdapter(new PlaySummaryAdapter(items));
         }
@@ -664,7 +664,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
             }
 
             public void bindItemViewHolder(BaseItemViewHolder holder, int position) {
-                holder.refreshData(items, position, 2);
+                holder.bindItem(items, position, 2);
             }
 
             @Override
@@ -684,8 +684,8 @@ public class PlayAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void refreshData(List<PPTVDetailsEntity> items, int index, int listId) {
-            super.refreshData(items, index, listId);
+        public void bindItem(List<PPTVDetailsEntity> items, int index, int listId) {
+            super.bindItem(items, index, listId);
             descriptionRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             descriptionRecycler.setAdapter(new PlayFullSummaryAdapter(items));
         }
@@ -712,7 +712,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
             }
 
             public void bindItemViewHolder(BaseItemViewHolder holder, int position) {
-                holder.refreshData(items, position, 2);
+                holder.bindItem(items, position, 2);
             }
 
             @Override

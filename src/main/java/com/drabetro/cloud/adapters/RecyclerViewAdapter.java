@@ -212,7 +212,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseItemViewHolder
         public ScrollRowHolder(int layoutResId, ViewGroup parent, int type) {
             super(layoutResId, parent, type);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.item_recyclerview);
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     if (!scrolled) {
@@ -293,7 +293,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseItemViewHolder
 
         @Override
         public void bindItem(Integer item, final int position, int type) {
-            Glide.with(context).load(item).a(R.drawable.default_2_1).into(posterView);
+            Glide.with(context).load(item).placeholder(R.drawable.default_2_1).into(posterView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -679,7 +679,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseItemViewHolder
             super(layoutResId, parent, type);
             listView = (RecyclerView) itemView.findViewById(R.id.item_recyclerview2);
             gridView = (RecyclerView) itemView.findViewById(R.id.item_recyclerview);
-            listView.a(new RecyclerView.OnScrollListener() {
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (!scrolled) {
@@ -786,7 +786,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseItemViewHolder
     }
 
     public void registerEventBus() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class MovieViewHolder extends BaseItemViewHolder<List<Integer>> {

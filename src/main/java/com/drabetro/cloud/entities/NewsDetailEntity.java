@@ -13,6 +13,8 @@ public class NewsDetailEntity {
     private String videothumb;
     private String share_url;
     private String share_image;
+    private String contentid;
+    private boolean comment_on;
 
     public String getType() {
         return type;
@@ -92,5 +94,22 @@ public class NewsDetailEntity {
 
     public void setShare_image(String share_image) {
         this.share_image = share_image;
+    }
+
+    public String getContentid() {
+        return contentid;
+    }
+
+    public void setContentid(String contentid) {
+        this.contentid = contentid;
+    }
+
+    /** Whether the article takes comments. */
+    public boolean isComment_on() {
+        return comment_on;
+    }
+
+    public void setComment_on(boolean comment_on) {
+        this.comment_on = comment_on;
     }
 }

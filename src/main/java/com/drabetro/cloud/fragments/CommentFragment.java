@@ -23,7 +23,7 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class CommentFragment extends HeaderViewPagerFragment {
         View view = inflater.inflate(R.layout.fragment_comment, container, false);
         dividerLine = view.findViewById(R.id.line);
         dividerLine.setVisibility(View.VISIBLE);
-        c.a().a(this, "getCommentList", CommentListEntity.class);
+        EventBus.getDefault().register(this, "getCommentList", CommentListEntity.class);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         loadingView.setProgressBarLayout(f.a(getActivity()) / 3);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
@@ -312,7 +312,7 @@ public class CommentFragment extends HeaderViewPagerFragment {
 
     @Override
     public void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

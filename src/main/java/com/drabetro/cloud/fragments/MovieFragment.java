@@ -90,7 +90,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
             }
         });
         recyclerView = (RecyclerView) findView(R.id.rv);
-        recyclerView.a(new ItemDividerDecoration() {
+        recyclerView.addItemDecoration(new ItemDividerDecoration() {
             @Override
             public Divider getDivider(int position) {
                 setIncludeEdge(false);

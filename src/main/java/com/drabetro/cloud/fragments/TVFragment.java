@@ -142,7 +142,7 @@ public class TVFragment extends BaseFragment implements SlideClickListener, d, e
             }
         });
         recyclerView = (RecyclerView) findView(R.id.rv);
-        recyclerView.a(new ItemDividerDecoration() {
+        recyclerView.addItemDecoration(new ItemDividerDecoration() {
             @Override
             public Divider getDivider(int position) {
                 setIncludeEdge(false);

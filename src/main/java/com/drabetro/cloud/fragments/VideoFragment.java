@@ -49,7 +49,7 @@ private int screenType=0;
         EventBus.getDefault().register(this, "getMovieData", MovieEntity.class);
         EventBus.getDefault().register(this, "getPlayNext", PlayNextEntity.class);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.a(new ItemDividerDecoration() {
+        recyclerView.addItemDecoration(new ItemDividerDecoration() {
             @Override
             public Divider getDivider(int position) {
                 ColorDivider builder = new ColorDivider();
@@ -70,7 +70,7 @@ private int screenType=0;
             @Override
             public void onEpisodeSelected(View itemView, int index) {
                 Log.d("VideoFragment", "onSelectClick: " + index);
-                EventBus.getDefault().d(new PlayEntity(index));
+                EventBus.getDefault().post(new PlayEntity(index));
                 selectedIndex = index;
             }
 
@@ -95,7 +95,7 @@ private int screenType=0;
         newsDetailEntity.setSummary(tvEpisodes.get(selectedIndex).getDescription());
         newsDetailEntity.setContentid("1");
         shareDialog.setShareData(newsDetailEntity, true, true);
-        shareDialog.initShareItems();
+        shareDialog.refreshView();
         shareDialog.showAtLocation(getActivity().findViewById(R.id.picdetail_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
@@ -114,7 +114,7 @@ private int screenType=0;
         if (entity.getType().equals("\u7efc\u827a") || entity.getType().equals("show")) {
             isVariety = true;
             adapter = new PlayAdapter(getActivity(), tvEpisodes, true, isVariety);
-            adapter.setData(tvEpisodes, true, isVariety);
+            adapter.setDataWithVariety(tvEpisodes, true, isVariety);
         } else if (entity.getType().equals("\u7535\u5f71") || "movie".equals(entity.getType())
                 || "shortvideo".equals(entity.getType()))
             adapter = new PlayAdapter(getActivity(), tvEpisodes);
@@ -162,7 +162,7 @@ private int screenType=0;
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (adapter != null)
             adapter.registerEventBus();
         super.onDestroy();

@@ -267,7 +267,7 @@ public class CommentView extends LinearLayout {
             Intent commentsIntent = ActivityUtils.getCommentFloorIntent(context);
             commentsIntent.putExtra("app_id", newsItem.getAppid());
             commentsIntent.putExtra("topicSourceId", topicSourceId);
-            commentsIntent.putExtra("share_site_id", newsItem.getSharesiteid());
+            commentsIntent.putExtra("share_site_id", "" + newsItem.getSharesiteid());
             commentsIntent.putExtra("draft", draft);
             ((Activity) context).startActivityForResult(commentsIntent, 501);
             AnimationUtil.setActivityAnimation(context, 0);
@@ -332,11 +332,11 @@ public class CommentView extends LinearLayout {
                         public void onSuccess(Object object) {
                             setCollectSuccess(context);
                             if (webView != null) {
-                                webView.loadScript("javascript:uncollect()");
+                                webView.loadJavascript("javascript:uncollect()");
                             }
                             ToastUtils.show(context, context.getString(R.string.uncollectsuccess));
                             if (callback != null) {
-                                callback.onCollectChanged(false);
+                                callback.onCollectResult(false);
                             }
                         }
 
@@ -351,12 +351,12 @@ public class CommentView extends LinearLayout {
                 public void onSuccess(Object object) {
                     setCollectSuccess(context);
                     if (webView != null) {
-                        webView.loadScript("javascript:collected()");
+                        webView.loadJavascript("javascript:collected()");
                     }
                     ActivityUtils.getIntegarl(context, "SYS_COLLECT");
                     ToastUtils.show(context, context.getString(R.string.collectsuccess));
                     if (callback != null) {
-                        callback.onCollectChanged(true);
+                        callback.onCollectResult(true);
                     }
                 }
 
@@ -378,6 +378,13 @@ public class CommentView extends LinearLayout {
         setIsCollected(collected);
     }
 
+
+    /** The article the bar acts on: its list item, its detail and the web view that shows it (may be null). */
+    public void setData(NewItem newsItem, NewsDetailEntity newsDetail, CmsWebView webView) {
+        this.newsItem = newsItem;
+        this.newsDetail = newsDetail;
+        this.webView = webView;
+    }
 
     public CmsWebView getWebView() {
         return webView;

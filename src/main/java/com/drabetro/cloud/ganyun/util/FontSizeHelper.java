@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
  */
 public class FontSizeHelper {
     private static final float[] TITLE_SIZES = {15, 17, 19, 21};
+    private static final float[] CONTENT_SIZES = {13, 15, 17, 19};
 
     public static void register(Object subscriber) {
         EventBus.getDefault().register(subscriber, "afterTextSizeChange", EBTextSizeEntity.class);
@@ -29,5 +30,10 @@ public class FontSizeHelper {
     /** In sp. */
     public static float getTitleTextSize(Context context) {
         return TITLE_SIZES[getCustomTextSize(context)];
+    }
+
+    /** The size of body and caption texts, in sp. */
+    public static float getContentTextSize(Context context) {
+        return CONTENT_SIZES[getCustomTextSize(context)];
     }
 }

@@ -1,0 +1,8 @@
+package com.drabetro.cloud.entities;
+
+import java.util.List;
+
+/** The server's hot search words ({@code search/hotwords}). */
+public class HotWordEntity {
+    public List<String> data;
+}
