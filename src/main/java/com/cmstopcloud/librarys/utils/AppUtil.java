@@ -3,6 +3,8 @@ package com.cmstopcloud.librarys.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.drabetro.cloud.entities.NewItem;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -13,6 +15,7 @@ import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.List;
 
 /** App-wide storage helpers of the CmsTop base library. */
 public class AppUtil {
@@ -68,5 +71,18 @@ public class AppUtil {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** Marks the items whose content id is among the read ones as read ({@code isReaded} 1); gives the list back. */
+    public static List<NewItem> setReadedProperty(Context context, List<NewItem> items) {
+        if (items != null) {
+            String readed = "," + context.getSharedPreferences(READED_PREFS, Context.MODE_PRIVATE).getString(KEY_READED, "") + ",";
+            for (NewItem item : items) {
+                if (readed.contains("," + item.getContentid() + ",")) {
+                    item.setIsReaded(1);
+                }
+            }
+        }
+        return items;
     }
 }

@@ -22,7 +22,7 @@ import com.drabetro.cloud.ganyun.util.FontSizeHelper;
 import com.drabetro.cloud.helpers.HistoryCache;
 import com.drabetro.cloud.helpers.StatusBarUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
-import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import yugan.jxtvcn.jxntv.R;
 
 public class HistoryActivity extends BaseActivity implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>,
-        BaseRecyclerAdapter.OnItemClickListener {
+        BaseRecyclerViewAdapter.OnItemClickListener {
     private ImageView backButton;
     private TextView titleView;
     private RecyclerView recyclerView;

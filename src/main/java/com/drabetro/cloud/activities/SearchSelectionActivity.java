@@ -18,7 +18,7 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.SearchHistoryHotView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
-import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
@@ -28,7 +28,7 @@ import yugan.jxtvcn.jxntv.R;
 
 public class SearchSelectionActivity extends BaseActivity implements LoadingView.FailedClickListener,
         SearchHistoryHotView.SearchViewListener, PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>,
-        BaseRecyclerAdapter.OnItemClickListener {
+        BaseRecyclerViewAdapter.OnItemClickListener {
     private String keyword;
     private PullToRefreshRecyclerView refreshView;
     private View dividerView;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cmstopcloud.librarys.utils.DialogUtils;
+import com.drabetro.cloud.activities.CommentFloorListFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.LoginType;
@@ -45,6 +46,21 @@ public class ActivityUtils {
 
     public static boolean isOpenChangYan(Context context) {
         return config(context).getInt(KEY_COMMENT_TYPE, 1) == 2;
+    }
+
+    /** Whether commenting is switched on at all (comment type not 0). */
+    public static boolean isCanComment(Context context) {
+        return config(context).getInt(KEY_COMMENT_TYPE, 1) != 0;
+    }
+
+    /** The Intent of the comment floor screen (its extras are the caller's). */
+    public static Intent getCommentFloorIntent(Context context) {
+        return new Intent(context, CommentFloorListFiveActivity.class);
+    }
+
+    /** The theme's main colour. */
+    public static int getThemeColor(Context context) {
+        return TemplateManager.getGradientThemeColor(context)[0];
     }
 
     public static boolean isLoginToSysComment(Context context) {

@@ -39,7 +39,7 @@ public class FiveNewsItemUtils {
         return item.getThumb_ratio() == 2 ? STYLE_BIG_PIC : STYLE_RIGHT_PIC;
     }
 
-    public static RecyclerViewWithHeaderFooter.BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
+    public static RecyclerViewWithHeaderFooter.ItemViewHolder getViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case STYLE_GALLERY:
@@ -78,7 +78,7 @@ public class FiveNewsItemUtils {
     }
 
     /** A news row: title and bottom bar. */
-    public abstract static class NewsViewHolder extends RecyclerViewWithHeaderFooter.BaseViewHolder {
+    public abstract static class NewsViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
         protected final TextView titleView;
         protected final FiveNewsItemBottomView bottomView;
 

@@ -86,14 +86,13 @@ public class CommentFragment extends HeaderViewPagerFragment {
         View view = inflater.inflate(R.layout.fragment_comment, container, false);
         dividerLine = view.findViewById(R.id.line);
         dividerLine.setVisibility(View.VISIBLE);
-        EventBus.getDefault().register(this, "getCommentList", CommentListEntity.class);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         loadingView.setProgressBarLayout(f.a(getActivity()) / 3);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
             public void onFailedClick() {
                 if (!isLoading) {
-                    loadingView.showLoading();
+                    loadingView.startLoading();
                     refreshComments();
                 }
             }
@@ -122,6 +121,7 @@ public class CommentFragment extends HeaderViewPagerFragment {
             }
         });
         initAdapter();
+        EventBus.getDefault().registerSticky(this, "getCommentList", CommentListEntity.class);
         return view;
     }
 
@@ -134,7 +134,7 @@ public class CommentFragment extends HeaderViewPagerFragment {
         currentPage = 1;
         lastPage = 1;
         commentListView.setVisibility(View.INVISIBLE);
-        loadingView.showLoading();
+        loadingView.startLoading();
         ((ListView) commentListView.getRefreshableView()).setAdapter(commentAdapter);
         commentListView.startRefreshing(true, 50L);
         ((ListView) commentListView.getRefreshableView()).setSelector(new BitmapDrawable());
@@ -168,7 +168,7 @@ public class CommentFragment extends HeaderViewPagerFragment {
             appId = entity.getAppId();
             shareSiteId = entity.getShare_site_id();
             Log.d("CommentFragment","getCommentListParameter: contentid="+contentId+"appid="+appId+"shareid="+shareSiteId);
-            refreshComments();
+            initAdapter();
         }
     }
 
@@ -193,7 +193,7 @@ public class CommentFragment extends HeaderViewPagerFragment {
                     @Override
                     public void onTopicLoadFailed(String errorInfo) {
                         finishRefresh();
-                        loadingView.showFailure();
+                        loadingView.showLoadFailed();
                     }
                 });
     }
@@ -224,7 +224,7 @@ public class CommentFragment extends HeaderViewPagerFragment {
     private void handleLoadFailure(boolean isRefresh) {
         finishRefresh();
         if (isRefresh) {
-            loadingView.setFailLayout(R.string.no_comments);
+            loadingView.showEmpty(R.string.no_comments);
         } else {
             currentPage = lastPage;
         }
@@ -258,9 +258,9 @@ public class CommentFragment extends HeaderViewPagerFragment {
             CommentHelper.readReportsCache(getActivity(), appId, topicId, contentId, this.messageHandler);
             if (commentEntities.isEmpty() || commentEntities.size() == 0) {
                 commentListView.setVisibility(View.INVISIBLE);
-                loadingView.showEmpty(getLoadingImageRes(), R.string.no_comments);
+                loadingView.showEmpty(R.string.no_comments);
             } else {
-                loadingView.hideLoading();
+                loadingView.stopLoading();
                 commentListView.setVisibility(View.VISIBLE);
             }
             updateLoadMoreState();

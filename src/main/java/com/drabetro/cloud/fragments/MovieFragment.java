@@ -82,7 +82,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
         else{
             searchView.setPPTVSiteId(false);
         }
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
             public void onFailedClick() {
                 loadingView.startLoading();
@@ -143,7 +143,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
                         @Override
                         public void onFailure(String errorMsg) {
                             Log.d("MovieFragment", "onFailure: errStr=" + errorMsg.toString());
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {
@@ -170,7 +170,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
                         @Override
                         public void onFailure(String errorMsg) {
                             Log.d("MovieFragment", "onFailure: errStr=" + errorMsg.toString());
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {

@@ -134,7 +134,7 @@ public class TVFragment extends BaseFragment implements SlideClickListener, d, e
         } else {
             searchView.setPPTVSiteId(false);
         }
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
             public void onFailedClick() {
                 loadingView.startLoading();
@@ -179,7 +179,7 @@ public class TVFragment extends BaseFragment implements SlideClickListener, d, e
                         @Override
                         public void onFailure(String errorMsg) {
                             Log.d("TVFragment", "onFailure: errStr=" + errorMsg.toString());
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
 
                         }
 
@@ -206,7 +206,7 @@ public class TVFragment extends BaseFragment implements SlideClickListener, d, e
                         @Override
                         public void onFailure(String errorMsg) {
                             Log.d("TVFragment", "onFailure: errStr=" + errorMsg.toString());
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {

@@ -45,7 +45,6 @@ private int screenType=0;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         // 事件按方法名分发到下面的同名方法
-        EventBus.getDefault().register(this, "getTvData", TvEntity.class);
         EventBus.getDefault().register(this, "getMovieData", MovieEntity.class);
         EventBus.getDefault().register(this, "getPlayNext", PlayNextEntity.class);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -58,6 +57,7 @@ private int screenType=0;
                 return builder;
             }
         });
+        EventBus.getDefault().registerSticky(this, "getTvData", TvEntity.class);
         return view;
     }
 

@@ -77,6 +77,14 @@ public class LoadingView extends FrameLayout {
         show(false, textRes);
     }
 
+    /** Puts the progress wheel {@code top} pixels below the view's top edge (instead of its centre). */
+    public void setProgressBarLayout(int top) {
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        params.topMargin = top;
+        progressBar.setLayoutParams(params);
+    }
+
     /** Whether the owner's request is under way (its flag, set with {@link #setIsLoading}). */
     public boolean isLoading() {
         return isLoading;
