@@ -35,8 +35,8 @@ import java.util.Map;
  * deletes the matches (a store-once route keeps the record unless one matches; it and a remove route keyed
  * {@code data} answer {@code {"data": 1}} when they changed the records, else {@code {"data": 0}}). Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
  * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
- * answers its comments newest first ({@code comments}, a page), the 3 most supported ({@code hots}) and the count
- * ({@code cmt_sum}). Every answer is the API's envelope
+ * answers its id ({@code topic_id}, from its source id), its comments newest first ({@code comments}, a page), the 3
+ * most supported ({@code hots}) and the count ({@code cmt_sum}). Every answer is the API's envelope
  * {@code {"state": true, "data": ...}} or {@code {"state": false, "error": "..."}}.
  * By hand: {@code CmsServer <data.json> <port>} (see the README); tests: {@link #start(String, int)} with port 0.
  */
@@ -302,6 +302,7 @@ public class CmsServer {
                     int page = Math.max(1, number(params.get("page"), 1));
                     int size = Math.max(1, number(params.get("pagesize"), 20));
                     JSONObject data = new JSONObject();
+                    data.put("topic_id", (params.getOrDefault("sourceid", "").hashCode() & 0x7fffffffL) + 1);
                     data.put("cmt_sum", found.size());
                     data.put("comments", new JSONArray(new ArrayList<Object>(
                             found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)))));
