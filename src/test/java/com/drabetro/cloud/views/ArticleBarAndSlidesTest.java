@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.activities.CommentFloorListFiveActivity;
+import com.drabetro.cloud.analytics.BehaviorLogger;
 import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
@@ -54,6 +55,7 @@ public class ArticleBarAndSlidesTest {
     @After
     public void stop() {
         server.stop();
+        BehaviorLogger.getInstance().pendingLogs.clear();
     }
 
     private static NewItem item(String contentId, String title, int appId) {
