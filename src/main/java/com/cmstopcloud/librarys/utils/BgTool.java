@@ -11,4 +11,10 @@ public class BgTool {
         textView.setText(iconRes);
         textView.setTextColor(TemplateManager.getGradientThemeColor(context)[0]);
     }
+
+    /** The glyph in the given colour: a colour resource when {@code isColorRes}, else the colour itself. */
+    public static void setTextColorAndIcon(Context context, TextView textView, int iconRes, int color, boolean isColorRes) {
+        textView.setText(iconRes);
+        textView.setTextColor(isColorRes ? context.getResources().getColor(color) : color);
+    }
 }

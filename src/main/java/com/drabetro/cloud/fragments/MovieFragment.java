@@ -69,6 +69,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
         searchView.setSearchLayoutColor(R.drawable.shape_search_view);
         searchView.setSearchColor(R.color.color_movie_selected_textcolor);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.a((d) this);
         refreshLayout.a((g) new ClassicsHeader(getActivity()).c(getResources().getColor(R.color.color_movie_background)));
         refreshLayout.a(new ClassicsFooter(getActivity()));
         loadingView =(LoadingView) findView(R.id.loading_view);
