@@ -266,7 +266,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
                     Glide.with((Activity) activity)
                             .load(R.drawable.video_pause)
                             .into(playButton);
-                    if (category.equals("电视剧") || category.equals("动漫") || category.equals("综艺")) {
+                    if ((category.equals("电视剧") || category.equals("动漫") || category.equals("综艺"))
+                            && episodeIndex + 1 < episodeCount()) {
                         episodeIndex++;
                         postPlayNext(episodeIndex, category);
                         PPTVSdkMgr.getInstance().stop(false);
@@ -281,6 +282,11 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             }
         }
     };
+
+    private int episodeCount() {
+        PPTVDetailsEntity.PptvBean pptv = detailList.isEmpty() ? null : detailList.get(0).getPptv();
+        return pptv == null || pptv.getDetail() == null ? 0 : pptv.getDetail().size();
+    }
 
     private void postPlayNext(int playIndex, String category) {
         EventBus.getDefault().post(new PlayNextEntity(playIndex, category));
@@ -594,9 +600,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         detailList.add(details);
         Log.d("PlayActivity", "onSuccess: mMovieDetailsEntityList.size()=" + detailList.size());
         Log.d("PlayActivity", "onSuccess: mMovieDetailsEntityList=" + detailList.toString());
-        EventBus.getDefault().post(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
+        EventBus.getDefault().postSticky(new CommentListEntity("" + shareSiteId, String.valueOf(contentId), 4));
 
-        EventBus.getDefault().post(new TvEntity(details.getType(), details));
+        EventBus.getDefault().postSticky(new TvEntity(details.getType(), details));
         episodeIndex = 0;
         playEpisode(episodeIndex);
     }
@@ -681,6 +687,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         playButton = findViewById(R.id.ctrl_play);
         backButton = findViewById(R.id.ivBack);
         screenButton = findView(R.id.btnScreen);
+        playButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        screenButton.setOnClickListener(this);
         currentTimeText = findViewById(R.id.current_time);
         durationText = findViewById(R.id.duration_time);
         progressBar = findViewById(R.id.seekbar);
@@ -1022,6 +1031,8 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
         PPTVSdkMgr.getInstance().unInitVideoView();
         PPTVSdkMgr.getInstance().setOnPlayerStatusListener(null);
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(CommentListEntity.class);
+        EventBus.getDefault().removeStickyEvent(TvEntity.class);
         super.onDestroy();
     }
 
@@ -1097,7 +1108,7 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
      * 播放第几集
      */
     private void playEpisode(int episode) {
-        loadHistory();
+        historyList = HistoryCache.loadHistory(this);
         Log.d("PlayActivity", "play::本地获取 " + historyList.size());
         if (playerStatus == 8) {
             PPTVSdkMgr.getInstance().resume();
@@ -1129,11 +1140,14 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
             }
 
             history.setTitle(pptvDetailsEntity.getTitle());
-            String poster = pptvDetailsEntity.getThumb();
+            String poster = pptvDetailsEntity.getThumb() == null ? "" : pptvDetailsEntity.getThumb();
             Log.d("PlayActivity", "play: poster====" + poster);
             poster = poster.replaceAll("\\\\", "");
-            int imageBegin = poster.indexOf("http");
+            int imageBegin = Math.max(poster.indexOf("http"), 0);
             int imageEnd = poster.lastIndexOf("\",\"");
+            if (imageEnd < imageBegin) {
+                imageEnd = poster.indexOf('"', imageBegin) < 0 ? poster.length() : poster.indexOf('"', imageBegin);
+            }
             String s = poster.substring(imageBegin, imageEnd);
             history.setThumb(s);
             newItem.setTitle(pptvDetailsEntity.getTitle());
@@ -1434,8 +1448,12 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isFullScreen) {
             restoreLayout();
+            return true;
         } else {
             finish();
         }
