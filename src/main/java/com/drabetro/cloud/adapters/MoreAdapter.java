@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.activities.PlayActivity;
 import com.drabetro.cloud.entities.EBTextSizeEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.ganyun.util.FontSizeHelper;
@@ -25,9 +26,6 @@ import yugan.jxtvcn.jxntv.R;
  * tap opens the player screen with the video.
  */
 public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.PosterHolder> {
-    /** The player screen, named by class name: it comes into the build with the player screens. */
-    static final String PLAY_ACTIVITY = "com.drabetro.cloud.activities.PlayActivity";
-
     private final Context context;
     private final String category;
     private final int menuId;
@@ -106,7 +104,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.PosterHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent().setClassName(context, PLAY_ACTIVITY);
+                    Intent intent = new Intent(context, PlayActivity.class);
                     intent.putExtra("category", category);
                     intent.putExtra("contentid", Integer.parseInt(item.getContentid()));
                     if (chaiSang) {
