@@ -4,5 +4,9 @@ import java.util.List;
 
 /** The server's hot search words ({@code search/hotwords}). */
 public class HotWordEntity {
-    public List<String> data;
+    public List<HotWord> data;
+
+    public static class HotWord {
+        public String title;
+    }
 }

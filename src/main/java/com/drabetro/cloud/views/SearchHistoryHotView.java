@@ -111,7 +111,11 @@ public class SearchHistoryHotView extends LinearLayout {
         CTMediaCloudRequest.getInstance().requestHotSearchWords(HotWordEntity.class, new CmsBackgroundSubscriber<HotWordEntity>(getContext()) {
             @Override
             public void onSuccess(HotWordEntity entity) {
-                showWords(hotLayout, entity.data == null ? new ArrayList<String>() : entity.data);
+                List<String> words = new ArrayList<>();
+                for (HotWordEntity.HotWord word : entity.data == null ? new ArrayList<HotWordEntity.HotWord>() : entity.data) {
+                    words.add(word.title);
+                }
+                showWords(hotLayout, words);
             }
 
             @Override
