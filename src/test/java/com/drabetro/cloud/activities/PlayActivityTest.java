@@ -105,8 +105,11 @@ public class PlayActivityTest {
                 .fluentPut("thumb", "[\"http://127.0.0.1/p.jpg\",\"http://127.0.0.1/q.jpg\"]").fluentPut("pv", 12)
                 .fluentPut("pptv", new JSONObject().fluentPut("type", "古装$$历史").fluentPut("score", "9.4")
                         .fluentPut("newUpdate", "3").fluentPut("totalnumber", "3").fluentPut("detail", detail));
+        JSONObject film = new JSONObject().fluentPut("contentid", "1001").fluentPut("title", "长津湖").fluentPut("type", "电影")
+                .fluentPut("thumb", "http://127.0.0.1/one.jpg").fluentPut("sdkplaylink", episodes.get(0))
+                .fluentPut("pptv", new JSONObject().fluentPut("type", "战争").fluentPut("score", "9.1"));
         JSONObject comment = new JSONObject().fluentPut("comment_id", 1).fluentPut("sourceid", "2001").fluentPut("content", "好看");
-        server = startServer(new JSONObject().fluentPut("movies", new JSONArray().fluentAdd(movie))
+        server = startServer(new JSONObject().fluentPut("movies", new JSONArray().fluentAdd(movie).fluentAdd(film))
                 .fluentPut("comments", new JSONArray().fluentAdd(comment)).toJSONString(), 0);
         HistoryCache.setHistoryList(null);
     }
@@ -124,8 +127,12 @@ public class PlayActivityTest {
     }
 
     private PlayActivity startPlayer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra("category", "电视剧")
-                .putExtra("contentid", 2001).putExtra("menuid", 142).putExtra("share_menu_site_id", 10001);
+        return startPlayer("电视剧", 2001);
+    }
+
+    private PlayActivity startPlayer(String category, int contentId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra("category", category)
+                .putExtra("contentid", contentId).putExtra("menuid", 142).putExtra("share_menu_site_id", 10001);
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).create();
         PPTVSdkMgr.getInstance().setOnStreamingListener((handle, playUrl, playInfo) -> played.add(playUrl));
         return controller.start().postCreate(null).resume().visible().get();
@@ -169,6 +176,17 @@ public class PlayActivityTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    @Test
+    public void aFilmPlaysItsOwnLinkKeepsItsOnePosterAndStopsAtItsEnd() {
+        PlayActivity activity = startPlayer("电影", 1001);
+        await(() -> played.size() == 1 && activity.findViewById(R.id.main_controller).getVisibility() == View.VISIBLE);
+        assertEquals(episodes.get(0), played.get(0));
+        assertEquals("http://127.0.0.1/one.jpg", HistoryCache.loadHistory(activity).get(0).getThumb());
+        Engine.send(5);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, played.size());
     }
 
     @Test
