@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * For screen tests against the replacement CMS server: starts it with the test's records and points the app's
  * content client at it, lets the main looper run until the screen shows what is awaited, pulls a refresh layout
- * as a finger does, finds a shown text.
+ * as a finger does, taps a view, finds a shown text.
  */
 public final class CmsScreens {
     private CmsScreens() {
@@ -64,6 +64,14 @@ public final class CmsScreens {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A finger's tap on the view: its nearest clickable ancestor (or itself) is clicked. */
+    public static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The shown TextView with this text under {@code view}, or null. */

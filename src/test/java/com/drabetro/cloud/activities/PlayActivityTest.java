@@ -41,6 +41,7 @@ import yugan.jxtvcn.jxntv.R;
 import static com.drabetro.cloud.CmsScreens.await;
 import static com.drabetro.cloud.CmsScreens.findText;
 import static com.drabetro.cloud.CmsScreens.startServer;
+import static com.drabetro.cloud.CmsScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -168,14 +169,6 @@ public class PlayActivityTest {
 
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         await(() -> findText(activity.findViewById(R.id.comment_floor_listview), "好看") != null);
-    }
-
-    /** A tap on the view: its nearest clickable ancestor (or itself) is clicked. */
-    private static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     @Test
