@@ -35,7 +35,9 @@ import java.util.Map;
  * deletes the matches. Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
  * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
  * answers its comments newest first ({@code comments}, a page), the 3 most supported ({@code hots}) and the count
- * ({@code cmt_sum}). Every answer is the API's envelope
+ * ({@code cmt_sum}). A follow route keeps the member's following once ({@code {"data": 1}}, 0 when already kept), an
+ * unfollow route drops it (1, 0 when there was none). The important news route answers a page of news in the
+ * server's today, yesterday and earlier ({@code published}, seconds). Every answer is the API's envelope
  * {@code {"state": true, "data": ...}} or {@code {"state": false, "error": "..."}}.
  * By hand: {@code CmsServer <data.json> <port>} (see the README); tests: {@link #start(String, int)} with port 0.
  */
@@ -62,6 +64,17 @@ public class CmsServer {
         list("comment/my", "comments").eq("memberid").key("comments");
         remove("comment/delete", "comments").eq("comment_id");
         store("comment/report", "reports");
+        list("weibo/recommend", "weibo_accounts").key("list");
+        list("wechat/recommend", "wechat_accounts").key("list");
+        list("wechat/subscrip", "wechat_pushes").eq("wechatid").key("list");
+        item("service/data", "service_halls").eq("menuid");
+        add("news/important", new Route("important_news", "important"));
+        item("notice/system", "system_notices");
+        item("video/transstatus", "trans_status").eq("id");
+        store("stat/content", "content_stats");
+        store("member/integral", "integrals");
+        add("oa/subscribe", new Route("subscriptions", "follow")).eq("memberid").eq("accountid");
+        add("oa/unsubscribe", new Route("subscriptions", "unfollow")).eq("memberid").eq("accountid");
     }
 
     public static void main(String[] args) throws IOException {
@@ -265,6 +278,21 @@ public class CmsServer {
                         found.add(record);
                     }
                 }
+                if (kind.equals("follow") || kind.equals("unfollow")) {
+                    boolean follow = kind.equals("follow");
+                    boolean changed = follow == found.isEmpty();
+                    if (changed && follow) {
+                        records.add(new JSONObject(new LinkedHashMap<String, Object>(params)));
+                    } else if (changed) {
+                        records.removeAll(found);
+                    }
+                    JSONObject data = new JSONObject();
+                    data.put("data", changed ? 1 : 0);
+                    return data;
+                }
+                if (kind.equals("important")) {
+                    return important(found, params);
+                }
                 if (kind.equals("remove")) {
                     records.removeAll(found);
                     return found.size();
@@ -327,6 +355,30 @@ public class CmsServer {
             records.add(record);
             answer.put("hasSensitive", 0);
             return answer;
+        }
+
+        /**
+         * A page (20) of the important news, newest ({@code published}, seconds) first, in the server's today,
+         * yesterday and earlier; {@code page} is the next page to ask for.
+         */
+        private JSONObject important(List<JSONObject> found, Map<String, String> params) {
+            found.sort((a, b) -> Long.compare(b.getLongValue("published"), a.getLongValue("published")));
+            int page = Math.max(1, number(params.get("page"), 1));
+            int from = Math.min(found.size(), (page - 1) * 20);
+            int to = Math.min(found.size(), from + 20);
+            long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            JSONObject data = new JSONObject();
+            String[] days = {"today", "yesterday", "past"};
+            for (String day : days) {
+                data.put(day, new JSONArray());
+            }
+            for (JSONObject news : found.subList(from, to)) {
+                long published = news.getLongValue("published");
+                data.getJSONArray(days[published >= today ? 0 : published >= today - 86400 ? 1 : 2]).add(news);
+            }
+            data.put("hasMore", to < found.size());
+            data.put("page", page + 1);
+            return data;
         }
 
         private boolean matches(JSONObject record, Map<String, String> params) {

@@ -2,10 +2,26 @@ package com.tencent.map.geolocation;
 
 /**
  * Stand-in for the Tencent location SDK's location (not served by any registry): the members the app reads.
- * Nothing in this build fixes a location (LocationUtils.getLocation() stays null).
+ * The device's location comes from {@link TencentLocationManager}.
  */
 public interface TencentLocation {
     double getLatitude();
 
     double getLongitude();
+
+    String getNation();
+
+    String getProvince();
+
+    String getCity();
+
+    String getDistrict();
+
+    String getTown();
+
+    String getVillage();
+
+    String getStreet();
+
+    String getStreetNo();
 }

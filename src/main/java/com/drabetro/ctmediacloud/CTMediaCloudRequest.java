@@ -158,6 +158,69 @@ public class CTMediaCloudRequest {
         return post("stat/start", new Params().put("type", type), clazz, subscriber);
     }
 
+    /** The recommended Weibo accounts ({@code list}: name, icon, url). */
+    public <T> OpenCmsClient requestWeiBoRecommendList(Class<T> clazz, Subscriber<T> subscriber) {
+        return get("weibo/recommend", new Params(), clazz, subscriber);
+    }
+
+    /** The recommended WeChat accounts ({@code list}: name, icon, wechatid). */
+    public <T> OpenCmsClient requestWeChatRecommendList(Class<T> clazz, Subscriber<T> subscriber) {
+        return get("wechat/recommend", new Params(), clazz, subscriber);
+    }
+
+    /** A page of a WeChat account's pushes ({@code list}: time and articles). */
+    public <T> OpenCmsClient requestWeChatSubscrip(String wechatId, int page, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("wechat/subscrip", new Params().put("wechatid", wechatId).put("page", page), clazz, subscriber);
+    }
+
+    /** The service hall of a menu: its categories of services and the recommended ones. */
+    public <T> OpenCmsClient requestServiceData(int menuId, int siteId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("service/data", new Params().put("menuid", menuId).put("siteid", siteId), clazz, subscriber);
+    }
+
+    /** A page of the important news (pushes), in today's, yesterday's and earlier ones. */
+    public <T> OpenCmsClient requestImportantNews(int page, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("news/important", new Params().put("page", page), clazz, subscriber);
+    }
+
+    /** The system notices (HTML) for the member, as of {@code time} (seconds). */
+    public <T> OpenCmsClient requestSystemNotifyUpdate(long time, String memberId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("notice/system", new Params().put("time", time).put("memberid", memberId), clazz, subscriber);
+    }
+
+    /** The transcoding state of an uploaded video. */
+    public <T> OpenCmsClient requestTransStatus(String id, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("video/transstatus", new Params().put("id", id), clazz, subscriber);
+    }
+
+    /** Counts an action ({@code type}, e.g. "share") on an item; nobody waits for the answer. */
+    public OpenCmsClient requestTj(String contentId, int appId, String type) {
+        return post("stat/content", new Params().put("contentid", contentId).put("appid", appId).put("type", type),
+                String.class, new Subscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(String answer) {
+                    }
+                });
+    }
+
+    /** The member follows an org account ({@code {"data": 1}}; 0 when already following). */
+    public <T> OpenCmsClient subscribeOA(String memberId, String accountId, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("oa/subscribe", new Params().put("memberid", memberId).put("accountid", accountId), clazz, subscriber);
+    }
+
+    /** The member stops following an org account ({@code {"data": 1}}; 0 when not following). */
+    public <T> OpenCmsClient unsubscribeOA(String memberId, String accountId, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("oa/unsubscribe", new Params().put("memberid", memberId).put("accountid", accountId), clazz, subscriber);
+    }
+
     /** Downloads {@code url} (an absolute address) into the file {@code path}; the subscriber gets the path. */
     public OpenCmsClient download(String url, final String path, Subscriber<String> subscriber) {
         Subscription subscription = apiService.getUrlData(url, new Params().getUrlParams())

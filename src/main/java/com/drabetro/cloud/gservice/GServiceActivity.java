@@ -1,6 +1,5 @@
 package com.drabetro.cloud.gservice;
 
-import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -61,7 +60,7 @@ public class GServiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        binding = DataBindingUtil.setContentView(this, getLayoutId());
+        binding = new GServiceBinding(getWindow().getDecorView());
         StatusBarUtil.setStatusBarTint(this, Color.WHITE, true);
         binding.refreshListView.setOnRefreshListener(new RefreshListener());
         binding.refreshListView.setPullLoadEnabled(false);//不能上拉

@@ -34,7 +34,7 @@ public class AudioBridge {
         }
 
         Intent intent = new Intent(activity, BrokeAudioRecordActivity.class);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 203);
         AnimationUtil.setActivityAnimation(activity, 0);
     }
 

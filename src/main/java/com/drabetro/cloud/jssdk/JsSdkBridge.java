@@ -14,7 +14,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
-import com.cmstopcloud.librarys.utils.Logger;
+import com.drabetro.cloud.utils.LogUtils2;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -101,7 +101,7 @@ public class JsSdkBridge {
             case 200:
                 hideProgress();
                 webView.loadJavascript("javascript:mediaCloudCallback(" + msg.obj + ")");
-                Logger.i((String) msg.obj);
+                LogUtils2.log((String) msg.obj);
                 break;
             /** 上传图片 */
             case 202:
@@ -233,7 +233,7 @@ public class JsSdkBridge {
 
             //获取二维码结果
             if (json.startsWith("qrcodeScan")) {
-                qrCodeBridge.scan();
+                qrCodeBridge.openScanner();
                 return true;
             }
 
@@ -275,7 +275,7 @@ public class JsSdkBridge {
 
             //选择视频
             if (json.startsWith("videoSelect")) {
-                videoBridge.selectVideo();
+                videoBridge.chooseVideoSource();
                 return true;
             }
 
@@ -309,7 +309,7 @@ public class JsSdkBridge {
                         String intentId = result.getString("contentid");
                         String shareTitle = result.getString("title");
                         String shuntSiteId = result.getString("sharesiteid");
-                        navigationBridge.openLive(intentId, shareTitle, shuntSiteId, newItem.getPageSource());
+                        navigationBridge.openLiveDetail(intentId, shareTitle, shuntSiteId, newItem.getPageSource());
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -325,7 +325,7 @@ public class JsSdkBridge {
                     try {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String shareTitle = result.getString("title");
-                        navigationBridge.openBrokeList(shareTitle, newItem.getPageSource());
+                        navigationBridge.openServerApp(shareTitle, newItem.getPageSource());
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -341,7 +341,7 @@ public class JsSdkBridge {
                     try {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String shareTitle = result.getString("title");
-                        navigationBridge.openPolitics(shareTitle, newItem.getPageSource());
+                        navigationBridge.openServerAppById10002(shareTitle, newItem.getPageSource());
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -357,7 +357,7 @@ public class JsSdkBridge {
                     try {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String shareTitle = result.getString("title");
-                        navigationBridge.openQrCode(shareTitle, newItem.getPageSource());
+                        navigationBridge.openServerAppById10018(shareTitle, newItem.getPageSource());
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -374,7 +374,7 @@ public class JsSdkBridge {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String shareTitle = result.getString("title");
                         String url1 = result.getString("url");
-                        navigationBridge.openLink(shareTitle, url1, newItem.getPageSource());
+                        navigationBridge.openLinkOrContainer(shareTitle, url1, newItem.getPageSource());
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -391,7 +391,7 @@ public class JsSdkBridge {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String shareTitle = result.getString("title");
                         int siteid = result.getInt("sharesiteid");
-                        navigationBridge.openTvStream(shareTitle, siteid, newItem.getPageSource());
+                        navigationBridge.openStreamPage(shareTitle, siteid, newItem.getPageSource());
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -408,7 +408,7 @@ public class JsSdkBridge {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String siteid = result.getString("siteid");
                         String contentid = result.getString("contentid");
-                        navigationBridge.openPicDetail(siteid, contentid, newItem.getPageSource());
+                        navigationBridge.openNewsDetail(siteid, contentid, newItem.getPageSource());
                         return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -437,7 +437,7 @@ public class JsSdkBridge {
                             ne.setRootMenuId(newItem.getRootMenuId());
                             ne.setPageSource(newItem.getPageSource());
                         }
-                        navigationBridge.openContent(ne);
+                        navigationBridge.openNewsDetailItem(ne);
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -446,7 +446,7 @@ public class JsSdkBridge {
                 }
             } else if (json.startsWith("onQuestion")) {
                 String[] contentArray = json.split("onQuestion");
-                navigationBridge.openQuestion(contentArray[1]);
+                navigationBridge.openQaHome(contentArray[1]);
                 return true;
             } else if (json.startsWith("openNewsCommentsList")) {
                 String[] contentArray = json.split("params=");
@@ -456,7 +456,7 @@ public class JsSdkBridge {
                         String titleContentId = result.getString("titleContentId");
                         String siteid = result.getString("siteid");
                         int appId = result.getInt("appId");
-                        navigationBridge.openNewsComments(titleContentId, siteid, appId);
+                        navigationBridge.openCommentFloor(titleContentId, siteid, appId);
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -469,7 +469,7 @@ public class JsSdkBridge {
                     try {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String account_id = result.getString("account_id");
-                        navigationBridge.subscribe(account_id);
+                        navigationBridge.subscribeAccount(account_id);
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -482,7 +482,7 @@ public class JsSdkBridge {
                     try {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String account_id = result.getString("account_id");
-                        navigationBridge.cancelSubscribe(account_id);
+                        navigationBridge.unsubscribeAccount(account_id);
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -495,7 +495,7 @@ public class JsSdkBridge {
                     try {
                         JSONObject result = new JSONObject(contentArray[1]);
                         String account_id = result.getString("account_id");
-                        navigationBridge.openPublicAccount(account_id);
+                        navigationBridge.openPublicPlatformDetail(account_id);
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -142,7 +142,7 @@ public class JsSdkNavigator {
         Bundle bundle = new Bundle();
         bundle.putSerializable("newItem", newItem);
         NewsItemHolder.getInstance().setNewsItem(newsItem);
-        ActivityUtils.startNewsDetailActivity(activity, intent1, bundle, newItem, true);
+        ActivityUtils.startNewsDetailActivity(activity, intent1, bundle, newItem, 0, 0);
     }
 
     public void openNewsDetailItem(NewItem newItem) {
@@ -154,7 +154,7 @@ public class JsSdkNavigator {
         NewsItemHolder.getInstance().setNewsItem(jumpDataItem);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        ActivityUtils.startNewsDetailActivity(activity, intent, bundle, newItem, true);
+        ActivityUtils.startNewsDetailActivity(activity, intent, bundle, newItem, 0, 0);
     }
 
     public void openQaHome(String platformId) {

@@ -54,7 +54,7 @@ public class JsVideoHelper {
                                 intent.putExtra("isRecord", false);
                                 break;
                         }
-                        activity.startActivity(intent);
+                        activity.startActivityForResult(intent, 204);
                         AnimationUtil.setActivityAnimation(activity, 0);
                     }
                 });

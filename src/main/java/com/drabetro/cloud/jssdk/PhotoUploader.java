@@ -60,7 +60,7 @@ public class PhotoUploader {
                                 break;
                         }
                         intent.putExtra("max", maxCount);
-                        activity.startActivity(intent);
+                        activity.startActivityForResult(intent, 202);
                         AnimationUtil.setActivityAnimation(activity, 0);
                     }
                 });

@@ -173,7 +173,7 @@ public class ShareHelper {
     try {
       // 获取NotificationManager实例
       Context appContext = context.getApplicationContext();
-      NotificationCompat.Builder notification = new NotificationCompat.Builder(appContext, "notification_drabetro");
+      Notification.Builder notification = new Notification.Builder(appContext, "notification_drabetro");
       NotificationManager nm = (NotificationManager) appContext
           .getSystemService(Context.NOTIFICATION_SERVICE);
       NotificationUtils.createNotificationChannel(nm, "notification_drabetro");
@@ -185,7 +185,7 @@ public class ShareHelper {
       notification.setContentTitle(appContext.getString(com.zt.player.R.string.app_name));
       // 设置下拉状态栏时显示的通知内容
       notification.setContentText(text);
-      PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, new Intent(), 0);
+      PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
       notification.setContentIntent(pendingIntent);
       // 创建通知事件
       Notification notify = notification.build();
@@ -219,7 +219,7 @@ public class ShareHelper {
         sp.setImageUrl(share_image);
       }
     } else {
-      sp.setImageUrl(TemplateManager.getBackIcon(context));
+      sp.setImageUrl(TemplateManager.getBackiconUrl(context));
     }
     sp.setUrl(url);
     // 设置Platform的事件监听

@@ -35,6 +35,11 @@ public class CmsWebView extends WebView {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
+    /** Shows the page built from {@code data} (as {@link #loadDataWithBaseURL}). */
+    public void loadHtmlData(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
     public boolean isLoadedFromUrl() {
         return loadedFromUrl;
     }

@@ -49,7 +49,7 @@ import com.drabetro.cloud.vrvideo.VrVideoPlayActivity;
 import com.drabetro.cloud.wechatandweibo.activity.WeChatActivity;
 import com.drabetro.ctmediacloud.base.Params;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
-import com.drabetro.ctmediacloud.util.NetworkUtil;
+import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.MD5;
 
@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 数据统计上报
@@ -76,7 +76,7 @@ public class AnalyticsReporter {
     private static AnalyticsReporter instance;
     private SplashData splashData;
     // 获取上报地址的接口
-    private final String launchUrl = "https://api.media.example/portal/index.php?action=launch";
+    private final String launchUrl = System.getProperty("analytics.launch", "https://api.media.example/portal/index.php?action=launch");
     private final String platform = "android";
 
     public static AnalyticsReporter getInstance() {
@@ -123,7 +123,7 @@ public class AnalyticsReporter {
         Params params = buildParams("login");
         params.put("appVersion", getAppVersion());//客户端版本号
         params.put("system", platform);//系统平台
-        params.put("ip", NetworkUtil.getLocalIpAddress());//用户ip
+        params.put("ip", AppUtil.getLocalIP());//用户ip
         saveRecord(params);
     }
 
@@ -240,7 +240,7 @@ public class AnalyticsReporter {
         }
         //上报方案：存储到数据库，定时任务每3分钟一次批量提交.
         if (uploadSubscription == null) {
-            uploadSubscription = Observable.a(0L, 3L, TimeUnit.MINUTES).b(rx.e.a_2.b()).b(new i() {
+            uploadSubscription = Observable.interval(0L, 3L, TimeUnit.MINUTES).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -289,7 +289,7 @@ public class AnalyticsReporter {
                 params.put("key", dataKey);
                 params.put("sign", buildRequestSign(dataKey));
                 params.put("data", FastJsonTools.createJsonString(list));
-                ApiClient.getInstance().requestUrlData(analysisUrl, params, String.class, new i() {
+                ApiClient.getInstance().requestUrlData(analysisUrl, params, String.class, new Subscriber() {
                     @Override
                     public void onCompleted() {
                         LogUtils2.debug("collect", "埋点请求结束");
@@ -521,7 +521,7 @@ public class AnalyticsReporter {
 
     public void fetchLaunchConfig(final List<Map<String, String>> list, final List<CachedRecord> records) {
         final Params params = new Params();
-        ApiClient.getInstance().requestUrlData(launchUrl, params, SplashData.class, new i() {
+        ApiClient.getInstance().requestUrlData(launchUrl, params, SplashData.class, new Subscriber() {
             @Override
             public void onCompleted() {
             }

@@ -1,0 +1,13 @@
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+/** Stand-in for ShareSDK's WechatMoments platform (see cn.sharesdk.framework.ShareSDK). */
+public class WechatMoments extends Platform {
+    public static final String NAME = "WechatMoments";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
