@@ -35,9 +35,8 @@ import java.util.Map;
  * deletes the matches. Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
  * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
  * answers its comments newest first ({@code comments}, a page), the 3 most supported ({@code hots}) and the count
- * ({@code cmt_sum}). A follow route keeps the member's following once ({@code {"data": 1}}, 0 when already kept), an
- * unfollow route drops it (1, 0 when there was none). The important news route answers a page of news in the
- * server's today, yesterday and earlier ({@code published}, seconds). Every answer is the API's envelope
+ * ({@code cmt_sum}). The important news route answers a page of news in the server's today, yesterday and
+ * earlier ({@code published}, seconds). Every answer is the API's envelope
  * {@code {"state": true, "data": ...}} or {@code {"state": false, "error": "..."}}.
  * By hand: {@code CmsServer <data.json> <port>} (see the README); tests: {@link #start(String, int)} with port 0.
  */
@@ -72,9 +71,6 @@ public class CmsServer {
         item("notice/system", "system_notices");
         item("video/transstatus", "trans_status").eq("id");
         store("stat/content", "content_stats");
-        store("member/integral", "integrals");
-        add("oa/subscribe", new Route("subscriptions", "follow")).eq("memberid").eq("accountid");
-        add("oa/unsubscribe", new Route("subscriptions", "unfollow")).eq("memberid").eq("accountid");
     }
 
     public static void main(String[] args) throws IOException {
@@ -277,18 +273,6 @@ public class CmsServer {
                     if (matches(record, params)) {
                         found.add(record);
                     }
-                }
-                if (kind.equals("follow") || kind.equals("unfollow")) {
-                    boolean follow = kind.equals("follow");
-                    boolean changed = follow == found.isEmpty();
-                    if (changed && follow) {
-                        records.add(new JSONObject(new LinkedHashMap<String, Object>(params)));
-                    } else if (changed) {
-                        records.removeAll(found);
-                    }
-                    JSONObject data = new JSONObject();
-                    data.put("data", changed ? 1 : 0);
-                    return data;
                 }
                 if (kind.equals("important")) {
                     return important(found, params);

@@ -2,6 +2,7 @@ package com.drabetro.cloud;
 
 import android.app.Application;
 
+import com.drabetro.cloud.gservice.utils.AppContext;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -15,6 +16,7 @@ public class CloudApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.setContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // the content server: its address from the settings, or from -Dcms.server=... for a run
         CTMediaCloudRequest.getInstance().init(System.getProperty("cms.server", getString(R.string.cms_server)),

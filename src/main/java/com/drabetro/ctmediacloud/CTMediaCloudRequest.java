@@ -211,16 +211,6 @@ public class CTMediaCloudRequest {
                 });
     }
 
-    /** The member follows an org account ({@code {"data": 1}}; 0 when already following). */
-    public <T> OpenCmsClient subscribeOA(String memberId, String accountId, Class<T> clazz, Subscriber<T> subscriber) {
-        return post("oa/subscribe", new Params().put("memberid", memberId).put("accountid", accountId), clazz, subscriber);
-    }
-
-    /** The member stops following an org account ({@code {"data": 1}}; 0 when not following). */
-    public <T> OpenCmsClient unsubscribeOA(String memberId, String accountId, Class<T> clazz, Subscriber<T> subscriber) {
-        return post("oa/unsubscribe", new Params().put("memberid", memberId).put("accountid", accountId), clazz, subscriber);
-    }
-
     /** Downloads {@code url} (an absolute address) into the file {@code path}; the subscriber gets the path. */
     public OpenCmsClient download(String url, final String path, Subscriber<String> subscriber) {
         Subscription subscription = apiService.getUrlData(url, new Params().getUrlParams())

@@ -1,10 +1,12 @@
 package com.cmstopcloud.librarys.utils;
 
+import com.drabetro.cloud.gservice.utils.AppContext;
 import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 /**
- * The reader's location as the app knows it. The location itself comes from the Tencent location SDK, which is
- * not part of this build, so the area stays unknown ("") and there is no location (null).
+ * The reader's location as the app knows it: the location the device last fixed (Tencent location SDK). The
+ * reader's area stays unknown ("").
  */
 public class LocationUtils {
     private static LocationUtils instance;
@@ -24,6 +26,6 @@ public class LocationUtils {
 
     /** The reader's last location, or null when none is known. */
     public TencentLocation getLocation() {
-        return null;
+        return TencentLocationManager.getInstance(AppContext.getContext()).getLastKnownLocation();
     }
 }
