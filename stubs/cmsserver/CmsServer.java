@@ -55,14 +55,6 @@ public class CmsServer {
         remove("collect/cancel", "collects").eq("memberid").eq("contentid");
         exists("collect/check", "collects", "is_collected").eq("memberid").eq("contentid");
         list("collect/my", "collects").eq("memberid");
-        list("tv/programs", "programs").eq("channelid").range("starttime", "start", "end").key("list");
-        item("tv/control", "channels").eq("id");
-        store("stat/start", "stats");
-        add("comment/send", new Route("comments", "comment"));
-        add("comment/topic", new Route("comments", "topic")).eq("sourceid");
-        list("comment/my", "comments").eq("memberid").key("comments");
-        remove("comment/delete", "comments").eq("comment_id");
-        store("comment/report", "reports");
         list("weibo/recommend", "weibo_accounts").key("list");
         list("wechat/recommend", "wechat_accounts").key("list");
         list("wechat/subscrip", "wechat_pushes").eq("wechatid").key("list");
@@ -71,6 +63,14 @@ public class CmsServer {
         item("notice/system", "system_notices");
         item("video/transstatus", "trans_status").eq("id");
         store("stat/content", "content_stats");
+        list("tv/programs", "programs").eq("channelid").range("starttime", "start", "end").key("list");
+        item("tv/control", "channels").eq("id");
+        store("stat/start", "stats");
+        add("comment/send", new Route("comments", "comment"));
+        add("comment/topic", new Route("comments", "topic")).eq("sourceid");
+        list("comment/my", "comments").eq("memberid").key("comments");
+        remove("comment/delete", "comments").eq("comment_id");
+        store("comment/report", "reports");
     }
 
     public static void main(String[] args) throws IOException {
@@ -274,12 +274,12 @@ public class CmsServer {
                         found.add(record);
                     }
                 }
-                if (kind.equals("important")) {
-                    return important(found, params);
-                }
                 if (kind.equals("remove")) {
                     records.removeAll(found);
                     return found.size();
+                }
+                if (kind.equals("important")) {
+                    return important(found, params);
                 }
                 if (kind.equals("exists")) {
                     JSONObject data = new JSONObject();

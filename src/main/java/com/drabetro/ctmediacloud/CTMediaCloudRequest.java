@@ -141,23 +141,6 @@ public class CTMediaCloudRequest {
                 .put("comment_id", commentId), String.class, subscriber);
     }
 
-    /** The programmes of a TV channel that start between {@code start} and {@code end} (seconds). */
-    public <T> OpenCmsClient requestTvBroadcastProgramList(int channelId, long start, long end, Class<T> clazz,
-                                                           Subscriber<T> subscriber) {
-        return get("tv/programs", new Params().put("channelid", channelId).put("start", start).put("end", end),
-                clazz, subscriber);
-    }
-
-    /** The stream address the station sets now for a controlled TV channel. */
-    public <T> OpenCmsClient requestTvBroadcastControlUrl(int channelId, Class<T> clazz, Subscriber<T> subscriber) {
-        return get("tv/control", new Params().put("id", channelId), clazz, subscriber);
-    }
-
-    /** Counts an app start (or return to the foreground) of this device. */
-    public <T> OpenCmsClient requestAppStartTj(String type, Class<T> clazz, Subscriber<T> subscriber) {
-        return post("stat/start", new Params().put("type", type), clazz, subscriber);
-    }
-
     /** The recommended Weibo accounts ({@code list}: name, icon, url). */
     public <T> OpenCmsClient requestWeiBoRecommendList(Class<T> clazz, Subscriber<T> subscriber) {
         return get("weibo/recommend", new Params(), clazz, subscriber);
@@ -209,6 +192,23 @@ public class CTMediaCloudRequest {
                     public void onNext(String answer) {
                     }
                 });
+    }
+
+    /** The programmes of a TV channel that start between {@code start} and {@code end} (seconds). */
+    public <T> OpenCmsClient requestTvBroadcastProgramList(int channelId, long start, long end, Class<T> clazz,
+                                                           Subscriber<T> subscriber) {
+        return get("tv/programs", new Params().put("channelid", channelId).put("start", start).put("end", end),
+                clazz, subscriber);
+    }
+
+    /** The stream address the station sets now for a controlled TV channel. */
+    public <T> OpenCmsClient requestTvBroadcastControlUrl(int channelId, Class<T> clazz, Subscriber<T> subscriber) {
+        return get("tv/control", new Params().put("id", channelId), clazz, subscriber);
+    }
+
+    /** Counts an app start (or return to the foreground) of this device. */
+    public <T> OpenCmsClient requestAppStartTj(String type, Class<T> clazz, Subscriber<T> subscriber) {
+        return post("stat/start", new Params().put("type", type), clazz, subscriber);
     }
 
     /** Downloads {@code url} (an absolute address) into the file {@code path}; the subscriber gets the path. */
