@@ -76,7 +76,9 @@ public class AnalyticsReporter {
     private static AnalyticsReporter instance;
     private SplashData splashData;
     // 获取上报地址的接口
-    private final String launchUrl = System.getProperty("analytics.launch", "https://api.media.example/portal/index.php?action=launch");
+    private String launchUrl() { // the system property analytics.launch for a run, else the app's own
+        return System.getProperty("analytics.launch", "https://api.media.example/portal/index.php?action=launch");
+    }
     private final String platform = "android";
 
     public static AnalyticsReporter getInstance() {
@@ -521,7 +523,7 @@ public class AnalyticsReporter {
 
     public void fetchLaunchConfig(final List<Map<String, String>> list, final List<CachedRecord> records) {
         final Params params = new Params();
-        ApiClient.getInstance().requestUrlData(launchUrl, params, SplashData.class, new Subscriber() {
+        ApiClient.getInstance().requestUrlData(launchUrl(), params, SplashData.class, new Subscriber() {
             @Override
             public void onCompleted() {
             }
