@@ -11,4 +11,10 @@ public class BgTool {
         textView.setText(iconRes);
         textView.setTextColor(TemplateManager.getGradientThemeColor(context)[0]);
     }
+
+    /** The glyph in the colour {@code colorRes}; {@code iconFont}: drawn with the app's icon font when it has one. */
+    public static void setTextColorAndIcon(Context context, TextView textView, int iconRes, int colorRes, boolean iconFont) {
+        textView.setText(iconRes);
+        textView.setTextColor(context.getResources().getColor(colorRes));
+    }
 }

@@ -34,6 +34,40 @@ public class DialogUtils {
         return new DialogUtils(context);
     }
 
+    /** Two choices (options 0 and 1) with a cancel button when {@code cancelable}. */
+    public Dialog showAlertDialogOption(String first, String second, boolean cancelable,
+                                        final OnAlertDialogOptionListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setItems(new CharSequence[]{first, second},
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClickOption(which);
+                    }
+                });
+        if (cancelable) {
+            builder.setNegativeButton(android.R.string.cancel, null);
+        }
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The reasons to report a page; the reader's pick is thanked for (and told to {@code listener} when given). */
+    public static Dialog showReportDialog(final Context context, final OnAlertDialogOptionListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setItems(R.array.report_reasons,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ToastUtils.show(context, context.getString(R.string.thank_you_for_your_report));
+                        if (listener != null) {
+                            listener.onClickOption(which);
+                        }
+                    }
+                }).create();
+        dialog.show();
+        return dialog;
+    }
+
     /** The options for a comment: delete and reply on one's own, report and reply on another's. */
     public Dialog createReportOrCommentDialog(boolean isOwn, final OnAlertDialogOptionListener listener) {
         final List<Integer> options = new ArrayList<>();

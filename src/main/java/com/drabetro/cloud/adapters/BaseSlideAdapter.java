@@ -21,6 +21,28 @@ public abstract class BaseSlideAdapter extends RecyclerView.Adapter<RecyclerView
         void onSlideItemClick(int position);
     }
 
+    /** The adapter's items under the name the list adapters use (for items other than NewItems). */
+    protected List dataList = items;
+
+    @SuppressWarnings("unchecked")
+    public void setList(Context context, List list) {
+        this.context = context;
+        items = list == null ? new ArrayList<NewItem>() : list;
+        dataList = items;
+        notifyDataSetChanged();
+    }
+
+    @SuppressWarnings("unchecked")
+    public void appendList(List list) {
+        dataList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clearList() {
+        dataList.clear();
+        notifyDataSetChanged();
+    }
+
     public void setItems(List<NewItem> items) {
         this.items = items == null ? new ArrayList<NewItem>() : items;
         notifyDataSetChanged();

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * while it is shown to the user; {@link #onTabResumeFragment} / {@link #onTabPauseFragment} are called by the
  * container whose tab selects or leaves the fragment.
  */
-public abstract class BaseFragment extends Fragment implements View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     protected Activity currentActivity;
     protected ImageLoader imageLoader;
     private View rootView;
@@ -62,6 +65,19 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void onFragmentResume() {
+    }
+
+    /** Cancels a request the fragment made (when it is still running). */
+    public void cancelApiRequest(OpenCmsClient client) {
+        if (client != null) {
+            client.cancelRequests();
+        }
+    }
+
+    /** A view given this as its touch listener takes its touches, so none reach the views under it. */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;
     }
 
     public void onFragmentPause() {

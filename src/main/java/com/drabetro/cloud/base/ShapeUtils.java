@@ -12,6 +12,14 @@ public class ShapeUtils {
         return drawable;
     }
 
+    /** With the corner radii of {@link GradientDrawable#setCornerRadii}. */
+    public static Drawable createRectangleGradientDrawable(float[] radii, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadii(radii);
+        drawable.setColor(color);
+        return drawable;
+    }
+
     public static Drawable createRectangleGradientDrawable(int radius, int[] colors, GradientDrawable.Orientation orientation) {
         GradientDrawable drawable = new GradientDrawable(orientation, colors);
         drawable.setCornerRadius(radius);

@@ -10,6 +10,32 @@ public class SharePreferenceHelper {
         return context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
     }
 
+    /** The article text size the reader chose: 0 small, 1 middle (the default), 2 big, 3 huge. */
+    public static int getNewsDetailFontSize(Context context) {
+        return prefs(context).getInt("news_detail_font_size", 1);
+    }
+
+    public static void setNewsDetailFontSize(Context context, int size) {
+        prefs(context).edit().putInt("news_detail_font_size", size).apply();
+    }
+
+    /** The push and system message lists: whether the reader has seen them, and since when (seconds). */
+    public static void setPushListReaded(Context context, boolean readed) {
+        prefs(context).edit().putBoolean("push_list_readed", readed).apply();
+    }
+
+    public static void setPushListStartDate(Context context, long time) {
+        prefs(context).edit().putLong("push_list_start_date", time).apply();
+    }
+
+    public static void setSystemListReaded(Context context, boolean readed) {
+        prefs(context).edit().putBoolean("system_list_readed", readed).apply();
+    }
+
+    public static void setSystemListStartDate(Context context, long time) {
+        prefs(context).edit().putLong("system_list_start_date", time).apply();
+    }
+
     public static boolean hasShowDetailNewsGuide(Context context) {
         return prefs(context).getBoolean("detail_news_guide_shown", false);
     }

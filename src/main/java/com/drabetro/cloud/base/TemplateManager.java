@@ -20,6 +20,16 @@ public class TemplateManager {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The version of the app's API the server's start config names (1 unless it names one). */
+    public static int getApiVersion(Context context) {
+        return prefs(context).getInt("api_version", 1);
+    }
+
+    /** The address of the app's icon that shares show, as the start config sets it ("" for the built-in one). */
+    public static String getBackiconUrl(Context context) {
+        return prefs(context).getString("backicon_url", "");
+    }
+
     public static int getTemplates(Context context) {
         return prefs(context).getInt(KEY_TEMPLATES, DEFAULT_TEMPLATE);
     }

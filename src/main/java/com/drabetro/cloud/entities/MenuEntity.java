@@ -9,6 +9,62 @@ public class MenuEntity implements Serializable {
     private String name;
     private boolean haschild;
     private List<MenuChildEntity> submenu;
+    private String type;
+    private int appid;
+    private String url;
+    private String pageSource;
+    private int share_menu_id;
+    private int share_menu_site_id;
+
+    /** The menu's kind: "app", "link", "stream", "share_menu" (another site's menu), ... */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getAppid() {
+        return appid;
+    }
+
+    public void setAppid(int appid) {
+        this.appid = appid;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getPageSource() {
+        return pageSource;
+    }
+
+    public void setPageSource(String pageSource) {
+        this.pageSource = pageSource;
+    }
+
+    /** A "share_menu" menu's menu and site on the other site. */
+    public int getShare_menu_id() {
+        return share_menu_id;
+    }
+
+    public void setShare_menu_id(int share_menu_id) {
+        this.share_menu_id = share_menu_id;
+    }
+
+    public int getShare_menu_site_id() {
+        return share_menu_site_id;
+    }
+
+    public void setShare_menu_site_id(int share_menu_site_id) {
+        this.share_menu_site_id = share_menu_site_id;
+    }
 
     public int getMenuid() {
         return menuid;

@@ -3,6 +3,45 @@ package com.drabetro.cloud.entities;
 /** A news item's detail: its kind, text, video and what sharing it sends. {@code appId} is the item's module. */
 public class NewsDetailEntity {
     public int appId;
+    private String contentid;
+    private String url;
+    private String sharesiteId;
+    private boolean showFontView;
+
+    public String getContentid() {
+        return contentid;
+    }
+
+    public void setContentid(String contentid) {
+        this.contentid = contentid;
+    }
+
+    /** The item's own address (a link item's page); null for an article shown from its HTML. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** The site the item is shared from. */
+    public String getSharesiteId() {
+        return sharesiteId;
+    }
+
+    public void setSharesiteId(String sharesiteId) {
+        this.sharesiteId = sharesiteId;
+    }
+
+    /** Whether the article's text size can be chosen (an article shown from its HTML). */
+    public boolean isShowFontView() {
+        return showFontView;
+    }
+
+    public void setShowFontView(boolean showFontView) {
+        this.showFontView = showFontView;
+    }
     private String type;
     private String infoType;
     private String title;

@@ -8,6 +8,16 @@ import java.util.List;
 public class NewsItemEntity {
     private List<NewItem> lists;
     private boolean nextpage;
+    private int position;
+
+    /** The item of the list that is opened. */
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
 
     public List<NewItem> getLists() {
         return lists;

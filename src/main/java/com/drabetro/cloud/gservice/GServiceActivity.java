@@ -1,5 +1,6 @@
 package com.drabetro.cloud.gservice;
 
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -60,7 +61,7 @@ public class GServiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        binding = new GServiceBinding(getWindow().getDecorView());
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
         StatusBarUtil.setStatusBarTint(this, Color.WHITE, true);
         binding.refreshListView.setOnRefreshListener(new RefreshListener());
         binding.refreshListView.setPullLoadEnabled(false);//不能上拉
@@ -181,7 +182,7 @@ public class GServiceActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 finishRefresh(false);
-                binding.loadingView.showFailed();
+                binding.loadingView.showLoadFailed();
             }
 
             public void handleResult(ServiceRecommendEntity en) {

@@ -114,7 +114,7 @@ public class PushNotifyFragment extends BaseFragment implements
         }
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
-        int firstVisibleItemPosition = manager.n();
+        int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition < 0) {
             return;
         }
@@ -218,7 +218,7 @@ public class PushNotifyFragment extends BaseFragment implements
                 finishRefresh(true);
                 if (isEmptyEntity(entity)) {
                     if (showLoading) {
-                        loadingView.showEmptyView();
+                        loadingView.showEmpty();
                     } else {
                         loadingView.stopLoading();
                     }
@@ -232,7 +232,7 @@ public class PushNotifyFragment extends BaseFragment implements
             @Override
             public void onFailure(String msg) {
                 finishRefresh(false);
-                if (showLoading) loadingView.showFailedView();
+                if (showLoading) loadingView.showLoadFailed();
                 else loadingView.stopLoading();
 
             }

@@ -63,7 +63,7 @@ public class SystemNotifyFragment extends BaseFragment implements
             public void handleEntity(SystemNotifyEntity entity) {
                 SharePreferenceHelper.setSystemListStartDate(currentActivity, currentTime);
                 if (entity == null) {
-                    loadingView.showEmptyView();
+                    loadingView.showEmpty();
                     return;
                 }
                 String content = entity.getContent();
@@ -74,7 +74,7 @@ public class SystemNotifyFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String msg) {
-                loadingView.showFailedView();
+                loadingView.showLoadFailed();
             }
         });
     }

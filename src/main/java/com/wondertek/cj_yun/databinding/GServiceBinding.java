@@ -1,5 +1,6 @@
 package com.wondertek.cj_yun.databinding;
 
+import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import com.drabetro.cloud.views.LoadingView;
 import yugan.jxtvcn.jxntv.R;
 
 /** The views of the service hall's layout {@code aty_g_service} (its data binding, as a plain class). */
-public class GServiceBinding {
+public class GServiceBinding extends ViewDataBinding {
     public final PullToRefreshListView refreshListView;
     public final BackView backView;
     public final LoadingView loadingView;
@@ -21,6 +22,7 @@ public class GServiceBinding {
     public final View headerLayout;
 
     public GServiceBinding(View root) {
+        super(root);
         refreshListView = (PullToRefreshListView) root.findViewById(R.id.refresh_list_view);
         backView = (BackView) root.findViewById(R.id.back_view);
         loadingView = (LoadingView) root.findViewById(R.id.loading_view);

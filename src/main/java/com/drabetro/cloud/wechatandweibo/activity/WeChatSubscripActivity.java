@@ -54,13 +54,13 @@ public class WeChatSubscripActivity extends BaseActivity implements d {
         });
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
-        recyclerView.a(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 RecyclerView.LayoutManager layoutManaer = recyclerView.getLayoutManager();
-                View topView = layoutManaer.i(0);
-                firstVisiblePosition = layoutManaer.d(topView);
+                View topView = layoutManaer.getChildAt(0);
+                firstVisiblePosition = layoutManaer.getPosition(topView);
                 offsetTop = topView.getTop();
             }
         });
@@ -90,7 +90,7 @@ public class WeChatSubscripActivity extends BaseActivity implements d {
             public void onFailure(String error) {
                 finishRefreshing();
                 if (page == 1) {
-                    loadingView.showFailed();
+                    loadingView.showLoadFailed();
                 } else {
                     loadingView.stopLoading();
                 }
@@ -114,11 +114,11 @@ public class WeChatSubscripActivity extends BaseActivity implements d {
         List<WeChatEntity> list =  entity.getList();
         if(page == 1){
             adapter.setList(this,list);
-            recyclerView.a(list.size()-1);
+            recyclerView.scrollToPosition(list.size()-1);
         } else {
             adapter.appendList(list);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.b(firstVisiblePosition + list.size(), offsetTop );
+            layoutManager.scrollToPositionWithOffset(firstVisiblePosition + list.size(), offsetTop );
         }
     }
 

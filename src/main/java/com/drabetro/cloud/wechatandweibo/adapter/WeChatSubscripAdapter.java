@@ -49,7 +49,7 @@ public class WeChatSubscripAdapter extends BaseSlideAdapter {
     }
 
     public void bindHolder(BaseSlideViewHolder holder, int position) {
-        ((WeChatItemHolder) holder).bindEntity(dataList.get(position));
+        ((WeChatItemHolder) holder).bindEntity((WeChatEntity) dataList.get(position));
     }
     public void setTitle(String title) {
         this.title = title;

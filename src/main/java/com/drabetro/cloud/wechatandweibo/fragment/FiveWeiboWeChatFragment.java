@@ -74,7 +74,7 @@ public class FiveWeiboWeChatFragment extends BaseFragment {
                 @Override
                 public void onFailure(String error) {
                     requesting = false;
-                    loadingView.showFailed();
+                    loadingView.showLoadFailed();
                 }
             });
         } else {
@@ -97,7 +97,7 @@ public class FiveWeiboWeChatFragment extends BaseFragment {
                 @Override
                 public void onFailure(String error) {
                     requesting = false;
-                    loadingView.showFailed();
+                    loadingView.showLoadFailed();
                 }
             });
         }

@@ -1,0 +1,89 @@
+package com.drabetro.cloud.helpers;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+
+import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
+import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.gservice.db.CacheDao;
+import com.drabetro.cloud.gservice.db.CachedRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import cmsserver.CmsServer;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import yugan.jxtvcn.jxntv.R;
+
+import static com.drabetro.cloud.CmsScreens.await;
+import static com.drabetro.cloud.CmsScreens.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogsTest {
+    private CmsServer server;
+
+    @Before
+    public void startCms() throws Exception {
+        server = startServer("{}", 0);
+    }
+
+    @After
+    public void stopCms() {
+        server.stop();
+    }
+
+    @Test
+    public void theDialogShowsThePlatformsAndATapSharesTheDetailAndRecordsIt() {
+        Activity detail = Robolectric.buildActivity(DetailNewsItemFiveActivity.class).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(detail, DetailNewsItemFiveActivity.class);
+        shadowOf((ActivityManager) detail.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        NewsDetailEntity entity = new NewsDetailEntity();
+        entity.appId = 1;
+        entity.setContentid("c9");
+        entity.setTitle("赣江新区");
+        entity.setSummary("摘要");
+        entity.setShare_url("http://127.0.0.1/n/9");
+        entity.setShare_image("http://127.0.0.1/n/9.png");
+        ShareSDK.shares.clear();
+
+        ShareDialogs.showShareDialog(detail, entity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (int id : new int[]{R.id.weibo_share, R.id.qq_share, R.id.wechat_share, R.id.wechat_moments_share, R.id.qq_zone_share}) {
+            assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
+        }
+        dialog.findViewById(R.id.wechat_moments_share).performClick();
+        assertFalse(dialog.isShowing());
+
+        Platform.ShareParams shared = ShareSDK.shares.get(0);
+        assertEquals("WechatMoments", shared.platform);
+        assertEquals("赣江新区", shared.title);
+        assertEquals("http://127.0.0.1/n/9", shared.url);
+        assertEquals("http://127.0.0.1/n/9.png", shared.imageUrl);
+        await(() -> server.requests("stat/content").size() == 1);
+        assertEquals("c9", server.requests("stat/content").get(0).get("contentid"));
+        assertEquals("share", server.requests("stat/content").get(0).get("type"));
+        boolean recorded = false;
+        for (CachedRecord record : CacheDao.getInstance().queryAll()) {
+            recorded |= record.getData().contains("\"action\":\"share\"") && record.getData().contains("\"channel\":\"朋友圈\"");
+        }
+        assertTrue(recorded);
+    }
+}
