@@ -6,8 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-
-import com.drabetro.ctmediacloud.OpenCmsClient;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -65,13 +63,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void onFragmentResume() {
-    }
-
-    /** Cancels a request the fragment made (when it is still running). */
-    public void cancelApiRequest(OpenCmsClient client) {
-        if (client != null) {
-            client.cancelRequests();
-        }
     }
 
     /** A view given this as its touch listener takes its touches, so none reach the views under it. */

@@ -7,7 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
 
+import com.drabetro.cloud.RecordingServer;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
+import com.drabetro.cloud.analytics.BehaviorLogger;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.gservice.db.CacheDao;
 import com.drabetro.cloud.gservice.db.CachedRecord;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
 
 import cmsserver.CmsServer;
 import cn.sharesdk.framework.Platform;
@@ -40,12 +43,14 @@ public class ShareDialogsTest {
 
     @Before
     public void startCms() throws Exception {
+        RecordingServer.get(); // the app's API and behaviour-log hosts
         server = startServer("{}", 0);
     }
 
     @After
     public void stopCms() {
         server.stop();
+        BehaviorLogger.getInstance().pendingLogs.clear();
     }
 
     @Test
@@ -80,6 +85,8 @@ public class ShareDialogsTest {
         await(() -> server.requests("stat/content").size() == 1);
         assertEquals("c9", server.requests("stat/content").get(0).get("contentid"));
         assertEquals("share", server.requests("stat/content").get(0).get("type"));
+        List<String> logs = BehaviorLogger.getInstance().pendingLogs;
+        assertTrue(logs.get(logs.size() - 1).contains("\"c9\""));
         boolean recorded = false;
         for (CachedRecord record : CacheDao.getInstance().queryAll()) {
             recorded |= record.getData().contains("\"action\":\"share\"") && record.getData().contains("\"channel\":\"朋友圈\"");
