@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import cmsserver.CmsServer;
 import cn.sharesdk.framework.Platform;
@@ -203,7 +204,9 @@ public class JsSdkBridgeTest {
         await(() -> answer("photoSelect") != null);
         assertEquals("complete", answer("photoSelect").getString("status"));
         assertEquals("http://127.0.0.1/f/p.jpg", answer("photoSelect").getJSONArray("imgs").getJSONObject(0).getString("url"));
-        assertTrue(upload.on("/v2/upload").get(upload.on("/v2/upload").size() - 1).bodyText().contains("JPEG"));
+        List<RecordingServer.Request> uploads = upload.on("/v2/upload");
+        assertTrue(uploads.get(uploads.size() - 1).bodyText().contains("JPEG"));
+        upload.received.removeAll(uploads);
     }
 
     @Test
@@ -215,9 +218,8 @@ public class JsSdkBridgeTest {
         assertEquals("m1", server.requests("account/subscribe").get(0).get("memberid"));
 
         open("cloudjs://subscribe?params={\"account_id\":\"a1\"}");
-        await(() -> server.requests("account/subscribe").size() == 2 && answer("subscribe") != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("already followed", answer("subscribe").getBooleanValue("state"));
+        // already followed: the page hears it was not done
+        await(() -> server.requests("account/subscribe").size() == 2 && !answer("subscribe").getBooleanValue("state"));
 
         open("cloudjs://cancelSubscribe?params={\"account_id\":\"a1\"}");
         await(() -> answer("cancelSubscribe") != null);
