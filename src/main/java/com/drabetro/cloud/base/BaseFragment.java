@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -78,5 +79,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void onTabPauseFragment() {
+    }
+
+    /** Cancels a content request under way (none: nothing to do). */
+    public void cancelApiRequest(OpenCmsClient request) {
+        if (request != null) {
+            request.cancelRequests();
+        }
     }
 }
