@@ -36,7 +36,8 @@ import java.util.Map;
  * {@code data} answer {@code {"data": 1}} when they changed the records, else {@code {"data": 0}}). Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
  * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
  * answers its id ({@code topic_id}, from its source id), its comments newest first ({@code comments}, a page), the 3
- * most supported ({@code hots}) and the count ({@code cmt_sum}). Every answer is the API's envelope
+ * most supported ({@code hots}) and the count ({@code cmt_sum}). The important news route answers a page of news in
+ * the server's today, yesterday and earlier ({@code published}, seconds). Every answer is the API's envelope
  * {@code {"state": true, "data": ...}} or {@code {"state": false, "error": "..."}}.
  * By hand: {@code CmsServer <data.json> <port>} (see the README); tests: {@link #start(String, int)} with port 0.
  */
@@ -61,6 +62,14 @@ public class CmsServer {
         remove("collect/cancel", "collects").eq("memberid").eq("contentid");
         exists("collect/check", "collects", "is_collected").eq("memberid").eq("contentid");
         list("collect/my", "collects").eq("memberid");
+        list("weibo/recommend", "weibo_accounts").key("list");
+        list("wechat/recommend", "wechat_accounts").key("list");
+        list("wechat/subscrip", "wechat_pushes").eq("wechatid").key("list");
+        item("service/data", "service_halls").eq("menuid");
+        add("news/important", new Route("important_news", "important"));
+        item("notice/system", "system_notices");
+        item("video/transstatus", "trans_status").eq("id");
+        store("stat/content", "content_stats");
         list("tv/programs", "programs").eq("channelid").range("starttime", "start", "end").key("list");
         item("tv/control", "channels").eq("id");
         store("stat/start", "stats");
@@ -285,6 +294,9 @@ public class CmsServer {
                     records.removeAll(found);
                     return key.equals("data") ? flag(!found.isEmpty()) : found.size();
                 }
+                if (kind.equals("important")) {
+                    return important(found, params);
+                }
                 if (kind.equals("exists")) {
                     JSONObject data = new JSONObject();
                     data.put(key, !found.isEmpty());
@@ -351,6 +363,30 @@ public class CmsServer {
             records.add(record);
             answer.put("hasSensitive", 0);
             return answer;
+        }
+
+        /**
+         * A page (20) of the important news, newest ({@code published}, seconds) first, in the server's today,
+         * yesterday and earlier; {@code page} is the next page to ask for.
+         */
+        private JSONObject important(List<JSONObject> found, Map<String, String> params) {
+            found.sort((a, b) -> Long.compare(b.getLongValue("published"), a.getLongValue("published")));
+            int page = Math.max(1, number(params.get("page"), 1));
+            int from = Math.min(found.size(), (page - 1) * 20);
+            int to = Math.min(found.size(), from + 20);
+            long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            JSONObject data = new JSONObject();
+            String[] days = {"today", "yesterday", "past"};
+            for (String day : days) {
+                data.put(day, new JSONArray());
+            }
+            for (JSONObject news : found.subList(from, to)) {
+                long published = news.getLongValue("published");
+                data.getJSONArray(days[published >= today ? 0 : published >= today - 86400 ? 1 : 2]).add(news);
+            }
+            data.put("hasMore", to < found.size());
+            data.put("page", page + 1);
+            return data;
         }
 
         private boolean matches(JSONObject record, Map<String, String> params) {

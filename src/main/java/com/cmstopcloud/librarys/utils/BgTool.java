@@ -12,9 +12,9 @@ public class BgTool {
         textView.setTextColor(TemplateManager.getGradientThemeColor(context)[0]);
     }
 
-    /** The glyph in the given colour: a colour resource when {@code isColorRes}, else the colour itself. */
-    public static void setTextColorAndIcon(Context context, TextView textView, int iconRes, int color, boolean isColorRes) {
+    /** The glyph in the colour {@code colorRes}; {@code iconFont}: drawn with the app's icon font when it has one. */
+    public static void setTextColorAndIcon(Context context, TextView textView, int iconRes, int colorRes, boolean iconFont) {
         textView.setText(iconRes);
-        textView.setTextColor(isColorRes ? context.getResources().getColor(color) : color);
+        textView.setTextColor(context.getResources().getColor(colorRes));
     }
 }

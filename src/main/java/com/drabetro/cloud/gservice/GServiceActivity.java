@@ -182,7 +182,7 @@ public class GServiceActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 finishRefresh(false);
-                binding.loadingView.showFailed();
+                binding.loadingView.showLoadFailed();
             }
 
             public void handleResult(ServiceRecommendEntity en) {
