@@ -86,11 +86,6 @@ public class ActivityUtils {
         CyanSdk.getInstance(context.getApplicationContext()).setAccountInfo(info, callBack);
     }
 
-    /** The theme's main colour (the first of its gradient). */
-    public static int getThemeColor(Context context) {
-        return TemplateManager.getGradientThemeColor(context)[0];
-    }
-
     /** The app id the comment server files a module's comments under: the module's own id. */
     public static int getModuleAppId(int moduleId) {
         return moduleId;

@@ -52,7 +52,6 @@ public class NewsDetailEntity {
     private String videothumb;
     private String share_url;
     private String share_image;
-    private String contentid;
     private boolean comment_on;
 
     public String getType() {
@@ -133,14 +132,6 @@ public class NewsDetailEntity {
 
     public void setShare_image(String share_image) {
         this.share_image = share_image;
-    }
-
-    public String getContentid() {
-        return contentid;
-    }
-
-    public void setContentid(String contentid) {
-        this.contentid = contentid;
     }
 
     /** Whether the article takes comments. */
