@@ -12,6 +12,9 @@ class DataBinderMapper {
         if (layoutId == R.layout.activity_vr_video_play) {
             return new ActivityVrVideoPlayBinding(root);
         }
+        if (layoutId == yugan.jxtvcn.jxntv.R.layout.aty_g_service) {
+            return new com.wondertek.cj_yun.databinding.GServiceBinding(root);
+        }
         return null;
     }
 }

@@ -3,6 +3,7 @@ package com.drabetro.cloud;
 import android.app.Application;
 
 import com.cmstopcloud.librarys.utils.AppManager;
+import com.drabetro.cloud.gservice.utils.AppContext;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,7 @@ public class CloudApplication extends Application {
         super.onCreate();
         registerActivityLifecycleCallbacks(AppManager.getAppManager());
         MobSDK.init(this);
+        AppContext.setContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // the content server: its address from the settings, or from -Dcms.server=... for a run
         CTMediaCloudRequest.getInstance().init(System.getProperty("cms.server", getString(R.string.cms_server)),

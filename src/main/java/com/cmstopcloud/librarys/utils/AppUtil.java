@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 
 import java.io.File;
@@ -73,6 +74,19 @@ public class AppUtil {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** Marks the items whose content id is among the read ones as read ({@code isReaded} 1); gives the list back. */
+    public static List<NewItem> setReadedProperty(Context context, List<NewItem> items) {
+        if (items != null) {
+            String readed = "," + context.getSharedPreferences(READED_PREFS, Context.MODE_PRIVATE).getString(KEY_READED, "") + ",";
+            for (NewItem item : items) {
+                if (readed.contains("," + item.getContentid() + ",")) {
+                    item.setIsReaded(1);
+                }
+            }
+        }
+        return items;
     }
 
     /** Whether the device has a connected network. */

@@ -3,13 +3,17 @@ package com.drabetro.cloud.entities;
 import java.io.Serializable;
 
 /**
- * A sub-menu of the app's menu: its site, id and type ("" for a blank page; "share_menu" a menu of another site,
- * {@code share_menu_id} on {@code share_menu_site_id}), its parent menu, its list and the ids of its slide and content.
+ * A sub-menu of the app's menu: its site, id, type ("" for a blank page; "share_menu" a menu of another site,
+ * {@code share_menu_id} on {@code share_menu_site_id}), name, module ({@code appid}), whether it belongs to the home
+ * page, its parent menu, its list and the ids of its slide and content.
  */
 public class MenuChildEntity implements Serializable {
     private int siteid;
     private int menuid;
     private String type;
+    private String name;
+    private int appid;
+    private boolean home;
     private int listid;
     private int parentid;
     private int share_menu_id;
@@ -39,6 +43,30 @@ public class MenuChildEntity implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getAppid() {
+        return appid;
+    }
+
+    public void setAppid(int appid) {
+        this.appid = appid;
+    }
+
+    public boolean isHome() {
+        return home;
+    }
+
+    public void setHome(boolean home) {
+        this.home = home;
     }
 
     public int getListid() {

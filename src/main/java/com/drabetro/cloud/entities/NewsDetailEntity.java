@@ -3,6 +3,45 @@ package com.drabetro.cloud.entities;
 /** A news item's detail: its kind, text, video, what sharing it sends, its likes and comment topic. {@code appId} is the item's module. */
 public class NewsDetailEntity {
     public int appId;
+    private String contentid;
+    private String url;
+    private String sharesiteId;
+    private boolean showFontView;
+
+    public String getContentid() {
+        return contentid;
+    }
+
+    public void setContentid(String contentid) {
+        this.contentid = contentid;
+    }
+
+    /** The item's own address (a link item's page); null for an article shown from its HTML. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** The site the item is shared from. */
+    public String getSharesiteId() {
+        return sharesiteId;
+    }
+
+    public void setSharesiteId(String sharesiteId) {
+        this.sharesiteId = sharesiteId;
+    }
+
+    /** Whether the article's text size can be chosen (an article shown from its HTML). */
+    public boolean isShowFontView() {
+        return showFontView;
+    }
+
+    public void setShowFontView(boolean showFontView) {
+        this.showFontView = showFontView;
+    }
     private String type;
     private String infoType;
     private String title;
@@ -13,7 +52,7 @@ public class NewsDetailEntity {
     private String videothumb;
     private String share_url;
     private String share_image;
-    private String contentid;
+    private boolean comment_on;
     private long topicid;
     private int digg;
 
@@ -97,12 +136,13 @@ public class NewsDetailEntity {
         this.share_image = share_image;
     }
 
-    public String getContentid() {
-        return contentid;
+    /** Whether the article takes comments. */
+    public boolean isComment_on() {
+        return comment_on;
     }
 
-    public void setContentid(String contentid) {
-        this.contentid = contentid;
+    public void setComment_on(boolean comment_on) {
+        this.comment_on = comment_on;
     }
 
     /** The item's comment topic. */

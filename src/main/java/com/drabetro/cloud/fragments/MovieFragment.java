@@ -69,6 +69,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
         searchView.setSearchLayoutColor(R.drawable.shape_search_view);
         searchView.setSearchColor(R.color.color_movie_selected_textcolor);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.a((d) this);
         refreshLayout.a((g) new ClassicsHeader(getActivity()).c(getResources().getColor(R.color.color_movie_background)));
         refreshLayout.a(new ClassicsFooter(getActivity()));
         loadingView =(LoadingView) findView(R.id.loading_view);
@@ -82,7 +83,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
         else{
             searchView.setPPTVSiteId(false);
         }
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
             public void onFailedClick() {
                 loadingView.startLoading();
@@ -90,7 +91,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
             }
         });
         recyclerView = (RecyclerView) findView(R.id.rv);
-        recyclerView.a(new ItemDividerDecoration() {
+        recyclerView.addItemDecoration(new ItemDividerDecoration() {
             @Override
             public Divider getDivider(int position) {
                 setIncludeEdge(false);
@@ -143,7 +144,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
                         @Override
                         public void onFailure(String errorMsg) {
                             Log.d("MovieFragment", "onFailure: errStr=" + errorMsg.toString());
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {
@@ -170,7 +171,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
                         @Override
                         public void onFailure(String errorMsg) {
                             Log.d("MovieFragment", "onFailure: errStr=" + errorMsg.toString());
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {

@@ -10,7 +10,8 @@ import com.drabetro.cloud.webview.CmsWebView;
 
 /**
  * The bar under a news article (older layout): whether the reader has collected and praised the article, and the
- * article it shares ({@link #bindNewsDetail}); its content type tells what kind of item it serves.
+ * article it shares ({@link #bindNewsDetail}); its content type tells what kind of item it serves;
+ * the share dialog reads its web view and night mode.
  */
 public class OldNewsDetailBottomView extends LinearLayout {
     private boolean collected;
@@ -19,6 +20,7 @@ public class OldNewsDetailBottomView extends LinearLayout {
     private NewItem newItem;
     private NewsDetailEntity detailEntity;
     private CmsWebView webView;
+    private boolean nightMode;
 
     public OldNewsDetailBottomView(Context context) {
         super(context);
@@ -26,6 +28,19 @@ public class OldNewsDetailBottomView extends LinearLayout {
 
     public OldNewsDetailBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The article's web view (none until the screen sets it). */
+    public CmsWebView getWebView() {
+        return webView;
+    }
+
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
+    public void toggleNightMode() {
+        nightMode = !nightMode;
     }
 
     public boolean isCollected() {
