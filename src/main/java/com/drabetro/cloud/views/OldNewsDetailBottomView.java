@@ -6,11 +6,12 @@ import android.widget.LinearLayout;
 
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.helpers.ShareDialogs;
 import com.drabetro.cloud.webview.CmsWebView;
 
 /**
  * The bar under a news article (older layout): whether the reader has collected and praised the article, and the
- * article it shares ({@link #bindNewsDetail}); its content type tells what kind of item it serves;
+ * article it shares ({@link #bindNewsDetail}, {@link #share}); its content type tells what kind of item it serves;
  * the share dialog reads its web view and night mode.
  */
 public class OldNewsDetailBottomView extends LinearLayout {
@@ -77,5 +78,12 @@ public class OldNewsDetailBottomView extends LinearLayout {
         this.newItem = newItem;
         this.detailEntity = detailEntity;
         this.webView = webView;
+    }
+
+    /** Opens the share dialog of the bound article (none bound: nothing). */
+    public void share() {
+        if (detailEntity != null) {
+            ShareDialogs.showOldShareActionDialog(getContext(), detailEntity, this);
+        }
     }
 }
