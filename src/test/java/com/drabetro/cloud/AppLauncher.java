@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +76,7 @@ public class AppLauncher {
     private static void settleAndPrint(Activity activity) throws InterruptedException {
         long settle = Long.parseLong(System.getProperty("settle", "2000"));
         for (long waited = 0; waited < settle; waited += 100) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's delayed posts run too
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
