@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cmstopcloud.librarys.utils.AppManager;
 import com.drabetro.cloud.gservice.utils.AppContext;
+import com.drabetro.cloud.helpers.AppLifecycleTracker;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,7 @@ public class CloudApplication extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(AppManager.getAppManager());
+        registerActivityLifecycleCallbacks(AppLifecycleTracker.getInstance().getLifecycleCallbacks());
         MobSDK.init(this);
         AppContext.setContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
