@@ -54,6 +54,7 @@ public class CmsServer {
         list("movie/more", "movies").eq("listid").eq("menuid").eq("siteid");
         list("media/search", "movies").eq("siteid").eq("region").eq("showtime").eq("pptvtype").any("vtype").any("tag")
                 .keyword("keyword", "title");
+        item("app/menu", "app_menus");
         item("movie/list", "movie_channels").eq("menuid");
         item("movie/detail", "movies").eq("contentid");
         list("news/search", "news").keyword("keyword", "title");

@@ -7,7 +7,7 @@ import com.zalnera.download.extend.DownloadManager;
 import com.zalnera.download.extend.IDownloadListener;
 import com.zalnera.download.provider.DownloadInfo;
 import com.zalnera.streamingsdk.PPStreamingSDK;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.ixraren.qos.xml.BoxPlay2;
 import com.zalnera.videoplayer.utils.LogUtils;
 
 final class DownloadOpenCallback implements PPStreamingSDK.Streaming_Callback {
@@ -53,7 +53,7 @@ final class DownloadOpenCallback implements PPStreamingSDK.Streaming_Callback {
 			listener.onFailure(taskIndex, 111);
 			return;
 		}
-		downloadInfo.mTitle = boxPlay.channel.nm;
+		downloadInfo.mTitle = boxPlay.channel.name;
 		LogUtils.error("total size=" + downloadInfo.mTotalBytes / 1024);
 		downloadInfo.mMimeType = "video/mp4";
 

@@ -31,7 +31,7 @@ import com.zalnera.videoplayer.BasePlayerStatusListener;
 import com.zalnera.videoplayer.PPTVPlayerItem;
 import com.zalnera.videoplayer.PPTVVideoPlayer;
 import com.zalnera.videoplayer.PPTVVideoView;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.ixraren.qos.xml.BoxPlay2;
 import com.zalnera.videoplayer.interfaces.PPTVLoginListener;
 import com.zalnera.videoplayer.statistics.DACHelper;
 import com.zalnera.videoplayer.statistics.DACParam;
@@ -312,50 +312,12 @@ public class PPTVSdk {
 	/** 播放信息（boxplay XML）解析为 BoxPlay2，没有节目信息或解析失败时为 null */
 	static BoxPlay2 getBoxPlay(Context context, String playInfo) {
 		try {
-			com.ixraren.qos.xml.BoxPlay2 src = new BoxPlay2Parser(context).parse(playInfo);
-			if (src.channel == null) {
-				return null;
-			}
-			BoxPlay2 box = new BoxPlay2();
-			box.boxplayRequestTime = src.boxplayRequestTime;
-			box.channel = new BoxPlay2.Channel();
-			box.channel.id = src.channel.id;
-			box.channel.nm = src.channel.name;
-			box.channel.vt = src.channel.videoType;
-			box.channel.dur = src.channel.duration;
-			box.channel.pt = src.channel.playType;
-			if (src.channel.file != null) {
-				box.channel.file = new BoxPlay2.Channel.File();
-				box.channel.file.itemList.addAll(items(src.channel.file.itemList));
-			}
-			if (src.channel.stream != null) {
-				box.channel.stream = new BoxPlay2.Channel.Stream();
-				box.channel.stream.itemList.addAll(items(src.channel.stream.itemList));
-			}
-			box.fts.addAll(src.fts);
-			for (com.ixraren.qos.xml.BoxPlay2.Dt d : src.dtList) {
-				BoxPlay2.Dt dt = new BoxPlay2.Dt();
-				dt.ft = d.ft;
-				dt.sh = d.sh;
-				dt.st = d.st;
-				box.dtList.add(dt);
-			}
-			return box;
+			BoxPlay2 box = new BoxPlay2Parser(context).parse(playInfo);
+			return box.channel == null ? null : box;
 		} catch (Exception e) {
 			LogUtils.error("getBoxPlay: " + e);
 			return null;
 		}
-	}
-
-	private static List<BoxPlay2.Channel.Item> items(List<com.ixraren.qos.xml.BoxPlay2.Channel.Item> list) {
-		List<BoxPlay2.Channel.Item> items = new ArrayList<BoxPlay2.Channel.Item>();
-		for (com.ixraren.qos.xml.BoxPlay2.Channel.Item i : list) {
-			BoxPlay2.Channel.Item item = new BoxPlay2.Channel.Item();
-			item.ft = i.ft;
-			item.bitrate = i.bitrate;
-			items.add(item);
-		}
-		return items;
 	}
 
 	/** 播放地址中 m3u8 连接的序号（serialnum 参数） */

@@ -21,9 +21,9 @@ import com.zalnera.videoplayer.Vast.AdParam;
 import com.zalnera.videoplayer.Vast.IAdPlayController;
 import com.zalnera.videoplayer.Vast.VastAdController;
 import com.zalnera.videoplayer.Vast.AdPosition;
-import com.zalnera.videoplayer.bean.BoxPlay2;
-import com.zalnera.videoplayer.bean.BoxPlay2.Channel.Item;
-import com.zalnera.videoplayer.bean.BoxPlay2.Dt;
+import com.ixraren.qos.xml.BoxPlay2;
+import com.ixraren.qos.xml.BoxPlay2.Channel.Item;
+import com.ixraren.qos.xml.BoxPlay2.Dt;
 import com.zalnera.videoplayer.statistics.DACHelper;
 import com.zalnera.videoplayer.statistics.DACWatch;
 import com.zalnera.videoplayer.utils.ConfigUtil;
@@ -719,11 +719,11 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
                     this.dacHelper.accuracy = BipHelper.s_accuracy;
 
                     if (this.mBoxPlay != null) {
-                        this.dacHelper.videoType = this.mBoxPlay.channel.vt;
+                        this.dacHelper.videoType = this.mBoxPlay.channel.videoType;
 
                         if (BipHelper.s_playType == PlayType.VOD) {
                             // 视频时长、码率(视频)
-                            this.dacHelper.videoSecond = String.valueOf(this.mBoxPlay.channel.dur);
+                            this.dacHelper.videoSecond = String.valueOf(this.mBoxPlay.channel.duration);
                             if (this.mBoxPlay.channel.file != null && this.mBoxPlay.channel.file.itemList != null) {
                                 for (Item item : this.mBoxPlay.channel.file.itemList) {
                                     if (item.ft == BipHelper.s_ft) {
@@ -743,7 +743,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
                                 }
                             }
                         }
-                        this.dacHelper.channelName = this.mBoxPlay.channel.nm;
+                        this.dacHelper.channelName = this.mBoxPlay.channel.name;
                     }
 
                     String playlink = Uri.parse(this.playerItem.mRefer).getQueryParameter("playlink");
@@ -1151,7 +1151,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
         {
             this.playerItem = item;
             if (this.mBoxPlay != null && this.mBoxPlay.channel != null) {
-                this.enableAd = (this.mBoxPlay.channel.pt == 0);
+                this.enableAd = (this.mBoxPlay.channel.playType == 0);
             } else {
                 LogUtils.error("mBoxPlay or mBoxPlay.channel is null");
             }
