@@ -8,7 +8,7 @@ import com.google.vr.cardboard.UiLayer;
 
 /**
  * Stand-in for the Google VR SDK's VrWidgetView (not served; a native renderer of 360° pictures): a plain view
- * that keeps its display mode, its buttons' switches and whether it renders; it draws nothing.
+ * that keeps its display mode; it draws nothing.
  */
 public class VrWidgetView extends FrameLayout {
     public static class DisplayMode {
@@ -19,8 +19,6 @@ public class VrWidgetView extends FrameLayout {
 
     private final UiLayer uiLayer = new UiLayer();
     private int displayMode = DisplayMode.EMBEDDED;
-    private boolean rendering = true;
-    private boolean stereoModeButtonEnabled = true;
 
     public VrWidgetView(Context context) {
         super(context);
@@ -46,11 +44,6 @@ public class VrWidgetView extends FrameLayout {
     }
 
     public void setStereoModeButtonEnabled(boolean enabled) {
-        stereoModeButtonEnabled = enabled;
-    }
-
-    public boolean isStereoModeButtonEnabled() {
-        return stereoModeButtonEnabled;
     }
 
     public void setInfoButtonEnabled(boolean enabled) {
@@ -63,18 +56,11 @@ public class VrWidgetView extends FrameLayout {
     }
 
     public void pauseRendering() {
-        rendering = false;
     }
 
     public void resumeRendering() {
-        rendering = true;
-    }
-
-    public boolean isRendering() {
-        return rendering;
     }
 
     public void shutdown() {
-        rendering = false;
     }
 }
