@@ -48,24 +48,12 @@ public class OldNewsDetailBottomView extends LinearLayout {
         return collected;
     }
 
-    public void setCollected(boolean collected) {
-        this.collected = collected;
-    }
-
     public boolean isPraised() {
         return praised;
     }
 
-    public void setPraised(boolean praised) {
-        this.praised = praised;
-    }
-
     public void setContentType(int contentType) {
         this.contentType = contentType;
-    }
-
-    public int getContentType() {
-        return contentType;
     }
 
     /** Shows the bar (its content type set). */

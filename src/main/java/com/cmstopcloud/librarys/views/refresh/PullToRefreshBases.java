@@ -122,14 +122,6 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         footerLayout.setBackgroundColor(color);
     }
 
-    public boolean isPullRefreshing() {
-        return pullRefreshing;
-    }
-
-    public boolean isPullLoading() {
-        return pullLoading;
-    }
-
     /** Starts a refresh as a pull down would, after {@code delayMillis}. */
     public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
         postDelayed(new Runnable() {

@@ -60,10 +60,6 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
         }
     }
 
-    public int getHeaderViewCount() {
-        return headers.size();
-    }
-
     public void addScrollListener(OnScrollListener listener) {
         addOnScrollListener(listener);
     }
