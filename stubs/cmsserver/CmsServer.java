@@ -34,7 +34,8 @@ import java.util.Map;
  * record (a store-each route each item of a JSON array parameter, with the other parameters), a remove route
  * deletes the matches (a store-once route keeps the record unless one matches; it and a remove route keyed
  * {@code data} answer {@code {"data": 1}} when they changed the records, else {@code {"data": 0}}). Comments: a posted comment is kept with the next {@code comment_id} unless it holds a word
- * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; a topic
+ * of the collection {@code sensitive_words} ({@code {"word": ...}}), answered {@code {"hasSensitive": 0|1}}; its author
+ * ({@code passport}) is the poster's {@code memberid} where the client sends one, else the anonymous reader (0); a topic
  * answers its id ({@code topic_id}, from its source id), its comments newest first ({@code comments}, a page), the 3
  * most supported ({@code hots}) and the count ({@code cmt_sum}). The important news route answers a page of news in
  * the server's today, yesterday and earlier ({@code published}, seconds). A list can be wrapped under a key, with
@@ -408,6 +409,9 @@ public class CmsServer {
             }
             JSONObject record = new JSONObject(new LinkedHashMap<String, Object>(params));
             record.put("comment_id", id + 1);
+            int member = number(params.get("memberid"), 0);
+            record.put("passport", new JSONObject().fluentPut("user_id", member)
+                    .fluentPut("nickname", member == 0 ? "网友" : "会员" + member));
             records.add(record);
             answer.put("hasSensitive", 0);
             return answer;

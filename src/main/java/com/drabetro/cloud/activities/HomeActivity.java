@@ -65,6 +65,7 @@ public class HomeActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(SplashMenuEntity menus) {
                 AppData.getInstance().save(activity, AppData.SPLASH_MENU, menus);
+                AppData.getInstance().save(activity, AppData.SPLASH_START, menus);
                 showPages(menus);
             }
 

@@ -1,5 +1,7 @@
 package com.drabetro.cloud.entities;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 
 /**
@@ -53,6 +55,7 @@ public class NewItem implements Serializable {
     private int rootMenuId;
     private int menuId;
     private String pageSource;
+    @JSONField(deserialize = false) // the app's own mark (a played PPTV item), not a list record's pptv details
     private boolean PPTV;
     private boolean chaiSang;
     private String playData;

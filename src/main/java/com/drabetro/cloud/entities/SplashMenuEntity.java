@@ -2,8 +2,8 @@ package com.drabetro.cloud.entities;
 
 import java.util.List;
 
-/** The app's menus as the start config gives them. */
-public class SplashMenuEntity {
+/** The app's menus as the start config gives them, beside its other settings. */
+public class SplashMenuEntity extends SplashStartEntity {
     private List<MenuEntity> menu;
 
     public List<MenuEntity> getMenu() {

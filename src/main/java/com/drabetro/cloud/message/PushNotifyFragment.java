@@ -241,9 +241,9 @@ public class PushNotifyFragment extends BaseFragment implements
 
     private void applyNews(ImportantNewsEntity entity, boolean showLoading, boolean isLoadingMore) {
         updatePaging(entity);
-        if (showLoading) {
+        if (!isLoadingMore) {
             newsEntity = entity;
-        } else if (isLoadingMore) {
+        } else {
             mergeEntity(entity);
         }
 

@@ -44,12 +44,12 @@ public class LoadingView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (failed && failedClickListener != null) {
-                    startLoading();
+                    show(true, 0);
                     failedClickListener.onFailedClick();
                 }
             }
         });
-        startLoading();
+        show(true, 0);
     }
 
     public void setFailedClickListener(FailedClickListener listener) {
@@ -58,10 +58,12 @@ public class LoadingView extends FrameLayout {
 
     public void startLoading() {
         show(true, 0);
+        isLoading = true;
     }
 
     public void stopLoading() {
         setVisibility(GONE);
+        isLoading = false;
     }
 
     public void showLoadFailed() {
@@ -85,7 +87,11 @@ public class LoadingView extends FrameLayout {
         progressBar.setLayoutParams(params);
     }
 
-    /** Whether the owner's request is under way (its flag, set with {@link #setIsLoading}). */
+    /**
+     * Whether the owner's request is under way: from {@link #startLoading} (or {@link #setIsLoading}) until
+     * {@link #stopLoading}, {@link #showLoadFailed} or {@link #showEmpty}; the loading state the view starts in and
+     * a retry tap show the wheel without it, so the owner's load runs.
+     */
     public boolean isLoading() {
         return isLoading;
     }
@@ -95,6 +101,7 @@ public class LoadingView extends FrameLayout {
     }
 
     private void show(boolean loading, int text) {
+        isLoading = false;
         setVisibility(VISIBLE);
         progressBar.setVisibility(loading ? VISIBLE : GONE);
         stateText.setVisibility(loading ? GONE : VISIBLE);

@@ -261,9 +261,8 @@ public class VrVideoPlayActivity extends BaseActivity {
                 liked = !liked;
                 ActivityUtils.getIntegarl(this, "SYS_LIKE");
                 ToastUtils.show(this, getResources().getString(R.string.zan_success));
-                String likeCount = binding.diggCountText.getText().toString();
-                int digg = Integer.valueOf(likeCount) + 1;
-                binding.diggCountText.setText(String.valueOf(digg));
+                int digg = detail.getDigg() + 1;
+                binding.diggCountText.setText(FiveNewsItemBottomView.formatCount(this, digg));
                 setIconText(this, binding.zanIcon, liked ? R.string.txicon_yizan : R.string.txicon_zan, liked ? R.color.color_ff0000 : R.color.color_ffffff);
             }
         }

@@ -54,7 +54,8 @@ public class HomeActivityTest {
                         .fluentPut("haschild", true).fluentPut("submenu", new JSONArray()
                                 .fluentAdd(new JSONObject().fluentPut("menuid", 20).fluentPut("name", "要闻").fluentPut("siteid", 10001))))
                 .fluentAdd(new JSONObject().fluentPut("menuid", 113).fluentPut("name", "视频").fluentPut("type", "pptv")
-                        .fluentPut("share_menu_site_id", 10001)));
+                        .fluentPut("share_menu_site_id", 10001)))
+                .fluentPut("config", new JSONObject().fluentPut("isattention", 1));
         server = startServer(new JSONObject()
                 .fluentPut("app_menus", new JSONArray().fluentAdd(menus))
                 .fluentPut("movie_channels", new JSONArray()
@@ -78,6 +79,7 @@ public class HomeActivityTest {
         View content = activity.findViewById(R.id.home_content);
         await(() -> findText(content, "要闻幻灯") != null);
         assertNotNull(findText(content, "要闻"));
+        assertNotNull("the start config's follow tab", findText(content, "关注"));
         assertNull(findText(content, "热播幻灯"));
         Set<String> menus = new HashSet<>();
         for (Map<String, String> request : server.requests("movie/list")) {

@@ -45,6 +45,8 @@ public class MoreActivityTest {
                     .fluentPut("score", "8." + i % 10).fluentPut("listid", 7).fluentPut("menuid", 114).fluentPut("siteid", 10001));
         }
         movies.add(new JSONObject().fluentPut("contentid", "99").fluentPut("title", "另一个列表").fluentPut("listid", 8));
+        // a series' record carries its PPTV details (as the detail route answers them); the list still shows it
+        movies.getJSONObject(1).put("pptv", new JSONObject().fluentPut("totalnumber", "3").fluentPut("detail", new JSONArray()));
         data = new JSONObject().fluentPut("movies", movies).toJSONString();
         server = startServer(data, 0);
     }

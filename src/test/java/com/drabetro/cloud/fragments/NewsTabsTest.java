@@ -79,7 +79,7 @@ public class NewsTabsTest {
     }
 
     @Test
-    public void theFollowTabLeadsTheMenusTabsWhoseChannelsShowAndTheSearchBoxOpensSearch() {
+    public void theFollowTabLeadsTheMenusTabsWhoseChannelsShowAndTheSearchBoxOpensSearch() throws Exception {
         FindNewsContainersActivity screen = open(1);
         View tabs = screen.findViewById(R.id.news_tab_strip);
         await(() -> findText(tabs, "关注") != null && findText(screen.findViewById(R.id.news_view_pager), "幻灯142") != null);
@@ -94,6 +94,7 @@ public class NewsTabsTest {
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchSelectionActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("", search.getStringExtra("pptv"));
+        app.getPackageManager().getActivityInfo(search.getComponent(), 0); // declared in the manifest, else it throws
     }
 
     @Test

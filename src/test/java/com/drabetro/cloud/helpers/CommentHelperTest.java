@@ -111,6 +111,8 @@ public class CommentHelperTest {
         topic = topic();
         assertEquals(3, topic.cmt_sum);
         assertEquals("新的评论", topic.comments.get(0).content);
+        CommentHelper.showCommentOptions(activity, 0, "c9", 1, "10034", topic.comments.get(0), null, () -> { });
+        assertEquals("举报", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
 
         Comment others = topic.comments.get(1);
         boolean[] deleted = new boolean[1];

@@ -5,14 +5,17 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.drabetro.cloud.RecordingServer;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.analytics.BehaviorLogger;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.gservice.db.CacheDao;
 import com.drabetro.cloud.gservice.db.CachedRecord;
+import com.drabetro.cloud.webview.CmsWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -92,5 +97,23 @@ public class ShareDialogsTest {
             recorded |= record.getData().contains("\"action\":\"share\"") && record.getData().contains("\"channel\":\"朋友圈\"");
         }
         assertTrue(recorded);
+    }
+
+    @Test
+    public void theSizeChosenInTheMoreSheetIsTheSizeTheArticleGets() {
+        NewItem item = new NewItem();
+        item.setContentid("c9");
+        DetailNewsItemFiveActivity detail = Robolectric.buildActivity(DetailNewsItemFiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailNewsItemFiveActivity.class).putExtra("newItem", item)).setup().get();
+        ShareDialogs.showMoreActionDialog(detail, detail);
+        ShadowDialog.getLatestDialog().findViewById(R.id.huge_font_size).performClick();
+        List<String> scripts = new ArrayList<>();
+        NewsLinkHandler.injectDetailScripts(detail, null, new CmsWebView(detail) {
+            @Override
+            public void loadJavascript(String script) {
+                scripts.add(script);
+            }
+        }, null);
+        assertEquals("javascript:biggerSize()", scripts.get(0));
     }
 }

@@ -3,6 +3,7 @@ package com.drabetro.cloud.jssdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -186,7 +187,8 @@ public class JsSdkBridgeTest {
         RecordingServer upload = RecordingServer.get();
         upload.answer("/v2/upload", "{\"state\":true,\"data\":{\"common\":{\"url\":\"http://127.0.0.1/f/p.jpg\","
                 + "\"file_identifier\":\"p\"}}}");
-        open("cloudjs://photoSelect={\"max\":1}");
+        TencentLocationManager.getInstance(app).setLastKnownLocation(new Fix());
+        open("cloudjs://photoSelect={\"max\":2}");
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(options).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
@@ -196,14 +198,22 @@ public class JsSdkBridgeTest {
         Activity picker = Robolectric.buildActivity(PicUploadActivity.class, pick.intent).setup().get();
         File photo = new File(app.getFilesDir(), "gallery.jpg");
         Files.write(photo.toPath(), "JPEG".getBytes(StandardCharsets.UTF_8));
+        ClipData two = ClipData.newRawUri("photos", Uri.fromFile(photo));
+        two.addItem(new ClipData.Item(Uri.fromFile(photo)));
+        Intent chosen = new Intent();
+        chosen.setClipData(two);
         ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, chosen);
         assertTrue(picker.isFinishing());
         shadowOf(page).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         await(() -> answer("photoSelect") != null);
         assertEquals("complete", answer("photoSelect").getString("status"));
         assertEquals("http://127.0.0.1/f/p.jpg", answer("photoSelect").getJSONArray("imgs").getJSONObject(0).getString("url"));
+        // both images carry the one location, each written out in full: plain JSON, no fastjson "$ref"
+        assertEquals("南昌市", answer("photoSelect").getJSONArray("imgs").getJSONObject(1).getJSONObject("location").getString("city"));
+        assertFalse(shadowOf(webView).getLastEvaluatedJavascript().contains("$ref"));
+        TencentLocationManager.getInstance(app).setLastKnownLocation(null);
         List<RecordingServer.Request> uploads = upload.on("/v2/upload");
         assertTrue(uploads.get(uploads.size() - 1).bodyText().contains("JPEG"));
         upload.received.removeAll(uploads);

@@ -72,6 +72,10 @@ public class MessageActivityTest {
         await(() -> list.getAdapter().getItemCount() == 3 + 22);
         assertEquals("2", server.requests("news/important").get(1).get("page"));
 
+        refresh.doPullRefreshing(false, 0); // a pull-down asks again and shows the first page afresh
+        await(() -> server.requests("news/important").size() == 3 && list.getAdapter().getItemCount() == 3 + 20);
+        assertEquals("1", server.requests("news/important").get(2).get("page"));
+
         list.scrollToPosition(0);
         await(() -> findText(list, "今日要闻") != null);
         ((View) findText(list, "今日要闻")).performClick();

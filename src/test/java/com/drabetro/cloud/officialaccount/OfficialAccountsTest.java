@@ -3,6 +3,7 @@ package com.drabetro.cloud.officialaccount;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.officialaccount.activity.PlatformMoreActivity;
 import com.drabetro.cloud.officialaccount.fragment.NewPublicPlatformFragment;
 import com.drabetro.cloud.officialaccount.fragment.NewPublicPlatformOutFragment;
@@ -68,6 +70,10 @@ public class OfficialAccountsTest {
     private static FragmentActivity show(Fragment fragment, boolean isHome) {
         Bundle arguments = new Bundle();
         arguments.putBoolean("isHome", isHome);
+        MenuChildEntity menu = new MenuChildEntity(); // as the news tabs (FiveNewsPageAdapter) hand it
+        menu.setName("关注");
+        menu.setParentid(1);
+        arguments.putSerializable("entity", menu);
         fragment.setArguments(arguments);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -101,6 +107,11 @@ public class OfficialAccountsTest {
         assertEquals("4", ((TextView) nanchang.findViewById(R.id.tv_zan)).getText().toString());
         await(() -> !server.requests("account/praise").isEmpty());
         assertEquals("1001", server.requests("account/praise").get(0).get("contentid"));
+
+        feed.findContainingItemView(nanchang).performClick();
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+        ((View) findText(tabs, "九江").getParent()).performClick();
+        assertEquals(2, ((ViewPager) root.findViewById(R.id.platform_viewpager)).getCurrentItem());
     }
 
     @Test

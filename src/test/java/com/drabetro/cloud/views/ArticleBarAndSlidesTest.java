@@ -101,7 +101,7 @@ public class ArticleBarAndSlidesTest {
         Intent floor = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CommentFloorListFiveActivity.class.getName(), floor.getComponent().getClassName());
         CommentFloorListFiveActivity floorScreen = Robolectric.buildActivity(CommentFloorListFiveActivity.class, floor).setup().get();
-        await(() -> findText(floorScreen.findViewById(R.id.comment_list), "写一条") != null);
+        await(() -> findText(floorScreen.findViewById(R.id.comment_list), "网友: 写一条") != null);
     }
 
     @Test

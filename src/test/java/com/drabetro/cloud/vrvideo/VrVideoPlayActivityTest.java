@@ -55,7 +55,7 @@ public class VrVideoPlayActivityTest {
     @Before
     public void start() throws Exception {
         JSONArray details = new JSONArray();
-        details.add(new JSONObject().fluentPut("contentid", "801").fluentPut("title", "VR看江西").fluentPut("digg", 12).fluentPut("topicid", 5));
+        details.add(new JSONObject().fluentPut("contentid", "801").fluentPut("title", "VR看江西").fluentPut("digg", 9999).fluentPut("topicid", 5));
         JSONArray comments = new JSONArray();
         comments.add(new JSONObject().fluentPut("sourceid", "801").fluentPut("comment_id", 1).fluentPut("content", "好看")
                 .fluentPut("create_time", 1700000000000L).fluentPut("passport", new JSONObject().fluentPut("nickname", "小明")));
@@ -93,7 +93,7 @@ public class VrVideoPlayActivityTest {
         await(() -> comments.getChildCount() == 1);
         assertEquals("VR看江西", text(activity.findViewById(R.id.title_text)));
         assertEquals("播放 100", text(activity.findViewById(R.id.play_count_text)));
-        assertEquals("12", text(activity.findViewById(R.id.digg_count_text)));
+        assertEquals("9999", text(activity.findViewById(R.id.digg_count_text)));
         assertEquals("时长 03分20秒", text(activity.findViewById(R.id.duration_text)));
         assertEquals("好看", text(comments.getChildAt(0).findViewById(R.id.tv_content)));
         assertEquals("小明", text(comments.getChildAt(0).findViewById(R.id.tv_name)));
@@ -121,7 +121,7 @@ public class VrVideoPlayActivityTest {
         activity.findViewById(R.id.zan_icon).performClick();
         activity.findViewById(R.id.zan_icon).performClick();
         await(() -> server.requests("content/digg").size() == 1);
-        assertEquals("13", text(activity.findViewById(R.id.digg_count_text)));
+        assertEquals("1.0万", text(activity.findViewById(R.id.digg_count_text)));
         List<ZanData> zans = new DatabaseManager<ZanData>(activity).query("select * from zans where contentid = ?",
                 new String[]{"801"}, ZanData.class);
         assertEquals(1, zans.size());

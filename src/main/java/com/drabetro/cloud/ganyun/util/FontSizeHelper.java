@@ -2,14 +2,15 @@ package com.drabetro.cloud.ganyun.util;
 
 import android.content.Context;
 
+import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.entities.EBTextSizeEntity;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * The reader's text size (0 small to 3 largest, kept in the preferences file {@code font_size}) and the title
- * size for it. Screens and adapters register to have their {@code afterTextSizeChange(EBTextSizeEntity)} called
- * when the reader changes it.
+ * The reader's text size (0 small to 3 largest, as the share sheet keeps it in {@link SharePreferenceHelper}) and
+ * the title size for it. Screens and adapters register to have their {@code afterTextSizeChange(EBTextSizeEntity)}
+ * called when the reader changes it.
  */
 public class FontSizeHelper {
     private static final float[] TITLE_SIZES = {15, 17, 19, 21};
@@ -24,7 +25,7 @@ public class FontSizeHelper {
     }
 
     public static int getCustomTextSize(Context context) {
-        return context.getSharedPreferences("font_size", Context.MODE_PRIVATE).getInt("custom_text_size", 1);
+        return SharePreferenceHelper.getNewsDetailFontSize(context);
     }
 
     /** In sp. */

@@ -172,6 +172,8 @@ public class NewPublicPlatformOutFragment extends BaseFragment implements ViewPa
         tabNames.add(tvName);
         tabLines.add(line);
         addAreaFragment(i);
+        areaView.setTag(i);
+        areaView.setOnClickListener(this);
         }
     }
 
@@ -183,7 +185,7 @@ public class NewPublicPlatformOutFragment extends BaseFragment implements ViewPa
 
     @Override
     public void onClick(View v) {
-
+        selectArea((Integer) v.getTag(), true);
     }
 
     @Override
