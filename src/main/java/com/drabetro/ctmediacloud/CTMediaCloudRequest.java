@@ -124,12 +124,12 @@ public class CTMediaCloudRequest {
                 clazz, subscriber);
     }
 
-    /** The words most searched for. */
     /** The app's menus (the start configuration's {@code menu} list: news menus and the video channel's). */
     public <T> OpenCmsClient requestAppMenu(Class<T> clazz, Subscriber<T> subscriber) {
         return get("app/menu", new Params(), clazz, subscriber);
     }
 
+    /** The words most searched for. */
     public <T> OpenCmsClient requestHotSearchWords(Class<T> clazz, Subscriber<T> subscriber) {
         return get("search/hotwords", new Params(), clazz, subscriber);
     }

@@ -70,10 +70,7 @@ public class OfficialAccountsTest {
     private static FragmentActivity show(Fragment fragment, boolean isHome) {
         Bundle arguments = new Bundle();
         arguments.putBoolean("isHome", isHome);
-        MenuChildEntity menu = new MenuChildEntity(); // as the news tabs (FiveNewsPageAdapter) hand it
-        menu.setName("关注");
-        menu.setParentid(1);
-        arguments.putSerializable("entity", menu);
+        arguments.putSerializable("entity", new MenuChildEntity()); // as the news tabs (FiveNewsPageAdapter) hand it
         fragment.setArguments(arguments);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
