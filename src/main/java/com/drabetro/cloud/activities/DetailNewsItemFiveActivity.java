@@ -10,9 +10,15 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.ganyun.NewsDetailHost;
 import com.drabetro.cloud.helpers.DeepLinkHelper;
+import com.drabetro.cloud.helpers.DetailNewsGuide;
+import com.drabetro.cloud.helpers.NewsLinkHandler;
+import com.drabetro.cloud.helpers.ShareDialogs;
+import com.drabetro.cloud.views.CommentView;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.webview.CmsPageListener;
 import com.drabetro.cloud.webview.CmsWebView;
+import com.drabetro.cloud.webview.CmsWebViewClient;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -22,8 +28,9 @@ import yugan.jxtvcn.jxntv.R;
 /**
  * A news item's detail screen: the item it is handed (extra {@code newItem}, or the item a
  * {@code yugan://newsdetail?params=<json>} link names), its title, and its detail from the content server: the
- * article's HTML in the app's web view, with the bar under it. Subclasses load the detail their own way
- * ({@link #requestDetail}) and show it with {@link #bindNewsDetail}.
+ * article's HTML in the app's web view (the text size and page scripts run once it has loaded), with the bar under
+ * it (comments, write, collect, share) and a "more" control in the title row (the more-action sheet). Subclasses
+ * load the detail their own way ({@link #requestDetail}) and show it with {@link #bindNewsDetail}.
  */
 public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDetailHost {
     protected NewItem newItem;
@@ -33,6 +40,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDeta
     protected NewsDetailEntity detailEntity;
     private TextView titleView;
     private CmsWebView webView;
+    private CommentView commentView;
 
     @Override
     protected int getLayoutId() {
@@ -51,6 +59,14 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDeta
         titleView = findView(R.id.detail_title);
         webView = findView(R.id.detail_web_view);
         bottomView = findView(R.id.detail_bottom_view);
+        commentView = findView(R.id.comment_view);
+        findView(R.id.detail_more).setOnClickListener(this);
+        webView.setWebViewClient(new CmsWebViewClient(this, null, new CmsPageListener() {
+            @Override
+            public void onPageFinished(CmsWebView view, String url) {
+                NewsLinkHandler.injectDetailScripts(DetailNewsItemFiveActivity.this, newItem, view, null);
+            }
+        }));
         loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
@@ -63,6 +79,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDeta
     @Override
     protected void afterViewInit() {
         titleView.setText(newItem == null ? "" : newItem.getTitle());
+        DetailNewsGuide.showDetailNewsGuide(this);
         if (newItem != null) {
             requestDetail();
         }
@@ -97,6 +114,8 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDeta
         }
         webView.setVisibility(View.VISIBLE);
         webView.loadDataWithBaseURL(null, entity.getContent() == null ? "" : entity.getContent(), "text/html", "utf-8", null);
+        commentView.setData(newItem, entity, webView);
+        commentView.loadCommentCount();
     }
 
     public NewItem getNewItem() {
@@ -120,6 +139,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDeta
 
     @Override
     public void onClick(View v) {
+        ShareDialogs.showMoreActionDialog(this, this);
     }
 
     @Override

@@ -19,9 +19,9 @@ import yugan.jxtvcn.jxntv.R;
 
 /**
  * Writing a comment on an item, or a reply to a comment, in its plainest form: names the comment's author it
- * replies to (extra {@code reply_nick}), takes the text (starting from the {@code draft}) and posts it through
- * {@link CommentHelper#sendComment2} (extras {@code content_id}, the item and its topic's source id;
- * {@code topic_id}, {@code reply_id}); the screen closes once the comment is taken.
+ * replies to (extra {@code reply_nick}; a new comment has none), takes the text (starting from the {@code draft})
+ * and posts it through {@link CommentHelper#sendComment2} (extras {@code content_id}, the item and its topic's
+ * source id; {@code topic_id}, {@code reply_id}); the screen closes once the comment is taken.
  */
 public class ReplyCommentActivity extends Activity implements CyanRequestListener<SubmitResp> {
     private EditText contentView;
@@ -32,7 +32,8 @@ public class ReplyCommentActivity extends Activity implements CyanRequestListene
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView replyTo = new TextView(this);
-        replyTo.setText("@" + getIntent().getStringExtra("reply_nick"));
+        String replyNick = getIntent().getStringExtra("reply_nick");
+        replyTo.setText(replyNick == null ? "" : "@" + replyNick);
         layout.addView(replyTo);
         contentView = new EditText(this);
         contentView.setId(R.id.reply_comment_content);

@@ -1,8 +1,11 @@
 package com.drabetro.cloud.entities;
 
-/** The start screen's configuration from the server: {@code config.isattention} 1 shows the follow tab. */
+/**
+ * The start screen's configuration from the server: {@code config.isattention} 1 shows the follow tab; an answer
+ * without {@code config} shows none.
+ */
 public class SplashStartEntity {
-    private Config config;
+    private Config config = new Config();
 
     public Config getConfig() {
         return config;

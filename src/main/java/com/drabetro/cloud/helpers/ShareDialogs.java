@@ -37,6 +37,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.SharePreferenceHelper;
+import com.drabetro.cloud.entities.EBTextSizeEntity;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.ShareModuleEntity;
 import com.drabetro.cloud.ganyun.NewsDetailHost;
@@ -310,6 +311,7 @@ public class ShareDialogs {
                     return;
                 }
                 SharePreferenceHelper.setNewsDetailFontSize(context, selectedFontSize);
+                de.greenrobot.event.EventBus.getDefault().post(new EBTextSizeEntity());
                 updateFontSizeViews(context, smallFontSize, middleFontSize, bigFontSize, hugeFontSize);
                 host.reload();
             }

@@ -23,6 +23,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.helpers.CollectManager;
 import com.drabetro.cloud.helpers.CommentHelper;
+import com.drabetro.cloud.helpers.ShareDialogs;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
@@ -123,6 +124,7 @@ public class CommentView extends LinearLayout {
                     return;
                 }
                 newsDetail.appId = newsItem.getAppid();
+                ShareDialogs.showFiveShareActionDialog(getContext(), newsDetail, null);
             }
         });
     }

@@ -12,7 +12,8 @@ import yugan.jxtvcn.jxntv.R;
 
 /**
  * The state of a screen's content load, laid over the content: loading (a progress wheel; the state it starts
- * in), failed (a text that retries on a tap through the {@link FailedClickListener}), empty, or gone once loaded.
+ * in, shown unless the layout hides the view), failed (a text that retries on a tap through the
+ * {@link FailedClickListener}), empty, or gone once loaded.
  * The calls are {@link #startLoading}, {@link #stopLoading}, {@link #showLoadFailed} and {@link #showEmpty}; the
  * app's screens that name the same calls otherwise (showLoading, hideLoading, loadSuccess, showFailed,
  * loadFailed, showFailedView, showFailure, showNoData, showEmptyView, loadEmpty, OnFailedClickListener) are
@@ -49,7 +50,9 @@ public class LoadingView extends FrameLayout {
                 }
             }
         });
+        int visibility = getVisibility(); // the layout's
         show(true, 0);
+        setVisibility(visibility);
     }
 
     public void setFailedClickListener(FailedClickListener listener) {

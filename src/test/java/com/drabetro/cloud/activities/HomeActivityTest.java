@@ -49,18 +49,22 @@ public class HomeActivityTest {
 
     @Before
     public void start() throws Exception {
+        server = startServer(data(new JSONObject().fluentPut("isattention", 1)), 0);
+    }
+
+    private static String data(JSONObject config) {
         JSONObject menus = new JSONObject().fluentPut("menu", new JSONArray()
                 .fluentAdd(new JSONObject().fluentPut("menuid", 1).fluentPut("name", "首页").fluentPut("type", "news")
                         .fluentPut("haschild", true).fluentPut("submenu", new JSONArray()
                                 .fluentAdd(new JSONObject().fluentPut("menuid", 20).fluentPut("name", "要闻").fluentPut("siteid", 10001))))
                 .fluentAdd(new JSONObject().fluentPut("menuid", 113).fluentPut("name", "视频").fluentPut("type", "pptv")
                         .fluentPut("share_menu_site_id", 10001)))
-                .fluentPut("config", new JSONObject().fluentPut("isattention", 1));
-        server = startServer(new JSONObject()
+                .fluentPut("config", config);
+        return new JSONObject()
                 .fluentPut("app_menus", new JSONArray().fluentAdd(menus))
                 .fluentPut("movie_channels", new JSONArray()
                         .fluentAdd(channel(20, "要闻幻灯", "要闻推荐", "新闻短片"))
-                        .fluentAdd(channel(113, "热播幻灯", "热播电影", "长津湖"))).toJSONString(), 0);
+                        .fluentAdd(channel(113, "热播幻灯", "热播电影", "长津湖"))).toJSONString();
     }
 
     @After
@@ -94,6 +98,16 @@ public class HomeActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1001, play.getIntExtra("contentid", 0));
+    }
+
+    @Test
+    public void menusWithoutAStartConfigStartWithoutTheFollowTab() throws Exception {
+        server.stop();
+        server = startServer(data(null), 0);
+        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View content = activity.findViewById(R.id.home_content);
+        await(() -> findText(content, "要闻幻灯") != null);
+        assertNull(findText(content, "关注"));
     }
 
     @Test

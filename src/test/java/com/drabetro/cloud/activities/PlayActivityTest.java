@@ -44,7 +44,9 @@ import static com.drabetro.cloud.CmsScreens.startServer;
 import static com.drabetro.cloud.CmsScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayActivityTest.Engine.class)
@@ -109,7 +111,8 @@ public class PlayActivityTest {
         JSONObject film = new JSONObject().fluentPut("contentid", "1001").fluentPut("title", "长津湖").fluentPut("type", "电影")
                 .fluentPut("thumb", "http://127.0.0.1/one.jpg").fluentPut("sdkplaylink", episodes.get(0))
                 .fluentPut("pptv", new JSONObject().fluentPut("type", "战争").fluentPut("score", "9.1"));
-        JSONObject comment = new JSONObject().fluentPut("comment_id", 1).fluentPut("sourceid", "2001").fluentPut("content", "好看");
+        JSONObject comment = new JSONObject().fluentPut("comment_id", 1).fluentPut("sourceid", "2001").fluentPut("content", "好看")
+                .fluentPut("passport", new JSONObject().fluentPut("nickname", "观众"));
         server = startServer(new JSONObject().fluentPut("movies", new JSONArray().fluentAdd(movie).fluentAdd(film))
                 .fluentPut("comments", new JSONArray().fluentAdd(comment)).toJSONString(), 0);
         HistoryCache.setHistoryList(null);
@@ -169,6 +172,10 @@ public class PlayActivityTest {
 
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         await(() -> findText(activity.findViewById(R.id.comment_floor_listview), "好看") != null);
+        tap(findText(activity.findViewById(R.id.comment_floor_listview), "好看"));
+        Intent reply = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(findText(Robolectric.buildActivity(ReplyCommentActivity.class, reply).setup().get()
+                .findViewById(android.R.id.content), "@观众"));
     }
 
     @Test

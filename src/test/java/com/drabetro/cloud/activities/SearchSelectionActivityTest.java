@@ -3,6 +3,7 @@ package com.drabetro.cloud.activities;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,8 +39,10 @@ public class SearchSelectionActivityTest {
                 .fluentAdd(new JSONObject().fluentPut("contentid", "2001").fluentPut("title", "琅琊榜").fluentPut("pptvtype", "tv"))
                 .fluentAdd(new JSONObject().fluentPut("contentid", "2002").fluentPut("title", "琅琊榜之风起长林").fluentPut("pptvtype", "tv"))
                 .fluentAdd(new JSONObject().fluentPut("contentid", "1001").fluentPut("title", "琅琊榜电影版").fluentPut("pptvtype", "movie"));
+        JSONArray hotWords = new JSONArray().fluentAdd(new JSONObject().fluentPut("title", "赣江"));
         JSONArray news = new JSONArray().fluentAdd(new JSONObject().fluentPut("contentid", "3001").fluentPut("title", "江西新闻联播").fluentPut("appid", 1));
-        server = startServer(new JSONObject().fluentPut("movies", movies).fluentPut("news", news).toJSONString(), 0);
+        server = startServer(new JSONObject().fluentPut("movies", movies).fluentPut("news", news)
+                .fluentPut("hotwords", hotWords).toJSONString(), 0);
     }
 
     @After
@@ -77,7 +80,10 @@ public class SearchSelectionActivityTest {
     @Test
     public void withoutAChannelTheKeywordFindsNewsAndAnEmptyKeywordSearchesNothing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchSelectionActivity.class);
-        SearchSelectionActivity screen = search(intent, " ");
+        SearchSelectionActivity screen = Robolectric.buildActivity(SearchSelectionActivity.class, intent).setup().get();
+        await(() -> findText(screen.findViewById(R.id.search_hot), "赣江") != null);
+        assertEquals("no wheel before a search", View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
+        screen.findViewById(R.id.search_button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, server.requests("news/search").size());
         ((EditText) screen.findViewById(R.id.search_edit)).setText("江西");

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.ganyun;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,6 +47,7 @@ public class OrgAccountArticleTest {
         NewItem item = new NewItem();
         item.setContentid(contentId);
         item.setTitle("列表里的标题");
+        item.setSiteid("10001");
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("newItem", item);
     }
 
@@ -59,6 +61,8 @@ public class OrgAccountArticleTest {
         assertEquals("<p>正文</p>", shadowOf(activity.getWebView()).getLastLoadDataWithBaseURL().data);
         assertEquals(308, activity.getNewItem().getAppid());
         assertEquals("901", activity.getContentId());
+        await(() -> server.requests("comment/topic").size() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

@@ -5,12 +5,16 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.RecordingServer;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
+import com.drabetro.cloud.activities.HistoryActivity;
 import com.drabetro.cloud.analytics.BehaviorLogger;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.gservice.db.CacheDao;
@@ -23,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -100,20 +103,33 @@ public class ShareDialogsTest {
     }
 
     @Test
-    public void theSizeChosenInTheMoreSheetIsTheSizeTheArticleGets() {
+    public void theSizeChosenInTheArticlesMoreSheetReachesTheReloadedArticleAndAnOpenList() throws Exception {
+        server.stop();
+        server = startServer(new JSONObject().fluentPut("details", new JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("contentid", "c9").fluentPut("content", "<p>正文</p>").fluentPut("showFontView", true))).toJSONString(), 0);
+        HistoryActivity list = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        TextView listTitle = list.findViewById(R.id.tvHistoryTitle);
+        assertEquals(17f, listTitle.getTextSize(), 0);
         NewItem item = new NewItem();
         item.setContentid("c9");
+        ActivityUtils.startNewsDetailActivity(list, 0, Collections.singletonList(item));
         DetailNewsItemFiveActivity detail = Robolectric.buildActivity(DetailNewsItemFiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailNewsItemFiveActivity.class).putExtra("newItem", item)).setup().get();
-        ShareDialogs.showMoreActionDialog(detail, detail);
-        ShadowDialog.getLatestDialog().findViewById(R.id.huge_font_size).performClick();
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> detail.getNewsDetailEntity() != null);
+
+        detail.findViewById(R.id.detail_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.font_layout).getVisibility());
+        sheet.findViewById(R.id.huge_font_size).performClick();
+        assertEquals(21f, listTitle.getTextSize(), 0);
+        await(() -> server.requests("content/detail").size() == 2);
         List<String> scripts = new ArrayList<>();
-        NewsLinkHandler.injectDetailScripts(detail, null, new CmsWebView(detail) {
+        shadowOf(detail.getWebView()).getWebViewClient().onPageFinished(new CmsWebView(detail) {
             @Override
             public void loadJavascript(String script) {
                 scripts.add(script);
             }
-        }, null);
+        }, "about:blank");
         assertEquals("javascript:biggerSize()", scripts.get(0));
     }
 }

@@ -1,10 +1,14 @@
 package com.drabetro.cloud.officialaccount;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,6 +85,19 @@ public class OfficialAccountsTest {
         return ((PullToRefreshRecyclerView) root.findViewById(R.id.public_platform)).getRefreshableView();
     }
 
+    /** A finger's tap on the screen where the view's middle is: whatever is there takes it. */
+    private static void fingerTap(Activity host, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        View window = host.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theAreasAreTabsTheFeedShowsWithTheRecommendedAccountsAndFollowAndPraiseReachTheServer() {
         FragmentActivity host = show(new NewPublicPlatformOutFragment(), false);
@@ -107,8 +124,11 @@ public class OfficialAccountsTest {
 
         feed.findContainingItemView(nanchang).performClick();
         assertNotNull(shadowOf(host).getNextStartedActivity());
-        ((View) findText(tabs, "九江").getParent()).performClick();
-        assertEquals(2, ((ViewPager) root.findViewById(R.id.platform_viewpager)).getCurrentItem());
+        String[] areas = {"推荐", "南昌", "九江"};
+        for (int area = areas.length - 1; area >= 0; area--) {
+            fingerTap(host, findText(tabs, areas[area]));
+            assertEquals(area, ((ViewPager) root.findViewById(R.id.platform_viewpager)).getCurrentItem());
+        }
     }
 
     @Test

@@ -10,10 +10,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.activities.CommentFloorListFiveActivity;
+import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.analytics.BehaviorLogger;
 import com.drabetro.cloud.activities.ReplyCommentActivity;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.SlideNewsEntity;
 
 import org.junit.After;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cmsserver.CmsServer;
@@ -35,6 +38,7 @@ import static com.drabetro.cloud.CmsScreens.findText;
 import static com.drabetro.cloud.CmsScreens.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +52,10 @@ public class ArticleBarAndSlidesTest {
         for (int i = 1; i <= 2; i++) {
             comments.add(new JSONObject().fluentPut("comment_id", i).fluentPut("sourceid", "77").fluentPut("content", "评论" + i));
         }
-        server = startServer(new JSONObject().fluentPut("comments", comments).toJSONString(), 0);
+        JSONObject detail = new JSONObject().fluentPut("contentid", "77").fluentPut("title", "文章").fluentPut("content", "<p>正文</p>")
+                .fluentPut("comment_on", true).fluentPut("share_url", "http://127.0.0.1/n/77");
+        server = startServer(new JSONObject().fluentPut("comments", comments)
+                .fluentPut("details", new JSONArray().fluentAdd(detail)).toJSONString(), 0);
         activity = Robolectric.setupActivity(Activity.class);
     }
 
@@ -67,21 +74,27 @@ public class ArticleBarAndSlidesTest {
         return item;
     }
 
+    private DetailNewsItemFiveActivity openArticle() {
+        ActivityUtils.startNewsDetailActivity(activity, 0, Collections.singletonList(item("77", "文章", 1)));
+        DetailNewsItemFiveActivity article = Robolectric.buildActivity(DetailNewsItemFiveActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> article.getNewsDetailEntity() != null);
+        return article;
+    }
+
     @Test
-    public void theBarCountsCommentsWritesOneTogglesCollectAndOpensTheFloor() {
-        CommentView bar = new CommentView(activity, null);
-        activity.setContentView(bar);
-        NewsDetailEntity detail = new NewsDetailEntity();
-        detail.setComment_on(true);
-        bar.setData(item("77", "文章", 1), detail, null);
+    public void theArticlesBarCountsCommentsWritesOneTogglesCollectSharesAndOpensTheFloor() {
+        DetailNewsItemFiveActivity article = openArticle();
+        assertNotNull("the first article's guide", ShadowDialog.getLatestDialog().findViewById(R.id.guide_voice_know));
+        CommentView bar = article.findViewById(R.id.comment_view);
         TextView count = bar.findViewById(R.id.comment_count_text);
-        bar.loadCommentCount();
         await(() -> "2".equals(count.getText().toString()));
 
         bar.findViewById(R.id.comment_write).performClick();
-        Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent write = shadowOf(article).getNextStartedActivityForResult().intent;
         assertEquals(ReplyCommentActivity.class.getName(), write.getComponent().getClassName());
         ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, write).setup().get();
+        assertNull(findText(reply.findViewById(android.R.id.content), "@null"));
         ((EditText) reply.findViewById(R.id.reply_comment_content)).setText("写一条");
         reply.findViewById(R.id.reply_comment_send).performClick();
         await(reply::isFinishing);
@@ -93,15 +106,23 @@ public class ArticleBarAndSlidesTest {
         collect.performClick();
         await(() -> "★".equals(collect.getText().toString()));
         assertEquals("77", JSONArray.parseArray(server.requests("collect/add").get(0).get("data")).getJSONObject(0).getString("contentid"));
+        assertEquals("collected()", shadowOf(article.getWebView()).getLastEvaluatedJavascript());
         collect.performClick();
         await(() -> "☆".equals(collect.getText().toString()));
         assertEquals("77", server.requests("collect/cancel").get(0).get("contentid"));
 
+        bar.findViewById(R.id.share).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_gridview));
+
         bar.findViewById(R.id.comment_count_layout).performClick();
-        Intent floor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent floor = shadowOf(article).getNextStartedActivityForResult().intent;
         assertEquals(CommentFloorListFiveActivity.class.getName(), floor.getComponent().getClassName());
         CommentFloorListFiveActivity floorScreen = Robolectric.buildActivity(CommentFloorListFiveActivity.class, floor).setup().get();
         await(() -> findText(floorScreen.findViewById(R.id.comment_list), "网友: 写一条") != null);
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        openArticle();
+        assertEquals("no guide on the next article", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
