@@ -138,6 +138,14 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements NewsDeta
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 500) {
+            commentView.setDraft(data.getStringExtra("draft"));
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         ShareDialogs.showMoreActionDialog(this, this);
     }

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +22,8 @@ import yugan.jxtvcn.jxntv.R;
  * Writing a comment on an item, or a reply to a comment, in its plainest form: names the comment's author it
  * replies to (extra {@code reply_nick}; a new comment has none), takes the text (starting from the {@code draft})
  * and posts it through {@link CommentHelper#sendComment2} (extras {@code content_id}, the item and its topic's
- * source id; {@code topic_id}, {@code reply_id}); the screen closes once the comment is taken.
+ * source id; {@code topic_id}, {@code reply_id}); the screen closes once the comment is taken. It hands back
+ * {@code RESULT_OK} with the {@code draft} left: empty once sent, the text not sent when the reader goes back.
  */
 public class ReplyCommentActivity extends Activity implements CyanRequestListener<SubmitResp> {
     private EditText contentView;
@@ -70,8 +72,14 @@ public class ReplyCommentActivity extends Activity implements CyanRequestListene
             return;
         }
         ToastUtils.show(this, getString(R.string.comment_sent));
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra("draft", ""));
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_OK, new Intent().putExtra("draft", contentView.getText().toString()));
+        super.onBackPressed();
     }
 
     @Override

@@ -90,15 +90,20 @@ public class ArticleBarAndSlidesTest {
         TextView count = bar.findViewById(R.id.comment_count_text);
         await(() -> "2".equals(count.getText().toString()));
 
-        bar.findViewById(R.id.comment_write).performClick();
-        Intent write = shadowOf(article).getNextStartedActivityForResult().intent;
-        assertEquals(ReplyCommentActivity.class.getName(), write.getComponent().getClassName());
-        ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, write).setup().get();
+        TextView desc = bar.findViewById(R.id.comment_desc);
+        ReplyCommentActivity reply = write(article, bar);
         assertNull(findText(reply.findViewById(android.R.id.content), "@null"));
         ((EditText) reply.findViewById(R.id.reply_comment_content)).setText("写一条");
+        reply.onBackPressed();
+        handBack(article, reply);
+        assertEquals("[草稿]写一条", desc.getText().toString());
+        reply = write(article, bar);
+        assertEquals("写一条", ((EditText) reply.findViewById(R.id.reply_comment_content)).getText().toString());
         reply.findViewById(R.id.reply_comment_send).performClick();
         await(reply::isFinishing);
         assertEquals("77", server.requests("comment/send").get(0).get("sourceid"));
+        handBack(article, reply);
+        assertEquals("写评论…", desc.getText().toString());
         bar.loadCommentCount();
         await(() -> "3".equals(count.getText().toString()));
 
@@ -123,6 +128,18 @@ public class ArticleBarAndSlidesTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         openArticle();
         assertEquals("no guide on the next article", dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    private static ReplyCommentActivity write(DetailNewsItemFiveActivity article, CommentView bar) {
+        bar.findViewById(R.id.comment_write).performClick();
+        Intent write = shadowOf(article).peekNextStartedActivityForResult().intent;
+        assertEquals(ReplyCommentActivity.class.getName(), write.getComponent().getClassName());
+        return Robolectric.buildActivity(ReplyCommentActivity.class, write).setup().get();
+    }
+
+    private static void handBack(DetailNewsItemFiveActivity article, ReplyCommentActivity reply) {
+        shadowOf(article).receiveResult(shadowOf(article).getNextStartedActivityForResult().intent,
+                shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
     }
 
     @Test

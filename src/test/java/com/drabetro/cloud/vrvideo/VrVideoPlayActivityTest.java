@@ -10,10 +10,12 @@ import android.hardware.SensorManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.ZanData;
 import com.drabetro.cloud.events.DatabaseManager;
@@ -126,6 +128,36 @@ public class VrVideoPlayActivityTest {
                 new String[]{"801"}, ZanData.class);
         assertEquals(1, zans.size());
         assertEquals(1, server.requests("content/digg").size());
+    }
+
+    @Test
+    public void theReplyScreensDraftComesBackIntoTheCommentBoxEmptyOnceSent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoPlayActivity.class).putExtra("newItem", item());
+        VrVideoPlayActivity activity = Robolectric.buildActivity(VrVideoPlayActivity.class, intent).setup().get();
+        await(() -> server.requests("comment/topic").size() == 1);
+        TextView box = activity.findViewById(R.id.comment_input);
+
+        ReplyCommentActivity reply = openReply(activity, box);
+        ((EditText) reply.findViewById(R.id.reply_comment_content)).setText("真好看");
+        reply.findViewById(R.id.reply_comment_send).performClick();
+        await(reply::isFinishing);
+        assertEquals("真好看", server.requests("comment/send").get(0).get("content"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        assertEquals("", text(box));
+
+        reply = openReply(activity, box);
+        ((EditText) reply.findViewById(R.id.reply_comment_content)).setText("没写完");
+        reply.onBackPressed();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        assertEquals("没写完", text(box));
+    }
+
+    private static ReplyCommentActivity openReply(VrVideoPlayActivity activity, View box) {
+        box.performClick();
+        Intent write = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ReplyCommentActivity.class, write).setup().get();
     }
 
     @Test
