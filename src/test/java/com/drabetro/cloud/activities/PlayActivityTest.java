@@ -2,10 +2,14 @@ package com.drabetro.cloud.activities;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.slkmedia.mediaplayer.SLKMediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -44,6 +48,7 @@ import static com.drabetro.cloud.CmsScreens.startServer;
 import static com.drabetro.cloud.CmsScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,8 +171,10 @@ public class PlayActivityTest {
         assertEquals("电视剧", watched.getCategory());
         assertEquals("http://127.0.0.1/p.jpg", watched.getThumb());
 
+        int uncollected = collectIconColor(activity);
         activity.findViewById(R.id.tvCollect1).performClick();
         await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(uncollected, collectIconColor(activity));
         assertEquals("2001", JSONArray.parseArray(server.requests("collect/add").get(0).get("data")).getJSONObject(0).getString("contentid"));
 
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -184,9 +191,16 @@ public class PlayActivityTest {
         await(() -> played.size() == 1 && activity.findViewById(R.id.main_controller).getVisibility() == View.VISIBLE);
         assertEquals(episodes.get(0), played.get(0));
         assertEquals("http://127.0.0.1/one.jpg", HistoryCache.loadHistory(activity).get(0).getThumb());
+        ImageView screenButton = activity.findViewById(R.id.btnScreen);
+        await(() -> screenButton.getDrawable() != null); // its image comes through Glide
         Engine.send(5);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, played.size());
+    }
+
+    private static int collectIconColor(PlayActivity activity) {
+        Drawable icon = ((TextView) activity.findViewById(R.id.tvCollect1)).getCompoundDrawables()[1];
+        return ((GradientDrawable) icon).getColor().getDefaultColor();
     }
 
     @Test

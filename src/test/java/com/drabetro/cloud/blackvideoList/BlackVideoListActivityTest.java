@@ -1,8 +1,10 @@
 package com.drabetro.cloud.blackvideoList;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,6 +37,7 @@ import yugan.jxtvcn.jxntv.R;
 import static com.drabetro.cloud.CmsScreens.await;
 import static com.drabetro.cloud.CmsScreens.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,8 +101,11 @@ public class BlackVideoListActivityTest {
         assertEquals(1, zans.size());
         assertEquals(10034, zans.get(0).getSiteid());
 
-        activity.findViewById(R.id.iv_black_list_volume).performClick();
+        ImageView volume = activity.findViewById(R.id.iv_black_list_volume);
+        int soundOn = ((GradientDrawable) volume.getDrawable()).getColor().getDefaultColor();
+        volume.performClick();
         assertFalse(SharePreferenceHelper.getBlackVideoListVolumeBtn(activity));
+        assertNotEquals(soundOn, ((GradientDrawable) volume.getDrawable()).getColor().getDefaultColor());
         assertEquals(0f, players.get(players.size() - 1).getLeftVolume(), 0f);
 
         feed.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_comment).performClick();

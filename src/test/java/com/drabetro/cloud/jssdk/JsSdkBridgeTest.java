@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -180,6 +182,14 @@ public class JsSdkBridgeTest {
         assertEquals("http://127.0.0.1/n/1.png", shared.imageUrl);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("分享成功", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the image for real
+    public void aShareWithoutAnImageSendsTheAppIcon() {
+        ShareSDK.shares.clear();
+        open("cloudjs://sharePanel={\"type\":22,\"title\":\"好新闻\",\"url\":\"http://127.0.0.1/n/1\"}");
+        assertEquals(48, BitmapFactory.decodeFile(ShareSDK.shares.get(0).imagePath).getWidth());
     }
 
     @Test

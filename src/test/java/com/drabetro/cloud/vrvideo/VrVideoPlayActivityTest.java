@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.app.AlertDialog;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -46,6 +48,7 @@ import static com.drabetro.cloud.CmsScreens.await;
 import static com.drabetro.cloud.CmsScreens.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +161,14 @@ public class VrVideoPlayActivityTest {
         box.performClick();
         Intent write = shadowOf(activity).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ReplyCommentActivity.class, write).setup().get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // makes the typeface from the font file for real
+    public void theIconsTakeTheIconFont() {
+        TextView icon = new TextView(RuntimeEnvironment.getApplication());
+        VrVideoPlayActivity.setIconText(RuntimeEnvironment.getApplication(), icon, R.string.txicon_zan, android.R.color.white);
+        assertNotEquals(Typeface.DEFAULT, icon.getTypeface());
     }
 
     @Test
