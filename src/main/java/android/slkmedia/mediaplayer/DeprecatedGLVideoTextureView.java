@@ -51,6 +51,17 @@ public class DeprecatedGLVideoTextureView extends TextureView {
              * Init EGL
              */
             mLock.lock();
+            while (mOutputSurfaceTexture == null && !isBreakRenderThread) {
+                try {
+                    mCondition.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (isBreakRenderThread) {
+                mLock.unlock();
+                return;
+            }
             mEGL = new EGL();
             EGLConfigAttrs config = new EGLConfigAttrs();
             config.inGLES2 = 1;
@@ -60,7 +71,7 @@ public class DeprecatedGLVideoTextureView extends TextureView {
             config.greenSize = 8;
             config.blueSize = 8;
             config.alphaSize = 8;
-            mEGL.EGLCreate(config, getSurfaceTexture());
+            mEGL.EGLCreate(config, mOutputSurfaceTexture);
             openGPUImageWorker();
             mLock.unlock();
             /*

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.slkmedia.mediaplayer.gpuimage.GPUImageAmaroFilter;
 import android.slkmedia.mediaplayer.gpuimage.GPUImageAntiqueFilter;
@@ -113,6 +114,8 @@ public class GLRenderersTest {
         final JavaGLVideoTextureView renderer = new JavaGLVideoTextureView();
         renderer.Setup();
         final DeprecatedGLVideoTextureView textureView = new DeprecatedGLVideoTextureView(Robolectric.setupActivity(Activity.class));
+        // the view draws once its window hands it a surface texture
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 16, 16);
         for (int type = 0; type < FILTERS.length; type++) {
             renderer.setFilter(type, filterDir);
             assertSame(FILTERS[type], filterAfterSwitch(renderer, new Runnable() {
