@@ -284,7 +284,7 @@ public class GLVideoPreview extends GLSurfaceView implements GLSurfaceView.Rende
 
     final void onNextSourceEvent(int sourceIndex) {
         mMediaPlayerLock.lock();
-        if(mWorkSourceID == sourceIndex)
+        if(sourceIndex != mWorkSourceID + 1)
         {
             mMediaPlayerLock.unlock();
             return;
@@ -304,6 +304,8 @@ public class GLVideoPreview extends GLSurfaceView implements GLSurfaceView.Rende
             mGLVideoRenderLock.unlock();
 
             mWorkSourceID = 0;
+            removeAllMessages();
+            currentPlayState = STOPPED;
             mMediaPlayerLock.unlock();
 
             if(mVideoViewListener != null)
@@ -836,7 +838,7 @@ public class GLVideoPreview extends GLSurfaceView implements GLSurfaceView.Rende
 
     public void release() {
         mMediaPlayerLock.lock();
-        if (!(currentPlayState == END)) {
+        if (!(currentPlayState == END) && mMediaPlayerCallbackHandler != null) {
             if(currentPlayState == PREPARING || currentPlayState == PREPARED || currentPlayState == STARTED || currentPlayState == PAUSED || currentPlayState == ERROR)
             {
                 if(mMediaPlayerCallbackHandler != null)
