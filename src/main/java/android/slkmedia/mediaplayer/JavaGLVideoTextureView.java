@@ -373,7 +373,7 @@ public class JavaGLVideoTextureView implements VideoTextureViewInterface {
     private void requestFilter(int filterType, String filterDir) {
         mLock.lock();
         mFilterType = filterType;
-        mFilterDir = new String(filterDir);
+        mFilterDir = filterDir;
         isSwitchFilter = true;
         mCondition.signal();
         mLock.unlock();
