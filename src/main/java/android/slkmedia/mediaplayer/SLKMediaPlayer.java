@@ -83,20 +83,33 @@ public class SLKMediaPlayer implements MediaPlayerInterface {
                 switch ( msg.what ) {
 
                     case CALLBACK_MEDIA_PLAYER_PREPARED:
-                        currentPlayState = PREPARED;
+                        mMediaPlayerLock.lock();
+                        if ( PREPARING == currentPlayState ) {
+                            currentPlayState = PREPARED;
+                        }
+                        mMediaPlayerLock.unlock();
                         if ( null != mOnPreparedListener ) {
                             mOnPreparedListener.onPrepared(mMediaPlayer);
                         }
                         break;
 
                     case CALLBACK_MEDIA_PLAYER_ERROR:
+                        mMediaPlayerLock.lock();
+                        stayAwake(false);
+                        currentPlayState = ERROR;
+                        mMediaPlayerLock.unlock();
                         if ( null != mOnErrorListener ) {
                             mOnErrorListener.onError(mMediaPlayer, msg.arg1, msg.arg2);
                         }
                         break;
 
                     case CALLBACK_MEDIA_PLAYER_INFO:
-                        if ( msg.arg1 == MediaPlayer.MEDIA_INFO_STARTED_AS_NEXT ) {
+                        mMediaPlayerLock.lock();
+                        if ( STARTED != currentPlayState
+                                && PAUSED != currentPlayState
+                                && PREPARED != currentPlayState ) {
+                            // state was changed by the caller, keep it
+                        } else if ( msg.arg1 == MediaPlayer.MEDIA_INFO_STARTED_AS_NEXT ) {
                             stayAwake(true);
                             currentPlayState = STARTED;
                         } else if ( msg.arg1 == MEDIA_PLAYER_INFO_BUFFERING_START ) {
@@ -108,6 +121,7 @@ public class SLKMediaPlayer implements MediaPlayerInterface {
                             stayAwake(true);
                             currentPlayState = STARTED;
                         }
+                        mMediaPlayerLock.unlock();
 
                         if ( null != mOnInfoListener ) {
                             mOnInfoListener.onInfo(mMediaPlayer, msg.arg1, msg.arg2);
@@ -121,11 +135,18 @@ public class SLKMediaPlayer implements MediaPlayerInterface {
                         break;
 
                     case CALLBACK_MEDIA_PLAYER_PLAYBACK_COMPLETE:
+                        mMediaPlayerLock.lock();
+                        stayAwake(false);
+                        currentPlayState = PAUSED;
+                        mMediaPlayerLock.unlock();
                         if ( null != mOnCompletionListener ) {
                             mOnCompletionListener.onCompletion(mMediaPlayer);
                         }
-                        stayAwake(false);
-                        currentPlayState = STOPPED;
+                        mMediaPlayerLock.lock();
+                        if ( PAUSED == currentPlayState ) {
+                            currentPlayState = STOPPED;
+                        }
+                        mMediaPlayerLock.unlock();
                         break;
 
                     case CALLBACK_MEDIA_PLAYER_SEEK_COMPLETE:
