@@ -35,6 +35,8 @@ public abstract class BaseDao<T> implements DbHelper<T> {
                 }
                 if (value instanceof Boolean) {
                     values.put(field.getName(), (Boolean) value ? 1 : 0);
+                } else if (value instanceof Double || value instanceof Float) {
+                    values.put(field.getName(), ((Number) value).doubleValue());
                 } else if (value instanceof Number) {
                     values.put(field.getName(), ((Number) value).longValue());
                 } else {
