@@ -44,6 +44,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
     private boolean pullLoading;
     private float downY;
     private boolean pulling;
+    private boolean pullingDown;
 
     public PullToRefreshBases(Context context) {
         this(context, null);
@@ -188,7 +189,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pulling) {
             pulling = false;
             float dy = event.getY() - downY;
-            if (dy > 0) {
+            if (pullingDown) {
                 if (pullDownListener != null) {
                     pullDownListener.onPullDownEnd();
                 }
@@ -209,6 +210,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling) {
             float dy = event.getY() - downY;
             boolean down = dy > touchSlop && pullRefreshEnabled && isReadyForPullDown();
+            pullingDown = down;
             pulling = down || dy < -touchSlop && pullLoadEnabled && isReadyForPullUp();
             if (down && pullDownListener != null) {
                 pullDownListener.onPullDownStart();
