@@ -317,6 +317,9 @@ public class FilterActivity extends BaseActivity implements FilterListener, b, d
 
             @Override
             public void onFailure(String msg) {
+                if (page > 1 && results.size() < page) {
+                    page--;
+                }
                 hideLoading();
             }
         });
@@ -338,7 +341,7 @@ public class FilterActivity extends BaseActivity implements FilterListener, b, d
      */
     @Override
     public void onLoadMore(j refreshlayout) {
-        if (results != null && results.size() >0 && results.get(page-1).isNextpage()) {
+        if (results != null && results.size() >0 && results.size() == page && results.get(page-1).isNextpage()) {
             page++;
             loadMediaList();
         }

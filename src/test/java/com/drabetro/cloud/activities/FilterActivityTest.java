@@ -34,6 +34,7 @@ public class FilterActivityTest {
     private static final String[] REGIONS = {"内地", "香港", "美国"};
     private static final String[] GENRES = {"动作,冒险", "爱情", "喜剧,爱情", "武侠"};
     private CmsServer server;
+    private String data;
 
     @Before
     public void startCms() throws Exception {
@@ -43,7 +44,8 @@ public class FilterActivityTest {
                     .fluentPut("siteid", 10001).fluentPut("pptvtype", i <= 25 ? "movie" : "tv")
                     .fluentPut("region", REGIONS[i % 3]).fluentPut("vtype", GENRES[i % 4]).fluentPut("showtime", "2018"));
         }
-        server = startServer(new JSONObject().fluentPut("movies", movies).toJSONString(), 0);
+        data = new JSONObject().fluentPut("movies", movies).toJSONString();
+        server = startServer(data, 0);
     }
 
     @After
@@ -97,6 +99,25 @@ public class FilterActivityTest {
         assertEquals("1", lastSearch().get("page"));
         assertEquals("10001", lastSearch().get("siteid"));
         await(() -> list.getAdapter().getItemCount() == 3 + 5);
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextPull() throws Exception {
+        FilterActivity activity = start("movie", "movie");
+        RecyclerView list = activity.findViewById(R.id.rvFilter);
+        await(() -> list.getAdapter().getItemCount() == 3 + 20 && list.getChildCount() > 3);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> !list.canScrollVertically(1));
+        int port = server.port();
+        server.stop();
+        pull(activity.findViewById(R.id.refreshLayout), -300);
+        long failed = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > failed);
+
+        server = startServer(data, port);
+        pull(activity.findViewById(R.id.refreshLayout), -300);
+        await(() -> list.getAdapter().getItemCount() == 3 + 25);
+        assertEquals("2", lastSearch().get("page"));
     }
 
     @Test
