@@ -112,7 +112,7 @@ public class HistoryActivity extends BaseActivity implements PullToRefreshBases.
         thread.start();
         Handler mHandler = new Handler(thread.getLooper(), new Handler.Callback() {
             public boolean handleMessage(Message message) {
-                AppUtil.saveDataToLocate(HistoryActivity.this, "pptv_history_data", historyList);
+                AppUtil.saveDataToLocate(HistoryActivity.this, "pptv_history_data", reversedHistoryList);
                 thread.quit();
                 return false;
             }

@@ -67,4 +67,28 @@ public class HistoryActivityTest {
         assertEquals("电影", play.getStringExtra("category"));
         assertEquals(114, play.getIntExtra("menuid", 0));
     }
+
+    @Test
+    public void deletingOneKeepsTheOthersInTheirStoredOrder() {
+        ArrayList<HistoryEntity> saved = new ArrayList<>();
+        saved.add(watched(1001, "长津湖", "电影", 114));
+        saved.add(watched(2001, "琅琊榜", "电视剧", 142));
+        saved.add(watched(3001, "山海情", "电视剧", 142));
+        AppUtil.saveDataToLocate(RuntimeEnvironment.getApplication(), "pptv_history_data", saved);
+        HistoryCache.setHistoryList(null);
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rvHistory);
+        await(() -> list.getChildCount() == 3);
+
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        await(() -> {
+            @SuppressWarnings("unchecked")
+            List<HistoryEntity> stored = (List<HistoryEntity>) AppUtil.loadDataFromLocate(screen, "pptv_history_data");
+            return stored.size() == 2;
+        });
+        @SuppressWarnings("unchecked")
+        List<HistoryEntity> stored = (List<HistoryEntity>) AppUtil.loadDataFromLocate(screen, "pptv_history_data");
+        assertEquals(1001, stored.get(0).getContentid());
+        assertEquals(2001, stored.get(1).getContentid());
+    }
 }
