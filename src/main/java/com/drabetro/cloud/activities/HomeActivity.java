@@ -83,6 +83,13 @@ public class HomeActivity extends BaseFragmentActivity {
 
     private void showPages(SplashMenuEntity menus) {
         loadingView.stopLoading();
+        if (newsPage == null && getSupportFragmentManager().findFragmentByTag("news") != null) {
+            newsPage = getSupportFragmentManager().findFragmentByTag("news");
+            videoPage = getSupportFragmentManager().findFragmentByTag("video");
+            videoTab.setSelected(!videoPage.isHidden());
+            newsTab.setSelected(videoPage.isHidden());
+            return;
+        }
         if (newsPage != null || menus.getMenu() == null) {
             return;
         }
@@ -108,8 +115,8 @@ public class HomeActivity extends BaseFragmentActivity {
         }
         videoPage = new TVFragment();
         videoPage.setArguments(videoArgs);
-        getSupportFragmentManager().beginTransaction().add(R.id.home_content, newsPage)
-                .add(R.id.home_content, videoPage).hide(videoPage).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_content, newsPage, "news")
+                .add(R.id.home_content, videoPage, "video").hide(videoPage).commit();
         newsTab.setSelected(true);
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.HashSet;
@@ -98,6 +99,21 @@ public class HomeActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1001, play.getIntExtra("contentid", 0));
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsItsOnePairOfPagesAndTheTabsSwitchThem() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> findText(controller.get().findViewById(R.id.home_content), "要闻幻灯") != null);
+        tap(controller.get().findViewById(R.id.tab_video));
+        controller.recreate();
+        HomeActivity activity = controller.get();
+        View content = activity.findViewById(R.id.home_content);
+        await(() -> activity.findViewById(R.id.tab_video).isSelected() && findText(content, "热播幻灯") != null);
+        tap(activity.findViewById(R.id.tab_news));
+        await(() -> findText(content, "要闻幻灯") != null);
+        assertNull(findText(content, "热播幻灯"));
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
