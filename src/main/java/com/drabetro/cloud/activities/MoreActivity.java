@@ -87,6 +87,7 @@ public class MoreActivity extends BaseActivity implements d, e {
                         public void handleResult(PPTVMoreEntity entity) {
                             if (entity == null || entity.getLists() == null || entity.getLists().size() == 0) {
                                 loadingView.showEmpty();
+                                return;
                             }
                             if (page == 1) {
                                 entities.clear();
@@ -115,6 +116,7 @@ public class MoreActivity extends BaseActivity implements d, e {
                         public void handleResult(PPTVMoreEntity entity) {
                             if (entity == null || entity.getLists() == null || entity.getLists().size() == 0) {
                                 loadingView.showEmpty();
+                                return;
                             }
                             if (page == 1) {
                                 entities.clear();
@@ -202,8 +204,8 @@ public class MoreActivity extends BaseActivity implements d, e {
 
     @Override
     public void onLoadMore(j refreshLayout) {
-        if (entities.size() > 0 && entities.get(page-1).isNextpage()) {
-            page++;
+        if (entities.size() > 0 && entities.get(entities.size() - 1).isNextpage()) {
+            page = entities.size() + 1;
             loadData();
         }
         finishRefresh();
