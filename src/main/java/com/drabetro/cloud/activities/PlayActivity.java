@@ -608,6 +608,9 @@ public class PlayActivity extends BaseFragmentActivity implements CyanRequestLis
     }
 
     private void showShareDialog() {
+        if (detailList.isEmpty()) {
+            return;
+        }
         shareDialog = new ShareDialog(this, shareSource == 2 ? -8 : 2);
 
         // 详情列表只保存一个条目，分享信息取自该条目

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -50,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +198,15 @@ public class PlayActivityTest {
         Engine.send(5);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, played.size());
+    }
+
+    @Test
+    public void shareWithoutDetailsDoesNothing() {
+        PlayActivity activity = startPlayer("电视剧", 9999); // the server has no such video
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        activity.findViewById(R.id.tvShare1).performClick();
+        assertSame(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     private static int collectIconColor(PlayActivity activity) {
