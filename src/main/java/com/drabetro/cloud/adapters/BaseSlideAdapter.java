@@ -45,6 +45,7 @@ public abstract class BaseSlideAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void setItems(List<NewItem> items) {
         this.items = items == null ? new ArrayList<NewItem>() : items;
+        dataList = this.items;
         notifyDataSetChanged();
     }
 
