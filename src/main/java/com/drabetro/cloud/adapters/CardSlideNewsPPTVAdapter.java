@@ -46,6 +46,10 @@ public class CardSlideNewsPPTVAdapter extends BaseSlideAdapter {
             NewsBadgeUtils.showBadge(context, holder.tagView, holder.iconView, holder.badgeView, item.getAppid(), R.color.color_ffffff, true);
         } else if (item.isHas_ident()) {
             NewsBadgeUtils.showBadge(context, holder.tagView, holder.iconView, holder.badgeView, -2, R.color.color_ffffff, true);
+        } else {
+            holder.tagView.setVisibility(View.GONE);
+            holder.iconView.setVisibility(View.GONE);
+            holder.badgeView.setVisibility(View.GONE);
         }
         ImageLoader2.displayImage(item.getThumb(), holder.thumbView, ImageOptionsUtils.getListOptions(10));
         {
