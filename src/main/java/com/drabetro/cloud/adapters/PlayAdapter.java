@@ -476,7 +476,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
             } else {
                 summary = data.getPptv().getData();
             }
-            type = summary.getType().replaceAll("[\\$][\\$]", " ");
+            type = summary.getType() == null ? "" : summary.getType().replaceAll("[\\$][\\$]", " ");
             String score = "8.5";
             if (summary.getScore() != null && summary.getScore().length() > 0) {
                 score = summary.getScore();
