@@ -320,7 +320,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseItemViewHolder
             int screenWdith = ScreenUtils.getScreenWidth(context);
             int width = (screenWdith - m.framework.b.f.a(context, 6)) / 3;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-            params.width = screenWdith;
+            params.width = width;
             params.height = width * 4 / 3;
             posterView.setLayoutParams(params);
         }
