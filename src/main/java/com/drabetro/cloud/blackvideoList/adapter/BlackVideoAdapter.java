@@ -163,6 +163,7 @@ public class BlackVideoAdapter extends BaseRecyclerViewAdapter<VideoListEntity.L
                 }
             });
             viewHolder.videoImg.setVisibility(bean.getAppid() == 308 ?  View.VISIBLE : View.GONE);
+            viewHolder.attention.setVisibility(bean.getIs_sub() == 0 ? View.VISIBLE : View.GONE);
         }
     }
     private void zanBlackVideo(final VideoListEntity.ListsBean bean, final BlackVideoViewHolder holder) {
