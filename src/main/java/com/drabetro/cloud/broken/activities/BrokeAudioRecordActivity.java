@@ -42,11 +42,11 @@ public class BrokeAudioRecordActivity extends Activity implements View.OnClickLi
         if (recorder == null) {
             file = new File(getCacheDir(), "record_" + System.currentTimeMillis() + ".m4a");
             recorder = new MediaRecorder();
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(file.getPath());
             try {
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                recorder.setOutputFile(file.getPath());
                 recorder.prepare();
                 recorder.start();
             } catch (IOException | RuntimeException e) {
@@ -58,7 +58,16 @@ public class BrokeAudioRecordActivity extends Activity implements View.OnClickLi
             startTime = SystemClock.elapsedRealtime();
             button.setText(R.string.audio_record_stop);
         } else {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                file.delete();
+                button.setText(R.string.audio_record_start);
+                return;
+            }
             recorder.release();
             recorder = null;
             int duration = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
