@@ -42,7 +42,7 @@ public class MovieListEntity implements Serializable{
                 '}';
     }
 
-    public static class ModuleList {
+    public static class ModuleList implements Serializable {
 
         private int listid;
         private String title;
