@@ -148,7 +148,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {
-                            Log.d("MovieFragment", "onSuccess: Movie:List" + entity.getSlide().toString());
+                            Log.d("MovieFragment", "onSuccess: Movie:List" + entity.getSlide());
                             movieList.clear();
                             movieList.add(entity);
                             setupAdapter();
@@ -175,7 +175,7 @@ public class MovieFragment extends BaseFragment implements SlideClickListener, d
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {
-                            Log.d("MovieFragment", "onSuccess: Movie:List" + entity.getSlide().toString());
+                            Log.d("MovieFragment", "onSuccess: Movie:List" + entity.getSlide());
                             movieList.clear();
                             movieList.add(entity);
                             setupAdapter();
