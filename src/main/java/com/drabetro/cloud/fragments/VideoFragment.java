@@ -89,10 +89,10 @@ private int screenType=0;
     private void showShareDialog() {
         shareDialog = new ShareDialog(getActivity(), screenType == 2 ? -8 : 2);
         NewsDetailEntity newsDetailEntity = new NewsDetailEntity();
-        newsDetailEntity.setShare_url(tvEpisodes.get(selectedIndex).getPptv().getAPPplayLink());
-        newsDetailEntity.setShare_image(tvEpisodes.get(selectedIndex).getPptv().getHorizontalPoster());
-        newsDetailEntity.setTitle(tvEpisodes.get(selectedIndex).getTitle());
-        newsDetailEntity.setSummary(tvEpisodes.get(selectedIndex).getDescription());
+        newsDetailEntity.setShare_url(tvEpisodes.get(0).getPptv().getAPPplayLink());
+        newsDetailEntity.setShare_image(tvEpisodes.get(0).getPptv().getHorizontalPoster());
+        newsDetailEntity.setTitle(tvEpisodes.get(0).getTitle());
+        newsDetailEntity.setSummary(tvEpisodes.get(0).getDescription());
         newsDetailEntity.setContentid("1");
         shareDialog.setShareData(newsDetailEntity, true, true);
         shareDialog.refreshView();
