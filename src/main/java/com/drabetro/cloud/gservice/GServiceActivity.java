@@ -192,6 +192,9 @@ public class GServiceActivity extends BaseActivity {
                     return;
                 }
                 serviceTypes = en.getService_type();
+                if (serviceTypes == null) {
+                    serviceTypes = new ArrayList<>();
+                }
                 recommends = en.getRecommends();
                 if ((serviceTypes != null && serviceTypes.size() > 0) || (recommends != null && recommends.size() > 0)) {
                     //头部推荐-----------------------
