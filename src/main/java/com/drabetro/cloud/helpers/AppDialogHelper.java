@@ -207,8 +207,12 @@ public class AppDialogHelper {
     private static int versionCode(String version) {
         String[] parts = version == null ? new String[0] : version.trim().split("\\.");
         int code = 0;
-        for (int i = 0; i < 3; i++) {
-            code = code * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        try {
+            for (int i = 0; i < 3; i++) {
+                code = code * 1000 + (i < parts.length ? Integer.parseInt(parts[i].trim()) : 0);
+            }
+        } catch (NumberFormatException e) {
+            return 0;
         }
         return code;
     }
