@@ -302,6 +302,7 @@ public class CommentHelper {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(context, buildCommentCacheKey(moduleId, topicId, itemId, true), likesMap);
+                handlerThread.quit();
             }
         };
         threadHandler.sendEmptyMessage(0);
@@ -334,6 +335,7 @@ public class CommentHelper {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(context, buildCommentCacheKey(moduleId, topicId, itemId, false), reportsMap);
+                handlerThread.quit();
             }
         };
         threadHandler.sendEmptyMessage(0);
