@@ -447,17 +447,18 @@ public class ShareDialogs {
 
     public static void copyShareLink(Context context, NewsDetailEntity newsDetailEntity, CmsWebView cmsWebView) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        String shareUrl = newsDetailEntity == null ? "" : newsDetailEntity.getShare_url();
         if (cmsWebView != null) {
             if (cmsWebView.isLoadedFromUrl()) {
                 if (TextUtils.isEmpty(cmsWebView.getUrl())) {
-                    clipboardManager.setText(newsDetailEntity.getShare_url());
+                    clipboardManager.setText(shareUrl);
                 } else if (cmsWebView.getUrl().startsWith("http://") || cmsWebView.getUrl().startsWith("https://")) {
                     clipboardManager.setText(cmsWebView.getUrl());
                 } else {
-                    clipboardManager.setText(newsDetailEntity.getShare_url());
+                    clipboardManager.setText(shareUrl);
                 }
             } else {
-                clipboardManager.setText(newsDetailEntity.getShare_url());
+                clipboardManager.setText(shareUrl);
             }
         } else if (newsDetailEntity != null) {
             clipboardManager.setText(newsDetailEntity.getShare_url());
