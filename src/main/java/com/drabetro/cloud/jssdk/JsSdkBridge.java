@@ -127,7 +127,9 @@ public class JsSdkBridge {
             return;
         }
         progressBar.setProgress(0);
-        webView.addView(progressBar);
+        if (!progressShowing) {
+            webView.addView(progressBar);
+        }
         progressShowing = true;
     }
 
@@ -150,6 +152,8 @@ public class JsSdkBridge {
         try {
             url = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
+            e1.printStackTrace();
+        } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         }
 
@@ -446,7 +450,9 @@ public class JsSdkBridge {
                 }
             } else if (json.startsWith("onQuestion")) {
                 String[] contentArray = json.split("onQuestion");
-                navigationBridge.openQaHome(contentArray[1]);
+                if (contentArray.length >= 2) {
+                    navigationBridge.openQaHome(contentArray[1]);
+                }
                 return true;
             } else if (json.startsWith("openNewsCommentsList")) {
                 String[] contentArray = json.split("params=");
