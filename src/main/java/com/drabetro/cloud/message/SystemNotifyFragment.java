@@ -62,7 +62,7 @@ public class SystemNotifyFragment extends BaseFragment implements
 
             public void handleEntity(SystemNotifyEntity entity) {
                 SharePreferenceHelper.setSystemListStartDate(currentActivity, currentTime);
-                if (entity == null) {
+                if (entity == null || entity.getContent() == null) {
                     loadingView.showEmpty();
                     return;
                 }
