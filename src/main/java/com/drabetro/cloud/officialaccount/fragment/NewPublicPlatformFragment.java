@@ -121,6 +121,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
             refreshView.doPullRefreshing(true, 50);
         } else {
             renderPlatform(platformEntity);
+            updatePaging(platformEntity);
         }
     }
 
@@ -201,9 +202,7 @@ public class NewPublicPlatformFragment extends BaseFragment implements BaseRecyc
                 if (pageIndex == 1) {
                     adapter.clear();
                 }
-                if (platformItem.size() == 0) {
-                    adapter.clear();
-                } else {
+                if (platformItem.size() > 0) {
                     adapter.appendToList(platformItem);
                     noSubscribeLayout.setVisibility(View.GONE);
                 }
