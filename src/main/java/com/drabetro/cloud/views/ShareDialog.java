@@ -27,6 +27,7 @@ public class ShareDialog {
     private final int type;
     private final LinearLayout itemsView;
     private NewsDetailEntity shareData;
+    private boolean showShare = true;
     private boolean showCopyLink = true;
 
     public ShareDialog(Context context, int type) {
@@ -46,7 +47,8 @@ public class ShareDialog {
 
     /** @param showShare offer the share sheet; @param showCopyLink offer to copy the link */
     public void setShareData(NewsDetailEntity shareData, boolean showShare, boolean showCopyLink) {
-        this.shareData = showShare ? shareData : null;
+        this.shareData = shareData;
+        this.showShare = showShare;
         this.showCopyLink = showCopyLink;
         shareData.appId = type;
     }
@@ -54,7 +56,7 @@ public class ShareDialog {
     /** Lays out the panel's choices for the data set last. */
     public void refreshView() {
         itemsView.removeAllViews();
-        if (shareData != null) {
+        if (showShare && shareData != null) {
             addItem(R.string.share, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
