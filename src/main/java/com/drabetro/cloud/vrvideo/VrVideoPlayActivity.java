@@ -261,8 +261,10 @@ public class VrVideoPlayActivity extends BaseActivity {
                 liked = !liked;
                 ActivityUtils.getIntegarl(this, "SYS_LIKE");
                 ToastUtils.show(this, getResources().getString(R.string.zan_success));
-                int digg = detail.getDigg() + 1;
-                binding.diggCountText.setText(FiveNewsItemBottomView.formatCount(this, digg));
+                if (detail != null) {
+                    int digg = detail.getDigg() + 1;
+                    binding.diggCountText.setText(FiveNewsItemBottomView.formatCount(this, digg));
+                }
                 setIconText(this, binding.zanIcon, liked ? R.string.txicon_yizan : R.string.txicon_zan, liked ? R.color.color_ff0000 : R.color.color_ffffff);
             }
         }

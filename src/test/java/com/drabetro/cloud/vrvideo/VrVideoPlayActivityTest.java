@@ -134,6 +134,18 @@ public class VrVideoPlayActivityTest {
     }
 
     @Test
+    public void aLikeWithoutTheDetailIsKept() {
+        NewItem item = item();
+        item.setContentid("802"); // the server has no detail for it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoPlayActivity.class).putExtra("newItem", item);
+        VrVideoPlayActivity activity = Robolectric.buildActivity(VrVideoPlayActivity.class, intent).setup().get();
+        activity.findViewById(R.id.zan_icon).performClick();
+        assertEquals(1, new DatabaseManager<ZanData>(activity).query("select * from zans where contentid = ?",
+                new String[]{"802"}, ZanData.class).size());
+        await(() -> server.requests("content/digg").size() == 1);
+    }
+
+    @Test
     public void theReplyScreensDraftComesBackIntoTheCommentBoxEmptyOnceSent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoPlayActivity.class).putExtra("newItem", item());
         VrVideoPlayActivity activity = Robolectric.buildActivity(VrVideoPlayActivity.class, intent).setup().get();
