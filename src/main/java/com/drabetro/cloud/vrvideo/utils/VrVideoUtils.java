@@ -23,7 +23,7 @@ public class VrVideoUtils {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return (Activity) context;
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static void hideSystemBars(Context context) {
