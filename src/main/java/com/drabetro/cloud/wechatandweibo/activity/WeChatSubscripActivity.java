@@ -92,6 +92,7 @@ public class WeChatSubscripActivity extends BaseActivity implements d {
                 if (page == 1) {
                     loadingView.showLoadFailed();
                 } else {
+                    page--;
                     loadingView.stopLoading();
                 }
 
@@ -106,6 +107,7 @@ public class WeChatSubscripActivity extends BaseActivity implements d {
                 adapter.clearList();
                 loadingView.showEmpty();
             } else {
+                page--;
                 loadingView.stopLoading();
             }
             return;
