@@ -183,6 +183,8 @@ public class QosReporter extends TimerTask {
 
 		info.stuckCount = 0;
 		info.stuckDuration = 0;
+		lastInfo.stuckCount = 0;
+		lastInfo.stuckDuration = 0;
 		QosManager.getInstance().resetStuckStats();
 
 		LogUtil.logError("end");
