@@ -94,9 +94,9 @@ final class MapMessageHandler extends Handler {
                                         currentAnimationPercentage = zoomAnimation.interpolator.getInterpolation(currentPercentageTime);
                                     }
 
-                                    float offset = currentAnimationPercentage * 0.0F;
-                                    zoomAnimation.currentX = zoomAnimation.startX + Math.round(offset);
-                                    zoomAnimation.currentY = zoomAnimation.startY + Math.round(offset);
+                                    float offset = currentAnimationPercentage * (zoomAnimation.endZoom - zoomAnimation.startZoom);
+                                    zoomAnimation.currentX = zoomAnimation.startX + Math.round(currentAnimationPercentage * (zoomAnimation.endX - zoomAnimation.startX));
+                                    zoomAnimation.currentY = zoomAnimation.startY + Math.round(currentAnimationPercentage * (zoomAnimation.endY - zoomAnimation.startY));
                                     zoomAnimation.currentZoom = zoomAnimation.startZoom + offset;
                                     break;
                                 default:
