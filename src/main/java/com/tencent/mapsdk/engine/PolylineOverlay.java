@@ -119,9 +119,7 @@ final class PolylineOverlay implements Overlay {
 
     @Override
     public final void setPoints(List points) {
-        if (this.geodesic || this.dashed) {
-            customPoints = points;
-        }
+        customPoints = points;
 
         if (points == null || points.size() == 0) {
             return;
@@ -288,6 +286,7 @@ final class PolylineOverlay implements Overlay {
 
         if (this.geodesic != geodesic) {
             this.geodesic = geodesic;
+            setPoints(customPoints);
         }
 
         mapEngine.postInvalidate();
