@@ -313,7 +313,7 @@ public abstract class HttpFactoryBase<T> {
 		if (uiHandler == null) {
 			uiHandler = new Handler();
 		}
-		if (executor.isTerminated()) {
+		if (executor.isShutdown()) {
 			executor = Executors.newFixedThreadPool(threadNum);
 		}
 		executor.execute(new ImmediateDownloadTask(this, params));
