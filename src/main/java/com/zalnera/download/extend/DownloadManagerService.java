@@ -345,6 +345,7 @@ public class DownloadManagerService extends Service {
                             if (!force && info.mControl == 6 && pendingTasks != null) {
                                 pendingTasks.add(info);
                                 LogUtils.error("download has pending " + info.mTitle);
+                                continue;
                             }
                             LogUtils.error("download resume all paused " + info.mId);
                             info.updateControl(2);
@@ -661,7 +662,7 @@ public class DownloadManagerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int i, int j) {
         // do nothing
-        return j;
+        return super.onStartCommand(intent, i, j);
     }
 
     public void onSuccess(int taskId) {
