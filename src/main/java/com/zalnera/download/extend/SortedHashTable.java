@@ -21,7 +21,7 @@ public class SortedHashTable<K, V> extends Hashtable<K, V> {
 		{
 			return null;
 		}
-		if (null != keys)
+		if (null != keys && !super.containsKey(arg0))
 		{
 			keys.add(arg0);
 		}
