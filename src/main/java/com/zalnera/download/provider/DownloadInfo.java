@@ -293,8 +293,8 @@ public class DownloadInfo  implements Serializable{
 		this.mMimeType = c.getString(mMimeTypeIndex);
 		int mControlIndex = c.getColumnIndex("control");
 		this.mControl = c.getInt(mControlIndex);
-		mTotalBytes = c.getInt(c.getColumnIndexOrThrow("total_bytes"));
-		mCurrentBytes = c.getInt(c.getColumnIndexOrThrow("current_bytes"));
+		mTotalBytes = c.getLong(c.getColumnIndexOrThrow("total_bytes"));
+		mCurrentBytes = c.getLong(c.getColumnIndexOrThrow("current_bytes"));
 		int mTitleIndex = c.getColumnIndex("title");
 		this.mTitle = c.getString(mTitleIndex);
 		int channelVidIndex = c.getColumnIndex("channel_vid");
@@ -412,7 +412,7 @@ public class DownloadInfo  implements Serializable{
 			return false;
 		}
 		if("application/vnd.android.package-archive".equals(mMimeType)
-				&& dinfo.channelType.equals(channelType)){
+				&& TextUtils.equals(dinfo.channelType, channelType)){
 			return true;
 		}else{
 			if(("video/mp4".equals(dinfo.mMimeType)||"video/virtual".equals(dinfo.mMimeType))
@@ -420,7 +420,7 @@ public class DownloadInfo  implements Serializable{
 				return true;
 			}
 			if("application/vnd.android.package-archive".equals(mMimeType)){
-				return true;
+				return false;
 			}
 		}
 		return false;
