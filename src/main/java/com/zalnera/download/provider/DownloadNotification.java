@@ -102,8 +102,8 @@ public class DownloadNotification {
 	        
 	        c.moveToFirst();
 	        while (!c.isAfterLast()) { 
-	        	int totalBytes = c.getInt(3);
-	            int currentBytes = c.getInt(2);
+	        	long totalBytes = c.getLong(3);
+	            long currentBytes = c.getLong(2);
 	            String title = c.getString(1);
 	            String mimeType = c.getString(4);
 	            if (title == null || title.length() == 0) {

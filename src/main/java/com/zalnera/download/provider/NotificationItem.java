@@ -2,8 +2,8 @@ package com.zalnera.download.provider;
 
 final class NotificationItem {
 	int infoId;
-	int currentBytes = 0;
-	int totalBytes = 0;
+	long currentBytes = 0;
+	long totalBytes = 0;
     String title;
     String mimeType;
 }
