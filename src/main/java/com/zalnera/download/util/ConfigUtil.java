@@ -702,8 +702,8 @@ public final class ConfigUtil {
             loadGlobalConfig(c);
             if (globalConfig != null && globalConfig.has("wifi_manager")) {
                 JSONObject wifi_manager = globalConfig.getJSONObject("wifi_manager");
-                LogUtils.info("zhangsan WIFI_MANAGER_INTERVAL " + (Double) wifi_manager.get("interval"));
-                interval = (Double) wifi_manager.get("interval");
+                LogUtils.info("zhangsan WIFI_MANAGER_INTERVAL " + wifi_manager.getDouble("interval"));
+                interval = wifi_manager.getDouble("interval");
                 return interval;
             }
         } catch (Exception e) {
