@@ -88,7 +88,7 @@ public class ExtSdcardManager {
 		}
 		
 		for(int i = 0; i < sdcardCount; i++) {
-			if(sdcards[i].external) {
+			if(sdcards[i] != null && sdcards[i].external) {
 				String path = sdcards[i].path;
 				
 				try {
