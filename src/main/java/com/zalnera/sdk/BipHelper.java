@@ -170,9 +170,10 @@ public class BipHelper {
         }
 
         if (!TextUtils.isEmpty(uri.getQueryParameter("version"))) {
-            takeQueryParameter(uri, "version");
+            s_version = uri.getQueryParameter("version");
+        } else {
+            s_config_uri = String.format("%s&%s=%s",s_config_uri,"version",s_version);
         }
-        s_config_uri = String.format("%s&%s=%s",s_config_uri,"version",s_version);
 
         param = uri.getQueryParameter("issupportvirtual");
         if (!TextUtils.isEmpty(param)){
@@ -546,18 +547,26 @@ public class BipHelper {
         param = takeQueryParameter(uri, "userid");
         if (TextUtils.isEmpty(param)) {
             s_userid=s_mac;
+        } else {
+            s_userid=param;
         }
          param = takeQueryParameter(uri, "serial");
         if (TextUtils.isEmpty(param)) {
             s_serial=s_mac;
+        } else {
+            s_serial=param;
         }
         param = takeQueryParameter(uri, "deviceid");
         if (TextUtils.isEmpty(param)) {
             s_deviceid=s_imei;
+        } else {
+            s_deviceid=param;
         }
         param = takeQueryParameter(uri, "traceid");
         if (TextUtils.isEmpty(param)) {
             s_traceid=s_sid;
+        } else {
+            s_traceid=param;
         }
         param = takeQueryParameter(uri, "swtype");
         if (!TextUtils.isEmpty(param)) {
@@ -566,6 +575,8 @@ public class BipHelper {
         param = takeQueryParameter(uri, "apkname");
         if (TextUtils.isEmpty(param)) {
             s_apkname=PackageUtils.getPackageName(context);
+        } else {
+            s_apkname=param;
         }
         param = takeQueryParameter(uri, "controlmode");
         if (!TextUtils.isEmpty(param)) {
@@ -598,7 +609,7 @@ public class BipHelper {
                 param = "";
             }
 
-            int index1 = s_player_uri.indexOf(paramName+"=");
+            int index1 = indexOfQueryParameter(s_player_uri, paramName);
             String strHead = s_player_uri.substring(0, index1);
             String strTail = "";
             int index2 = s_player_uri.indexOf("&", index1);
@@ -610,6 +621,24 @@ public class BipHelper {
             s_player_uri = String.format("%s%s", strHead, strTail);
         }
         return param;
+    }
+
+    // Returns the start of the whole parameter name in the query string, or -1 if not found.
+    static int indexOfQueryParameter(String query, String paramName) {
+        int from = 0;
+        while (true) {
+            int i = query.indexOf(paramName, from);
+            if (i < 0) {
+                return -1;
+            }
+            int end = i + paramName.length();
+            char before = i > 0 ? query.charAt(i - 1) : '?';
+            if ((before == '?' || before == '&')
+                    && (end == query.length() || query.charAt(end) == '=' || query.charAt(end) == '&')) {
+                return i;
+            }
+            from = i + 1;
+        }
     }
 
     public static void closeStreamSDK() {
