@@ -350,10 +350,11 @@ public class DownloadBipHelper {
             if (null == value) {
                 value = "";
             }
-            int begin = s_download_uri.indexOf(key + "=");
+            int begin = BipHelper.indexOfQueryParameter(s_download_uri, key);
 
             String before = s_download_uri.substring(0, begin);
-            String behind = s_download_uri.substring(begin + key.length() + value.length() + 2);
+            int end = s_download_uri.indexOf('&', begin);
+            String behind = end < 0 ? "" : s_download_uri.substring(end + 1);
             s_download_uri = before + behind;
         }
 
