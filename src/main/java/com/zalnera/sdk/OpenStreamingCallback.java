@@ -24,7 +24,7 @@ final class OpenStreamingCallback implements PPStreamingSDK.Streaming_Callback {
 		LogUtils.error("invoke: handle=" + handle + ", error=" + error
 				+ ", " + "mPlayContext=" + sdk.mPlayContext);
 		
-		if (sdk.mVideoView.getPlayState() == 10) {
+		if (null != sdk.mVideoView && sdk.mVideoView.getPlayState() == 10) {
 			Log.e("TAG", "PPTVSdk play return");
 			return;
 		}
@@ -98,7 +98,6 @@ final class OpenStreamingCallback implements PPStreamingSDK.Streaming_Callback {
 			return;
 		}
 
-		BipHelper.s_cid = sdk.mBoxPlay.channel.id;
 		/*
 		 * 解析清晰度数据
 		 */
