@@ -991,7 +991,7 @@ public class PPTVVideoPlayer extends VideoView implements VideoViewListener
         {
             if (this.playStatusListener != null)
             {
-                this.playStatusListener.onSeekComplete(super.getCurrentPosition(), super.getDuration());
+                this.playStatusListener.onSeekComplete(super.getCurrentPosition() / 1000, super.getDuration() / 1000);
             }
             return;
         }
