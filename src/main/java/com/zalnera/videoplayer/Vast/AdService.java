@@ -144,12 +144,18 @@ public class AdService {
 				if (creatives != null && !creatives.isEmpty()) {
 					Linear linear = creatives.get(0).getLinear();
 					if (linear != null) {
-						vastAdInfo.trackingEvents.addAll(
-								linear.getTrackingEvents());
-						vastAdInfo.clickTrackings.addAll(
-								linear.getClickTrackings());
-						vastAdInfo.videoClicks.addAll(
-								linear.getVideoClicks());
+						if (linear.getTrackingEvents() != null) {
+							vastAdInfo.trackingEvents.addAll(
+									linear.getTrackingEvents());
+						}
+						if (linear.getClickTrackings() != null) {
+							vastAdInfo.clickTrackings.addAll(
+									linear.getClickTrackings());
+						}
+						if (linear.getVideoClicks() != null) {
+							vastAdInfo.videoClicks.addAll(
+									linear.getVideoClicks());
+						}
 						if (linear.getCreativeExtensions() != null
 								&& !linear.getCreativeExtensions().isEmpty()) {
 							Linear.CreativeExtension ext = linear
@@ -714,7 +720,7 @@ public class AdService {
 			VastAdInfoParser adInfoParser = new VastAdInfoParser(vastAdContent);
 			ArrayList<VastAdInfo> thirdVastAdInfos =  adInfoParser.parse();
 			
-			if (thirdVastAdInfos != null) {
+			if (thirdVastAdInfos != null && !thirdVastAdInfos.isEmpty()) {
 				vastAdInfo.setThirdAdInfo(thirdVastAdInfos.get(0));
 			}
 
