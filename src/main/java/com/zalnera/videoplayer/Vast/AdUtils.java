@@ -699,7 +699,7 @@ public class AdUtils {
 				int l = -1;
 				while ((l = is.read(buf)) != -1) {
 					timeDiff = SystemClock.elapsedRealtime() - startTime;
-					timeout += timeDiff;
+					timeout = timeDiff;
 					if (timeout > 6000000) { // totalTimeout
 						LogUtils.error("下载超时: " + timeout);
 						StopDownLoad = true;
