@@ -103,7 +103,7 @@ public class SendMonitorRequest extends Thread {
 					LogUtils.error("SendMonitorRequest httpGetForAD failed: retry=" + i + ", url=" + url);
 				}
 			}
-			if (baseLocalModel.getErrorCode() >= 300 || baseLocalModel.getErrorCode() < 200) { // httpGetForAD请求失败
+			if (baseLocalModel == null || baseLocalModel.getErrorCode() >= 300 || baseLocalModel.getErrorCode() < 200) { // httpGetForAD请求失败
 				if (bipLog != null) {
 					try {
 						AdErrorLog adErrorLog = (AdErrorLog) bipLog.clone();
@@ -118,7 +118,9 @@ public class SendMonitorRequest extends Thread {
 							adErrorLog.setErrorType(AdErrorEnum.REQ_THIRD_MONITOR_FAIL.val());
 						}
 						adErrorLog.setReqUrl(url);
-						adErrorLog.setRspCode(baseLocalModel.getErrorCode() + "");
+						if (baseLocalModel != null) {
+							adErrorLog.setRspCode(baseLocalModel.getErrorCode() + "");
+						}
 						adErrorLog.sendLog(context);
 					} catch (CloneNotSupportedException cloneException) {
 						LogUtils.error("adlog: clone ad log fails, message:" + cloneException.getMessage());
