@@ -79,7 +79,7 @@ public class SendMonitorRequest2 extends Thread {
 					break;
 				}
 			}
-			if ((result.getErrorCode() >= 300 || result.getErrorCode() < 200)
+			if ((result == null || result.getErrorCode() >= 300 || result.getErrorCode() < 200)
 					&& log != null) {
 				AdErrorLog adErrorLog = null;
 				try {
@@ -97,7 +97,7 @@ public class SendMonitorRequest2 extends Thread {
 						adErrorLog.setErrorType(AdErrorEnum.REQ_THIRD_MONITOR_FAIL.val());
 					}
 					adErrorLog.setReqUrl(url);
-					adErrorLog.setRspCode(result.getErrorCode() + "");
+					adErrorLog.setRspCode(result == null ? "" : result.getErrorCode() + "");
 					adErrorLog.sendLog(context);
 				} catch (CloneNotSupportedException e) {
 					LogUtils.error("adlog: clone ad log fails, message:"
