@@ -205,6 +205,7 @@ public class VastAdController implements IAdPlayStatusListener,
 			if (context instanceof Activity) {
 				webViewShowing = false;
 				runOnUiThread2(new CloseAdWebViewTask(this));
+				return true;
 			} else {
 				LogUtils.error("isAdWebViewShow: mContext is not instanceof Activity");
 			}
