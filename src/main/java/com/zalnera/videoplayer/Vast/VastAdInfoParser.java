@@ -362,17 +362,17 @@ public class VastAdInfoParser {
 
             Linear.CreativeExtension.Builder _builder = new Linear.CreativeExtension.Builder();
 
-            String positionId = element.element("PositionId").getTextTrim();
+            String positionId = element.elementTextTrim("PositionId");
             _builder.setPositionId(positionId);
 
-            String mute = element.element("Mute").getTextTrim();
-            if (mute.equals("true"))
+            String mute = element.elementTextTrim("Mute");
+            if ("true".equals(mute))
                 _builder.setMute(true);
             else
                 _builder.setMute(false);
 
             String isThirdPartyCreative = element.elementTextTrim("ThirdPartyCreative");
-            if (isThirdPartyCreative.equals("true"))
+            if ("true".equals(isThirdPartyCreative))
                 _builder.setThirdPartyCreative(true);
             else
                 _builder.setThirdPartyCreative(false);
@@ -391,7 +391,7 @@ public class VastAdInfoParser {
             _builder.setIgnoreAdvert(ParseUtil.parseInt(ignoreAdvert));
 
             String ignoreDuration = element.elementTextTrim("IgnoreDuration");
-            if (ignoreDuration.equals("true"))
+            if ("true".equals(ignoreDuration))
                 _builder.setIgnoreDuration(true);
             else
                 _builder.setIgnoreDuration(false);
@@ -442,7 +442,7 @@ public class VastAdInfoParser {
                         String[] str = new String[]{"\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|"};
                         for (int i = 0; i < str.length; i++) {
                             String a = str[i];
-                            if (macro.name.contains(a)) {
+                            if (macro.name != null && macro.name.contains(a)) {
                                 macro.name = macro.name.replace(a, "\\" + a);
                             }
                         }
