@@ -64,6 +64,8 @@ public class DACService {
 
 	private ExecutorService executor;
 
+	private static DACService instance;
+
 	private DACService() {
 		executor = Executors.newFixedThreadPool(3);
 	}
@@ -181,10 +183,12 @@ public class DACService {
 		return result;
 	}
 
-	public static DACService get(Context context) {
+	public static synchronized DACService get(Context context) {
 		context.getApplicationContext();
-		DACService service = new DACService();
-		return service;
+		if (instance == null) {
+			instance = new DACService();
+		}
+		return instance;
 	}
 
 	public static int getAverageTimeOfAllFunction() {
