@@ -779,8 +779,8 @@ public final class ConfigUtil {
 			loadGlobalConfig(context);
 			if ((null != globalConfig) && globalConfig.has("wifi_manager")) {
 				JSONObject json = globalConfig.getJSONObject("wifi_manager");
-				LogUtils.info("devtester WIFI_MANAGER_INTERVAL " + (Double)json.get("interval"));
-				return (Double)json.get("interval");
+				LogUtils.info("devtester WIFI_MANAGER_INTERVAL " + json.getDouble("interval"));
+				return json.getDouble("interval");
 			}
 		} catch (Exception ex) {
 			LogUtils.error(ex.toString(), ex);
