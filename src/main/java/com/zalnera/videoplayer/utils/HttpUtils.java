@@ -366,14 +366,14 @@ public class HttpUtils {
 			if (listener != null) {
 				listener.httpStateError(statusCode, e);
 			}
-			if (e instanceof IOException) {
-				localModel.setExpType(1);
-			} else if (e instanceof ConnectTimeoutException) {
+			if (e instanceof ConnectTimeoutException) {
 				localModel.setExpType(0);
 			} else if (e instanceof SocketTimeoutException) {
 				localModel.setExpType(4);
 			} else if (e instanceof ClientProtocolException) {
 				localModel.setExpType(3);
+			} else if (e instanceof IOException) {
+				localModel.setExpType(1);
 			}
 			LogUtils.error(url, e);
 		} finally {
@@ -552,6 +552,7 @@ public class HttpUtils {
 			throws Exception {
 		InputStream in = null;
 		FileOutputStream fout = null;
+		boolean saved = false;
 		try {
 			in = response.getEntity().getContent();
 			fout = new FileOutputStream(file);
@@ -559,12 +560,13 @@ public class HttpUtils {
 			int read = 0;
 			long length = 0;
 			long maxLength = 0;
+			Header lenHeader = response.getFirstHeader(HTTP.CONTENT_LEN);
 			try {
-				maxLength = Long.parseLong(response
-						.getFirstHeader(HTTP.CONTENT_LEN).getValue());
+				if (lenHeader != null)
+					maxLength = Long.parseLong(lenHeader.getValue());
 			} catch (NumberFormatException e) {
 				LogUtils.error("ad debug: invalid content length "
-						+ response.getFirstHeader(HTTP.CONTENT_LEN).getValue());
+						+ lenHeader.getValue());
 			}
 			while ((read = in.read(buffer)) != -1) {
 				length += read;
@@ -576,10 +578,14 @@ public class HttpUtils {
 			if (length == 0) {
 				throw new Exception();
 			}
+			saved = true;
 		} finally {
 			if (fout != null) {
 				fout.close();
 				fout.flush();
+			}
+			if (!saved) {
+				new File(file).delete();
 			}
 		}
 	}
@@ -774,6 +780,8 @@ public class HttpUtils {
 
 		if (url.startsWith("https://")) {
 			client = getNewHttpsClient();
+			((DefaultHttpClient) client)
+					.setRedirectHandler(new NoRedirectHandler());
 		} else {
 			client = new DefaultHttpClient();
 			((DefaultHttpClient) client)
