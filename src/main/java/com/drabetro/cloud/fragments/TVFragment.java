@@ -184,7 +184,7 @@ public class TVFragment extends BaseFragment implements SlideClickListener, d, e
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {
-                            Log.d("TVFragment", "onSuccess: Movie:List" + entity.getSlide().toString());
+                            Log.d("TVFragment", "onSuccess: Movie:List" + entity.getSlide());
                             list.clear();
                             list.add(entity);
                             setupAdapter();
@@ -210,7 +210,7 @@ public class TVFragment extends BaseFragment implements SlideClickListener, d, e
                         }
 
                         public void onMovieLoaded(MovieListEntity entity) {
-                            Log.d("TVFragment", "onSuccess: Movie:List" + entity.getSlide().toString());
+                            Log.d("TVFragment", "onSuccess: Movie:List" + entity.getSlide());
                             list.clear();
                             list.add(entity);
                             setupAdapter();

@@ -96,4 +96,21 @@ public class VideoChannelTest {
         await(() -> server.requests("movie/list").size() == 2);
         assertEquals("142", server.requests("movie/list").get(1).get("menuid"));
     }
+
+    @Test
+    public void aChannelWithoutSlidesShowsItsModules() throws Exception {
+        server.stop();
+        JSONObject channel = new JSONObject().fluentPut("menuid", 142).fluentPut("lists", new JSONArray()
+                .fluentAdd(new JSONObject().fluentPut("listid", 8).fluentPut("title", "热播剧")
+                        .fluentPut("lists", new JSONArray().fluentAdd(item("2002", "大江大河", "电视剧")))));
+        server = startServer(new JSONObject().fluentPut("movie_channels", new JSONArray().fluentAdd(channel)).toJSONString(), 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TVFragment tv = new TVFragment();
+        Bundle args = new Bundle();
+        args.putInt("menu_id", 142);
+        tv.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tv).commitNow();
+        await(() -> findText(host.findViewById(R.id.rv), "大江大河") != null);
+        assertEquals(View.GONE, host.findViewById(R.id.loading_view).getVisibility());
+    }
 }
