@@ -85,7 +85,7 @@ public class CmsServer {
         add("account/subscribe", new Route("subscriptions", "storeOnce")).eq("memberid").eq("accountid");
         remove("account/unsubscribe", "subscriptions").eq("memberid").eq("accountid").key("data");
         store("integral/add", "integrals");
-        // short videos, TV replay, news lists and details, org accounts (issue 10)
+        // short videos, TV replay, news lists and details, org accounts
         item("content/detail", "details").eq("contentid");
         store("content/digg", "diggs");
         list("video/search", "short_videos").eq("type").eq("columnid").keyword("keyword", "title");
