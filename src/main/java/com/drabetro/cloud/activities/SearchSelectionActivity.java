@@ -286,7 +286,7 @@ public class SearchSelectionActivity extends BaseActivity implements LoadingView
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null){
-            adapter.registerEventBus();
+            adapter.unregisterEventBus();
         }
         AnalyticsReporter.getInstance().reportSearch(keyword, "热播搜一搜", clicked);
     }

@@ -93,7 +93,7 @@ public class CardSlideNewsPPTVAdapter extends BaseSlideAdapter {
         view.setTextSize(FontSizeHelper.getTitleTextSize(context));
     }
 
-    public void registerEventBus() {
+    public void unregisterEventBus() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

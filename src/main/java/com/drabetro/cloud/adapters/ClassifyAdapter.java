@@ -68,7 +68,7 @@ public class ClassifyAdapter extends BaseQuickAdapter<NewFilterEntity.FilterTitl
     }
 
 
-    public void registerEventBus() {
+    public void unregisterEventBus() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 

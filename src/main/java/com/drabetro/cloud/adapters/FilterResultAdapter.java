@@ -85,7 +85,7 @@ public class FilterResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /** Lets go of the filter rows (they follow the text size through the event bus). */
     public void release() {
         for (ClassifyAdapter row : filterRows) {
-            row.registerEventBus();
+            row.unregisterEventBus();
         }
         filterRows.clear();
     }

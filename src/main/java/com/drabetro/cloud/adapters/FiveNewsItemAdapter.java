@@ -71,7 +71,7 @@ public class FiveNewsItemAdapter extends BaseRecyclerViewAdapter<NewItem> {
         notifyDataSetChanged();
     }
 
-    public void registerEventBus() {
+    public void unregisterEventBus() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 

@@ -169,7 +169,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
         textView.setTextSize(FontSizeHelper.getTitleTextSize(context));
     }
 
-    public void registerEventBus() {
+    public void unregisterEventBus() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 

@@ -785,7 +785,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseItemViewHolder
         text.setTextSize(FontSizeHelper.getTitleTextSize(context));
     }
 
-    public void registerEventBus() {
+    public void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
 

@@ -283,7 +283,7 @@ public class TVFragment extends BaseFragment implements SlideClickListener, d, e
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.registerEventBus();
+            adapter.unregisterEventBus();
         }
     }
 

@@ -164,7 +164,7 @@ private int screenType=0;
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (adapter != null)
-            adapter.registerEventBus();
+            adapter.unregisterEventBus();
         super.onDestroy();
     }
 
