@@ -656,6 +656,7 @@ public class DeprecatedGLVideoTextureView extends TextureView {
             mMediaPlayer = null;
         }
         mLock.unlock();
+        deleteRenderThread();
     }
 
     public void seekTo(int msec) {

@@ -1,6 +1,7 @@
 package android.slkmedia.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,7 @@ public class GLRenderersTest {
             }, FILTERS[type]));
         }
         renderer.Finalize();
+        textureView.release();
+        assertFalse(((Thread) ReflectionHelpers.getField(textureView, "mRenderThread")).isAlive());
     }
 }

@@ -103,7 +103,7 @@ public class PlayAdapter extends RecyclerView.Adapter {
         if (holder instanceof PlayFullSummaryListViewHolder) {
             ((PlayFullSummaryListViewHolder) holder).bindItem(items, position, 37);
         } else if (holder instanceof PlaySummaryListViewHolder) {
-            ((PlaySummaryListViewHolder) holder).bindItem(summaryItems, position, 37);
+            ((PlaySummaryListViewHolder) holder).bindItem(summaryItems.isEmpty() ? items : summaryItems, position, 37);
         } else if (holder instanceof EpisodeListViewHolder) {
             ((EpisodeListViewHolder) holder).bindItem(items, position, 37);
         } else if (holder instanceof ModuleListViewHolder) {

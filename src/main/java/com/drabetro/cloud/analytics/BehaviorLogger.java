@@ -11,7 +11,9 @@ import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.NetWorkUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.zt.player.R;
+import com.zalnera.videoplayer.utils.PackageUtils;
 
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +63,7 @@ public class BehaviorLogger {
         map.put("device_id", DeviceUtils.getDeviceId(context));
         map.put("site_id", "10034");
         map.put("app_name", context.getResources().getString(R.string.app_name));
-        map.put("version_name", "2.9.18");
+        map.put("version_name", PackageUtils.getVersionName(context));
         map.put("base_url", ApiClient.getBaseUrl());
         if (!StringUtils.isEmpty(AccountUtils.getMemberId(context))) {
             map.put("member_id", AccountUtils.getMemberId(context));
@@ -73,7 +75,7 @@ public class BehaviorLogger {
         StringBuffer sb = new StringBuffer();
         sb.append("{");
         for (String key : map.keySet()) {
-            sb.append("\"" + key + "\"" + ":" + "\"" + map.get(key) + "\"" + ",");
+            sb.append("\"" + key + "\"" + ":" + JSONObject.quote(String.valueOf(map.get(key))) + ",");
         }
         sb.deleteCharAt(sb.length() - 1);
         sb.append("}\n");

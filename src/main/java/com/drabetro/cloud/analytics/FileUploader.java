@@ -8,6 +8,7 @@ import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.zalnera.videoplayer.utils.PackageUtils;
 import org.xutils.common.Callback;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
@@ -116,7 +117,7 @@ public class FileUploader {
         params.addQueryStringParameter("siteid", "10034");
         params.addQueryStringParameter("clientid", "1");
         params.addQueryStringParameter("ip", AppUtil.getLocalIP());
-        params.addQueryStringParameter("system_name", "2.9.18");
+        params.addQueryStringParameter("system_name", PackageUtils.getVersionName(context));
         params.addQueryStringParameter("type", "android");
     }
 }

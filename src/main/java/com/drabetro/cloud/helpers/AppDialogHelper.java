@@ -25,6 +25,7 @@ import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.UpdateAppEntity;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.UpdateApkManager;
+import com.zalnera.videoplayer.utils.PackageUtils;
 
 import yugan.jxtvcn.jxntv.R;
 
@@ -105,7 +106,7 @@ public class AppDialogHelper {
         }
         int minversion = versionCode(updateAppEntity.getMinversion());
         final int appversion = versionCode(updateAppEntity.getAppversion());
-        int currentVersion = versionCode("2.9.18");
+        int currentVersion = versionCode(PackageUtils.getVersionName(activity));
         if (currentVersion < minversion) {
             if (!TextUtils.isEmpty(updateAppEntity.getDownload())) {
                 if (!UpdateApkManager.canPackageInstall(activity)) {

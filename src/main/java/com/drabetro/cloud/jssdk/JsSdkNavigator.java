@@ -83,6 +83,7 @@ public class JsSdkNavigator {
         MenuEntity menuEntity = new MenuEntity();
         menuEntity.setName(name);
         menuEntity.setType("stream");
+        menuEntity.setShare_menu_site_id(id);
         menuEntity.setPageSource(pageSource);
         Intent intent = new Intent(activity, ServerActivity.class);
         intent.putExtra("MenuEntity", menuEntity);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.drabetro.cloud.activities.FiveScannerActivity;
 import com.drabetro.cloud.activities.SearchSelectionActivity;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.HotWordEntity;
@@ -154,6 +155,8 @@ public class TopSearchView extends RelativeLayout implements View.OnClickListene
             intent.putExtra("category", category);
             intent.putExtra("isPPTVSiteId", pptvSiteId);
             activity.startActivity(intent);
+        } else if (v.getId() == R.id.tv_scan_icon || v.getId() == R.id.single_scan) {
+            activity.startActivity(new Intent(activity, FiveScannerActivity.class));
         }
     }
 

@@ -689,7 +689,7 @@ public class DownloadHelper {
      * 获取视频的下载任务ID
      */
     public static int getDownloadIDByVideo(Context context, String channelPlaycode, long playlinkId) {
-        int id = 3;
+        int id = -1;
         Cursor c = null;
         
         try {
@@ -1054,8 +1054,8 @@ public class DownloadHelper {
             
             if (TextUtils.isEmpty(task.uuid)) {                
                 task.uuid = UUID.randomUUID().toString();
-                values.put("uuid", task.uuid);
             }
+            values.put("uuid", task.uuid);
             
             long id = DownloadDatabaseHelper.getInstance(context).insert(values);
             LogUtils.error("id:" + id);

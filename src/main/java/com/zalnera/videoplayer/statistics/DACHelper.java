@@ -341,6 +341,9 @@ public class DACHelper
         {
             case 0: // STATUS_NEW_START
                 LogUtils.debug("STATUS_NEW_START");
+                if (dacPlaybackInfo != null) {
+                	resetAllDac();
+                }
                 
                 downloadMonitor = new BitrateWatch();
                 downloadMonitor.start();
@@ -348,9 +351,6 @@ public class DACHelper
                 seekBufferDacWatch = new DACWatch();
                 playerPrepareDacWatch = new DACWatch();
                 playerPrepareDacWatch.start();
-                if (dacPlaybackInfo != null) {
-                	resetAllDac();
-                }
                 this.playSucceed = false;
                 if (context != null) {
                 	this.dacPlaybackInfo = new DacPlayBackInfo(UtilMethod.getDacBaseInfo(context));

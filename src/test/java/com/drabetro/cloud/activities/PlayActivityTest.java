@@ -1,11 +1,14 @@
 package com.drabetro.cloud.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.slkmedia.mediaplayer.SLKMediaPlayer;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.adapters.PlayAdapter;
 import com.drabetro.cloud.entities.HistoryEntity;
+import com.drabetro.cloud.entities.PPTVDetailsEntity;
 import com.drabetro.cloud.helpers.HistoryCache;
 import com.zalnera.sdk.PPTVSdkMgr;
 import com.zalnera.streamingsdk.PPStreamingSDK;
@@ -198,6 +203,19 @@ public class PlayActivityTest {
         Engine.send(5);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, played.size());
+    }
+
+    @Test
+    public void aSummaryOfTheItemsWithoutSeriesShowsThem() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        List<PPTVDetailsEntity> items = new ArrayList<>();
+        items.add(JSONObject.parseObject("{\"title\":\"长津湖\",\"pptv\":{\"type\":\"战争\"}}", PPTVDetailsEntity.class));
+        list.setAdapter(new PlayAdapter(host, items, false));
+        host.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(list, "长津湖"));
     }
 
     @Test

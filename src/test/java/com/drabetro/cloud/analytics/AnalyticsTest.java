@@ -30,7 +30,7 @@ public class AnalyticsTest {
         RecordingServer server = RecordingServer.get();
         for (int i = 1; i <= 10; i++) {
             assertTrue(server.on("/log").isEmpty());
-            BehaviorLogger.getInstance().logContent(app, "share", "" + i, "10034", "http://127.0.0.1/n/" + i, "", 1, null);
+            BehaviorLogger.getInstance().logContent(app, "share", "" + i, "10034", "http://127.0.0.1/n/" + i + "?q=\"赣\"", "", 1, null);
         }
         await(() -> server.on("/log").size() == 1);
         String body = server.on("/log").get(0).bodyText();
@@ -38,6 +38,7 @@ public class AnalyticsTest {
         assertEquals(10, lines.length);
         assertEquals("10", JSON.parseObject(lines[9]).getString("content_id"));
         assertEquals("news", JSON.parseObject(lines[9]).getString("module"));
+        assertEquals("http://127.0.0.1/n/10?q=\"赣\"", JSON.parseObject(lines[9]).getString("url"));
     }
 
     @Test

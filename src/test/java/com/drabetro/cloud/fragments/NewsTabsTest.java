@@ -8,6 +8,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
+import com.drabetro.cloud.activities.FiveScannerActivity;
 import com.drabetro.cloud.activities.SearchSelectionActivity;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -94,6 +95,8 @@ public class NewsTabsTest {
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchSelectionActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("", search.getStringExtra("pptv"));
+        screen.findViewById(R.id.tv_scan_icon).performClick();
+        assertEquals(FiveScannerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         app.getPackageManager().getActivityInfo(search.getComponent(), 0); // declared in the manifest, else it throws
     }
 

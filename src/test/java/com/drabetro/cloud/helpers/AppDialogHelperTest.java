@@ -62,6 +62,10 @@ public class AppDialogHelperTest {
         announce(activity, "2.9.1", 0);
         assertFalse(AppDialogHelper.checkAppUpdate(activity));
         assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "2.10.0";
+        announce(activity, "2.10.0", 1);
+        assertFalse(AppDialogHelper.checkAppUpdate(activity));
     }
 
     @Test

@@ -152,6 +152,9 @@ public class JsSdkBridgeTest {
         intent = shadow.getNextStartedActivity();
         assertEquals(ServerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10018, ((MenuEntity) intent.getSerializableExtra("MenuEntity")).getAppid());
+        open("cloudjs://pushTvStreamController?params={\"title\":\"江西卫视\",\"sharesiteid\":10002}");
+        intent = shadow.getNextStartedActivity();
+        assertEquals(10002, ((MenuEntity) intent.getSerializableExtra("MenuEntity")).getShare_menu_site_id());
 
         open("cloudjs://openContentView?params={\"contentid\":\"5\",\"title\":\"要闻\",\"appid\":1}");
         intent = shadow.getNextStartedActivity();

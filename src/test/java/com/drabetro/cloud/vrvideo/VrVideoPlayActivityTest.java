@@ -23,6 +23,7 @@ import com.drabetro.cloud.events.DatabaseManager;
 import com.drabetro.cloud.vrvideo.utils.OrientationSensorListener;
 import com.drabetro.cloud.vrvideo.utils.VrVideoPlayView;
 import com.google.vr.sdk.widgets.common.VrWidgetView;
+import com.google.vr.sdk.widgets.video.VrVideoEventListener;
 import com.google.vr.sdk.widgets.video.VrVideoView;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +136,16 @@ public class VrVideoPlayActivityTest {
     }
 
     @Test
+    public void aFrameOrAnErrorBeforeTheDurationIsKnownIsShownWithoutACrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrVideoPlayActivity.class).putExtra("newItem", item());
+        VrVideoPlayView view = Robolectric.buildActivity(VrVideoPlayActivity.class, intent).setup().get().findViewById(R.id.vr_video_view);
+        VrVideoEventListener events = ReflectionHelpers.getField(view.findViewById(R.id.vr_video_player), "listener");
+        events.onNewFrame();
+        events.onLoadError(null);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_load_error).getVisibility());
+    }
+
+    @Test
     public void aLikeWithoutTheDetailIsKept() {
         NewItem item = item();
         item.setContentid("802"); // the server has no detail for it
@@ -190,7 +202,7 @@ public class VrVideoPlayActivityTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        float[][] values = {{9.8f, 0, 0}, {-9.8f, 0, 0}, {0, -9.8f, 0}, {0, 9.8f, 0}, {0, 9.8f, 0}};
+        float[][] values = {{9.8f, 0, 0}, {0, 0, 9.8f}, {-9.8f, 0, 0}, {0, -9.8f, 0}, {0, 9.8f, 0}, {0, 9.8f, 0}};
         for (float[] v : values) {
             listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(v).build());
         }

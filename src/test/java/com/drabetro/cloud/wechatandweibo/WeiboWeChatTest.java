@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -115,6 +116,8 @@ public class WeiboWeChatTest {
         assertEquals(WeChatActivity.class.getName(), article.getComponent().getClassName());
         String title = ((android.widget.TextView) push.findViewById(R.id.tv_big_title)).getText().toString();
         assertEquals("c" + title.substring("推送".length()), article.getStringExtra("contentid"));
+        ((ViewGroup) push.findViewById(R.id.ll_layout)).getChildAt(0).performClick();
+        assertEquals("赣鄱新闻", shadowOf(pushes).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test

@@ -146,12 +146,14 @@ public class NewsFeedTasksTest {
         NNFNewsInfo gdtSlot = item("ad", "gdt"), ytgSlot = item("ad", "ytg");
         news.infos = new NNFNewsInfo[]{first, gdtSlot, second, ytgSlot, item("ad", "ytg")};
         news.banners = new NNFNewsInfo[]{item("ad", "inmobi")};
+        news.tops = new NNFNewsInfo[]{item("ad", "gdt")};
         new LoadNewsListAdsTask(news, listener).execute();
         NNFNews merged = result();
         assertEquals(Arrays.asList(first, gdtSlot, second, ytgSlot), Arrays.asList(merged.infos));
         assertSame(gdt, gdtSlot.adInfo);
         assertSame(ytg, ytgSlot.adInfo);
         assertSame(inmobi, merged.banners[0].adInfo);
+        assertEquals(0, merged.tops.length);
 
         NNFAdInfo next = new NNFAdInfo();
         AdNetworks.give("gdt", next);

@@ -1,6 +1,7 @@
 package com.zalnera.download.extend;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,6 +19,7 @@ import com.zalnera.streamingsdk.PPStreamingSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -140,6 +142,16 @@ public class DownloadManagerTest {
             assertArrayEquals(data, Files.readAllBytes(new File(first.mFileName).toPath()));
             assertArrayEquals(data, Files.readAllBytes(new File(second.mFileName).toPath()));
         }
+    }
+
+    @Test
+    public void aTaskKeepsItsOwnUuidAndAVideoWithoutATaskHasNoId() {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadInfo task = video("own", "http://127.0.0.1/own.mp4");
+        task.uuid = "u-1";
+        long id = DownloadHelper.insertDownload(app, task);
+        assertEquals("u-1", DownloadHelper.getTask(app, (int) id).uuid);
+        assertEquals(-1, DownloadHelper.getDownloadIDByVideo(app, "http://127.0.0.1/none.mp4", 99));
     }
 
     @Test

@@ -9,8 +9,10 @@ import com.zalnera.videoplayer.PPTVPlayerItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackStatisticsTest {
@@ -51,6 +53,19 @@ public class PlaybackStatisticsTest {
             BipHelper.s_vvid = "";
             BipHelper.s_cid = null;
             BipHelper.s_ft = -1;
+        }
+    }
+
+    @Test
+    public void aNewProgrammeSendsTheLastOnesReportAndKeepsItsOwnWatches() throws Exception {
+        try (AdFixture play = new AdFixture()) {
+            DACHelper dac = new DACHelper();
+            dac.init(RuntimeEnvironment.getApplication());
+            dac.onPrepare(0);
+            dac.onPrepare(0);
+            play.server.await("/androidapp?");
+            assertNotNull(dac.playerPrepareDacWatch);
+            assertNotNull(dac.downloadMonitor);
         }
     }
 }

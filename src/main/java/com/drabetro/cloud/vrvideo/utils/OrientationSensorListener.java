@@ -22,7 +22,7 @@ public class OrientationSensorListener implements SensorEventListener {
         if (Sensor.TYPE_ACCELEROMETER != type) {
             return;
         }
-        int orientation = 1;
+        int orientation = lastOrientation;
         /*
          * record the accelerometer data, the x,y,z values are defined in the
          * API docs
@@ -37,7 +37,7 @@ public class OrientationSensorListener implements SensorEventListener {
             orientation = 0;
         } else if (x <= -arc45 && y < arc45 && y >= -arc45) {
             orientation = 8;
-        } else {
+        } else if (x < arc45 && x >= -arc45 && y <= -arc45) {
             orientation = 9;
         }
 

@@ -209,7 +209,7 @@ public class VrVideoPlayView extends FrameLayout {
             public void onLoadError(String errorMessage) {
                 super.onLoadError(errorMessage);
                 LogUtils2.log("", "" + errorMessage + "" + videoView.getCurrentPosition());
-                if ((videoView.getDuration() == 0L || videoView.getCurrentPosition() == 0L || errorMessage != null) && errorMessage.contains("")) {
+                if ((videoView.getDuration() == 0L || videoView.getCurrentPosition() == 0L || errorMessage != null) && (errorMessage == null || errorMessage.contains(""))) {
                     loadingProgress.setVisibility(GONE);
                     hideController();
                     loadErrorImage.setVisibility(VISIBLE);
@@ -354,7 +354,7 @@ public class VrVideoPlayView extends FrameLayout {
     private void updateProgress() {
         long timePosition = videoView.getCurrentPosition();
         long timeDuration = videoView.getDuration();
-        int position = (int) (timePosition * 100 / timeDuration);
+        int position = timeDuration == 0 ? 0 : (int) (timePosition * 100 / timeDuration);
 
         seekBar.setProgress(position);
         currentTimeText.setText(VrVideoUtils.formatTime(videoView.getCurrentPosition()));

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.wechatandweibo.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class WeChatSubscripItemVIew extends LinearLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WeChatActivity.class);
                 intent.putExtra("contentid", article.getContentid());
-                intent.putExtra("title", article.getTitle());
+                intent.putExtra("title", ((Activity) getContext()).getIntent().getStringExtra("title"));
                 getContext().startActivity(intent);
             }
         });

@@ -17,6 +17,7 @@ public final class AdBinder {
     public static NNFNews mergeAds(NNFNews news) {
         news.infos = filledOnly(news.infos);
         news.banners = filledOnly(news.banners);
+        news.tops = filledOnly(news.tops);
         return news;
     }
 
