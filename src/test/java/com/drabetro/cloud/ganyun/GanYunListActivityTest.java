@@ -31,7 +31,6 @@ import static com.drabetro.cloud.CmsScreens.findText;
 import static com.drabetro.cloud.CmsScreens.pull;
 import static com.drabetro.cloud.CmsScreens.startServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +68,7 @@ public class GanYunListActivityTest {
 
         GanYunListActivity activity = Robolectric.buildActivity(GanYunListActivity.class, intent).setup().get();
         RecyclerView items = activity.findViewById(R.id.recyclerView);
-        assertNotNull(findText(items, "缓存的新闻"));
+        await(() -> findText(items, "缓存的新闻") != null); // the cache is read off the main thread
         await(() -> items.getAdapter().getItemCount() == 20 && findText(items, "赣云新闻1") != null);
         assertEquals("1", server.requests("news/list").get(0).get("page"));
         assertEquals("31", server.requests("news/list").get(0).get("menuid"));
